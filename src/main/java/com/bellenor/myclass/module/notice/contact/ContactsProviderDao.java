@@ -1,0 +1,4 @@
+package com.bellenor.myclass.module.notice.contact;
+
+public interface ContactsProviderDao {
+}

@@ -1,0 +1,5 @@
+package com.bellenor.myclass.util;
+
+public class RecordUtils {
+	
+}
