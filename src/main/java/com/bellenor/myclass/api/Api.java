@@ -184,7 +184,7 @@ public class Api
     		final ProgressDialog mcDialog, final Response.Listener<JSONObject> mCallBack, final Response.ErrorListener mErrorListener,
             ArrayList<String> localUrls, final int requestWidth, final int requestHeight)
     {
-		final String link = "http://api.campus.example/api/v3" + s + ApiConfig.getMethdoName(methodId);
+		final String link = ApiConfig.SERVER_URL + s + ApiConfig.getMethdoName(methodId);
         // 显示对话框
         if (mcDialog != null)
         {
@@ -264,7 +264,7 @@ public class Api
             final Response.Listener<JSONObject> mCallBack, final Response.ErrorListener mErrorListener, String key,
             int requestWidth, int requestHeight)
     {
-    	String link = "http://api.campus.example/api/v3" + s + ApiConfig.getMethdoName(methodId);
+    	String link = ApiConfig.SERVER_URL + s + ApiConfig.getMethdoName(methodId);
     	
         // 显示对话框
         if (dialog != null)
@@ -347,7 +347,7 @@ public class Api
             final ProgressDialog dialog, RequestParams requestParams,
             final Response.Listener<JSONObject> mCallBack, final Response.ErrorListener mErrorListener, String key, Bitmap bm)
     {
-    	final String link = "http://api.campus.example/api/v3" + s + ApiConfig.getMethdoName(methodId);
+    	final String link = ApiConfig.SERVER_URL + s + ApiConfig.getMethdoName(methodId);
 
         // 显示对话框
         if (dialog != null)

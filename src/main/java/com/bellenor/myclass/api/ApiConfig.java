@@ -16,14 +16,14 @@ public class ApiConfig {
      */
 
     /**
-     * api服务端根地址
+     * api服务端根地址（可由系统属性myclass.server.url指定）
      */
-    public static final String SERVER_URL = "https://api.classapp.example/api/v3";
+    public static final String SERVER_URL = System.getProperty("myclass.server.url", "https://api.classapp.example/api/v3");
 
     /**
-     * Ali rest server address
+     * Ali rest server address (system property myclass.ali.host overrides it)
      */
-    public static final String ALI_HOST = "https://image.classapp.example";
+    public static final String ALI_HOST = System.getProperty("myclass.ali.host", "https://image.classapp.example");
 
     //region 常量接口号
     /**

@@ -47,7 +47,7 @@ public class RequestGeneratorImp implements RequestGenerator {
 		final String requestUrl = ApiConfig.getRequestParams(methodId, objs);
 		AppManager.Log_e("request==>"+requestUrl);
 		// File.separator is "/" on Android, so the URL becomes ".../api/v3/<method name>".
-		String Url = "https://api.example/api/v3"+File.separator+ApiConfig.getMethdoName(methodId);
+		String Url = ApiConfig.SERVER_URL+File.separator+ApiConfig.getMethdoName(methodId);
 		Request<String> request = new Request<String>(Request.Method.POST, Url, new Response.ErrorListener() {
 			
 			@Override
@@ -126,7 +126,7 @@ public class RequestGeneratorImp implements RequestGenerator {
 			final Response.ErrorListener errorListener, Object... objs) {
 		final String requestUrl = ApiConfig.getRequestParams(methodId, objs);
 		AppManager.Log_e("request==>"+requestUrl);
-		String Url = "https://api.example/api/v3"+File.separator+ApiConfig.getMethdoName(methodId);
+		String Url = ApiConfig.SERVER_URL+File.separator+ApiConfig.getMethdoName(methodId);
 		Request<String> request = new Request<String>(Request.Method.POST, Url, new Response.ErrorListener() {
 			
 			@Override
@@ -208,7 +208,7 @@ public class RequestGeneratorImp implements RequestGenerator {
 			Object... objs) {
 		final String requestUrl = ApiConfig.getRequestParams(methodId, objs);
 		AppManager.Log_e("request==>"+requestUrl);
-		String Url = "https://api.example/api/v3"+File.separator+ApiConfig.getMethdoName(methodId);
+		String Url = ApiConfig.SERVER_URL+File.separator+ApiConfig.getMethdoName(methodId);
 		AppManager.Log_e(requestUrl);
 		Request<String> request = new Request<String>(Request.Method.POST, Url, new Response.ErrorListener() {
 			
@@ -299,7 +299,7 @@ public class RequestGeneratorImp implements RequestGenerator {
 			Object... objs) {
 		final String requestUrl = ApiConfig.getRequestParams(methodId, objs);
 		AppManager.Log_e("request==>"+requestUrl);
-		String Url = "https://api.example/api/v3"+File.separator+ApiConfig.getMethdoName(methodId);
+		String Url = ApiConfig.SERVER_URL+File.separator+ApiConfig.getMethdoName(methodId);
 		Request<String> request = new Request<String>(Request.Method.POST, Url, new Response.ErrorListener() {
 			
 			@Override

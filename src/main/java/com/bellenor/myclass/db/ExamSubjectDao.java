@@ -16,8 +16,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class ExamSubjectDao extends AbstractDao<ExamSubjectBean.ExamSubject, Long> {
 
     /**
-     * Table name used by createTable and dropTable and repeated as the last argument of every
-     * Property below, so all of them must be renamed together.
+     * Table name used by createTable and dropTable.
      */
     public static final String TABLENAME = "EXAM_SUBJECT";
 
@@ -31,26 +30,17 @@ public class ExamSubjectDao extends AbstractDao<ExamSubjectBean.ExamSubject, Lon
          * createTable, the bind index minus one in bindValues, and the cursor offset in
          * readEntity. Erid is the only primitive, non-nullable field.
          */
-        public final static Property Erid = new Property(0, long.class, "erid", true, "ERID", "EXAM_SUBJECT");
-        public final static Property Courseid = new Property(1, Long.class, "courseid", false, "COURSEID",
-                "EXAM_SUBJECT");
-        public final static Property Studentid = new Property(2, Long.class, "studentid", false, "STUDENTID",
-                "EXAM_SUBJECT");
-        public final static Property ExamDate = new Property(3, String.class, "examDate", false, "EXAM_DATE",
-                "EXAM_SUBJECT");
-        public final static Property ExamName = new Property(4, String.class, "examName", false, "EXAM_NAME",
-                "EXAM_SUBJECT");
-        public final static Property PublishDate = new Property(5, String.class, "publishDate", false, "PUBLISH_DATE",
-                "EXAM_SUBJECT");
-        public final static Property ClassName = new Property(6, String.class, "className", false, "CLASS_NAME",
-                "EXAM_SUBJECT");
-        public final static Property UnRead = new Property(7, Long.class, "unRead", false, "UN_READ", "EXAM_SUBJECT");
-        public final static Property CourseTitle = new Property(8, String.class, "courseTitle", false, "COURSE_TITLE",
-                "EXAM_SUBJECT");
-        public final static Property CourseIcon = new Property(9, String.class, "courseIcon", false, "COURSE_ICON",
-                "EXAM_SUBJECT");
-        public final static Property CourseNum = new Property(10, Integer.class, "courseNum", false, "COURSE_NUM",
-                "EXAM_SUBJECT");
+        public final static Property Erid = new Property(0, long.class, "erid", true, "ERID");
+        public final static Property Courseid = new Property(1, Long.class, "courseid", false, "COURSEID");
+        public final static Property Studentid = new Property(2, Long.class, "studentid", false, "STUDENTID");
+        public final static Property ExamDate = new Property(3, String.class, "examDate", false, "EXAM_DATE");
+        public final static Property ExamName = new Property(4, String.class, "examName", false, "EXAM_NAME");
+        public final static Property PublishDate = new Property(5, String.class, "publishDate", false, "PUBLISH_DATE");
+        public final static Property ClassName = new Property(6, String.class, "className", false, "CLASS_NAME");
+        public final static Property UnRead = new Property(7, Long.class, "unRead", false, "UN_READ");
+        public final static Property CourseTitle = new Property(8, String.class, "courseTitle", false, "COURSE_TITLE");
+        public final static Property CourseIcon = new Property(9, String.class, "courseIcon", false, "COURSE_ICON");
+        public final static Property CourseNum = new Property(10, Integer.class, "courseNum", false, "COURSE_NUM");
 
     }
 

@@ -16,7 +16,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class NotificationDraftDeleteDao extends AbstractDao<NotificationDraftDelete, Long> {
 
     /**
-     * Table name, repeated as the last argument of the Property below.
+     * Table name used by createTable and dropTable.
      */
     public static final String TABLENAME = "NOTIFICATION_DRAFT_DELETE";
 
@@ -28,8 +28,7 @@ public class NotificationDraftDeleteDao extends AbstractDao<NotificationDraftDel
         /**
          * Boxed Long so the key can be null before the row is inserted.
          */
-        public final static Property Noticeid = new Property(0, Long.class, "noticeid", true, "NOTICEID",
-                "NOTIFICATION_DRAFT_DELETE");
+        public final static Property Noticeid = new Property(0, Long.class, "noticeid", true, "NOTICEID");
     }
 
 

@@ -14,7 +14,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class NotificationReadDao extends AbstractDao<NotificationRead, Long> {
 
     /**
-     * Table name, repeated as the last argument of the Property below.
+     * Table name used by createTable and dropTable.
      */
     public static final String TABLENAME = "NOTIFICATION_READ";
 
@@ -26,7 +26,7 @@ public class NotificationReadDao extends AbstractDao<NotificationRead, Long> {
         /**
          * Key is a boxed Long so it can stay null until SQLite assigns one.
          */
-        public final static Property Nrid = new Property(0, Long.class, "nrid", true, "NRID", "NOTIFICATION_READ");
+        public final static Property Nrid = new Property(0, Long.class, "nrid", true, "NRID");
     }
 
 

@@ -16,7 +16,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class NotificationReceiverDeleteDao extends AbstractDao<NotificationReceiverDelete, Long> {
 
     /**
-     * Table name, repeated as the last argument of the Property below.
+     * Table name used by createTable and dropTable.
      */
     public static final String TABLENAME = "NOTIFICATION_RECEIVER_DELETE";
 
@@ -28,8 +28,7 @@ public class NotificationReceiverDeleteDao extends AbstractDao<NotificationRecei
         /**
          * Boxed Long key: null means the row has not been inserted yet.
          */
-        public final static Property Nrid = new Property(0, Long.class, "nrid", true, "NRID",
-                "NOTIFICATION_RECEIVER_DELETE");
+        public final static Property Nrid = new Property(0, Long.class, "nrid", true, "NRID");
     }
 
 

@@ -14,7 +14,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class NotificationSendDeleteDao extends AbstractDao<NotificationSendDelete, Long> {
 
     /**
-     * Table name, repeated as the last argument of the Property below.
+     * Table name used by createTable and dropTable.
      */
     public static final String TABLENAME = "NOTIFICATION_SEND_DELETE";
 
@@ -26,8 +26,7 @@ public class NotificationSendDeleteDao extends AbstractDao<NotificationSendDelet
         /**
          * Boxed Long key so an entity can be inserted without an id.
          */
-        public final static Property Noticeid = new Property(0, Long.class, "noticeid", true, "NOTICEID",
-                "NOTIFICATION_SEND_DELETE");
+        public final static Property Noticeid = new Property(0, Long.class, "noticeid", true, "NOTICEID");
     }
 
 

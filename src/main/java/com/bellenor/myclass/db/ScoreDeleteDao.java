@@ -14,7 +14,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class ScoreDeleteDao extends AbstractDao<ScoreDelete, Long> {
 
     /**
-     * Table name, repeated as the last argument of the Property below.
+     * Table name used by createTable and dropTable.
      */
     public static final String TABLENAME = "SCORE_DELETE";
 
@@ -26,7 +26,7 @@ public class ScoreDeleteDao extends AbstractDao<ScoreDelete, Long> {
         /**
          * Boxed Long key, null before insert.
          */
-        public final static Property Edid = new Property(0, Long.class, "edid", true, "EDID", "SCORE_DELETE");
+        public final static Property Edid = new Property(0, Long.class, "edid", true, "EDID");
     }
 
 

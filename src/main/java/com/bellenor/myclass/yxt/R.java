@@ -759,6 +759,39 @@ public final class R {
 		public static final int str_bai = 0x7f0c0183;
 		public static final int str_progress = 0x7f0c0184;
 		public static final int submitting = 0x7f0c0185;
+		public static final int attendance_by_class = 0x7f0c0186;
+		public static final int attendance_by_student = 0x7f0c0187;
+		public static final int elective_nums = 0x7f0c0188;
+		public static final int invite_add = 0x7f0c0189;
+		public static final int invite_parent = 0x7f0c018a;
+		public static final int invite_teacher = 0x7f0c018b;
+		public static final int member_info = 0x7f0c018c;
+		public static final int no_sms_app = 0x7f0c018d;
+		public static final int score_report = 0x7f0c018e;
+		public static final int select_city = 0x7f0c018f;
+		public static final int pay = 0x7f0c0190;
+		public static final int pay_failed = 0x7f0c0191;
+		public static final int pay_success = 0x7f0c0192;
+		public static final int btn_call_phone = 0x7f0c0193;
+		public static final int btn_chat_private = 0x7f0c0194;
+		public static final int btn_send_sms = 0x7f0c0195;
+		public static final int empty_kids_hint = 0x7f0c0196;
+		public static final int exception_close = 0x7f0c0197;
+		public static final int fgtpwd_input_phone = 0x7f0c0198;
+		public static final int invite_preview = 0x7f0c0199;
+		public static final int query_class_empty = 0x7f0c019a;
+		public static final int tab_class = 0x7f0c019b;
+		public static final int tab_function = 0x7f0c019c;
+		public static final int tab_myself = 0x7f0c019d;
+		public static final int tab_notice = 0x7f0c019e;
+		public static final int query_class_btn = 0x7f0c019f;
+		public static final int confirm_dialog_cancel = 0x7f0c01a0;
+		public static final int confirm_dialog_ok = 0x7f0c01a1;
+		public static final int new_info_nums_hint = 0x7f0c01a2;
+		public static final int share_open_in_browser = 0x7f0c01a3;
+		public static final int share_to_qq = 0x7f0c01a4;
+		public static final int share_to_wx = 0x7f0c01a5;
+		public static final int share_to_wx_circle = 0x7f0c01a6;
 	}
 	
 	
@@ -1702,6 +1735,21 @@ public final class R {
 		public static final int tv_std_info = 0x7f0b0297;
 		public static final int tv_std_no = 0x7f0b0298;
 		public static final int tv_student_name = 0x7f0b0299;
+		public static final int btn_next_step = 0x7f0b029a;
+		public static final int ll_share_qq = 0x7f0b029b;
+		public static final int ll_share_wx = 0x7f0b029c;
+		public static final int ll_share_wx_circle = 0x7f0b029d;
+		public static final int ll_web_open = 0x7f0b029e;
+		public static final int rb_by_class = 0x7f0b029f;
+		public static final int rb_by_student = 0x7f0b02a0;
+		public static final int rb_class = 0x7f0b02a1;
+		public static final int rb_fun = 0x7f0b02a2;
+		public static final int rb_message = 0x7f0b02a3;
+		public static final int rb_myself = 0x7f0b02a4;
+		public static final int rg_main = 0x7f0b02a5;
+		public static final int month = 0x7f0b02a6;
+		public static final int pickers = 0x7f0b02a7;
+		public static final int pb_refresh = 0x7f0b02a8;
 	}
 	
 	public static final class layout {
@@ -2087,6 +2135,7 @@ public final class R {
 		public static final int view_pager_item_activity_page=0x7f03017b;
 		public static final int view_pager_item_preview_notice_attach=0x7f03017c;
 		public static final int view_pager_item_preview_photo=0x7f03017d;
+		public static final int activity_get_member_info = 0x7f03017e;
 	}
 	
 	public static final class drawable {
@@ -2796,6 +2845,8 @@ public final class R {
         public static final int zt_bf = 2130838206;
         public static final int zt_qx = 2130838207;
         public static final int zt_wqx = 2130838208;
+		public static final int selector_kid_tab = 0x7f0202c2;
+		public static final int selector_am_tab = 0x7f0202c3;
 	}
 	
 	public static final class dimen {
@@ -3129,6 +3180,7 @@ public final class R {
 		public static final int user_protocol = 2131361947;
 		public static final int viewfinder_mask = 2131361948;
 		public static final int white = 2131361949;
+		public static final int main_tab_text_color = 0x7f0a009e;
 	}
 	
 	public static final class bool {

@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bellenor.myclass.AppConfig;
 import com.bellenor.myclass.BaseActivity;
+import com.bellenor.myclass.api.ApiConfig;
 import com.bellenor.myclass.api.ResponseParser;
 import com.bellenor.myclass.db.ClassAlbumDao;
 import com.bellenor.myclass.manager.AppManager;
@@ -22,7 +23,7 @@ import com.bellenor.myclass.manager.DbManager;
 import com.bellenor.myclass.model.BaseModel;
 import com.bellenor.myclass.model.ClassAlbum;
 import com.bellenor.myclass.model.PhotoBean;
-import com.bellenor.myclass.module.chat.rc.support.BitmapUtils;
+import com.bellenor.myclass.util.BitmapUtils;
 import com.bellenor.myclass.module.notice.activities.SelectPhotosActivity;
 import com.bellenor.myclass.oss.OSSContainer;
 import com.bellenor.myclass.oss.OSSStatus;
@@ -212,7 +213,7 @@ public class CBChangeAlbumCoverActivity extends BaseActivity {
 					public void onResponse(JSONObject response) {
 						BaseModel baseModel = ResponseParser.parseJSONObjectToBase(response);
 						if (TextUtils.equals(baseModel.getRespCode(), "1")) {
-							String coverServerUrl = "http://image.example" + File.separator + uploadCoverUrl;
+							String coverServerUrl = ApiConfig.ALI_HOST + File.separator + uploadCoverUrl;
 							mClassAlbum.setCover(coverServerUrl);
 							classAlbumDao.insertOrReplace(mClassAlbum);
 							

@@ -58,7 +58,7 @@ import com.bellenor.myclass.model.PhotoBean;
 import com.bellenor.myclass.model.Zan;
 import com.bellenor.myclass.model.classalbum.ClassAlbumInfoContent;
 import com.bellenor.myclass.model.classalbum.ClassAlbumNewInfoContent;
-import com.bellenor.myclass.module.chat.rc.support.BitmapUtils;
+import com.bellenor.myclass.util.BitmapUtils;
 import com.bellenor.myclass.module.classalbum.biz.ClassAlbumCacheHolder;
 import com.bellenor.myclass.module.classalbum.classalbum.adapter.CBClassAlbumListAdapter;
 import com.bellenor.myclass.module.classalbum.offlineprogress.OfflineProgress;

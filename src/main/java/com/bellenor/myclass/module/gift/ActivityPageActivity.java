@@ -19,7 +19,7 @@ import com.google.inject.Inject;
 import com.bellenor.myclass.AppConfig;
 import com.bellenor.myclass.BaseActivity;
 import com.bellenor.myclass.model.Activity;
-import com.bellenor.myclass.module.chat.rc.support.BitmapUtils;
+import com.bellenor.myclass.util.BitmapUtils;
 import com.bellenor.myclass.module.message.activities.WebPageActivity;
 import com.bellenor.myclass.util.DensityUtils;
 import com.bellenor.myclass.util.DeviceUtils;

@@ -69,8 +69,8 @@ import com.bellenor.myclass.module.chat.EmojiProvider.OnDataLoadFinishedListener
 import com.bellenor.myclass.module.chat.ResizeLayout;
 import com.bellenor.myclass.module.chat.emoji.EmojiBean;
 import com.bellenor.myclass.module.chat.emoji.ExpressionParser;
-import com.bellenor.myclass.module.chat.rc.support.BitmapUtils;
-import com.bellenor.myclass.module.chat.rc.support.FileUtil;
+import com.bellenor.myclass.util.BitmapUtils;
+import com.bellenor.myclass.util.FileUtil;
 import com.bellenor.myclass.module.chat.rc.support.RC;
 import com.bellenor.myclass.module.classroom.activities.GetMemeberInfoActivity;
 import com.bellenor.myclass.module.notice.activities.SelectPhotosActivity;

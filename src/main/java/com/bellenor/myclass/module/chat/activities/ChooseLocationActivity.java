@@ -44,7 +44,7 @@ import com.bellenor.myclass.AppConfig;
 import com.bellenor.myclass.BaseActivity;
 import com.bellenor.myclass.manager.AppManager;
 import com.bellenor.myclass.module.chat.location.LocationUtils;
-import com.bellenor.myclass.module.chat.rc.support.BitmapUtils;
+import com.bellenor.myclass.util.BitmapUtils;
 import com.bellenor.myclass.util.DeviceUtils;
 import com.bellenor.myclass.util.MD5Utils;
 import com.bellenor.myclass.view.MCProgressDialog;

@@ -171,7 +171,7 @@ public class ScoreFragment extends BaseFragment {
                 it.putExtra("ExamSubject", mExams.get(position));
                 if (unRead > 0) {
                     it.putExtra("NeedRefresh", true);
-                    examSubject.setUnRead(0);
+                    examSubject.setUnRead(0L);
                     updateKidRedDot(examSubject.getStudentid() + "", unRead);
                     mAdapter.notifyDataSetChanged();
                 }

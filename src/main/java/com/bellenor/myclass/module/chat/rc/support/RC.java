@@ -516,7 +516,7 @@ public class RC {
         if (rmClient != null) {
             rmClient.sendImageMessage(mType, targetId, msgContent, pushContent, pushData, mCallback);
         } else {
-            mCallback.onError(-1, RongIMClient.ErrorCode.IPC_DISCONNECT);
+            mCallback.onError(Message.obtain(targetId, mType, msgContent), RongIMClient.ErrorCode.IPC_DISCONNECT);
         }
     }
 

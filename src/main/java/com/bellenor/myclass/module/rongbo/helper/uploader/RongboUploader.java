@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.bellenor.myclass.AppConfig;
 import com.bellenor.myclass.api.Api;
+import com.bellenor.myclass.api.ApiConfig;
 import com.bellenor.myclass.module.rongbo.helper.uploader.model.FileInfo;
 import com.bellenor.myclass.util.BitmapUtils;
 import com.bellenor.myclass.util.MD5Utils;
@@ -49,7 +50,7 @@ public class RongboUploader {
     private Random rand = new Random();
 
     private boolean dirToRongbo=false;
-    private String uploadAddress="http://upload.example/api/v3/rongbo/uploadFile";
+    private String uploadAddress=ApiConfig.SERVER_URL+"/rongbo/uploadFile";
     public RongboUploader(Application context) {
         this.client = Api.getInstance(context).getClient();
         this.mContext = context;
@@ -277,7 +278,7 @@ public class RongboUploader {
                     handle.setTag(tag);
                 }else{
                     RequestHandle handle = client.post(mContext,
-                            "http://upload.example/api/v3/rongbo/uploadFile",
+                            ApiConfig.SERVER_URL+"/rongbo/uploadFile",
                             requestParams, new JsonHttpResponseHandler() {
                                 long percent = 0;
 
