@@ -35,6 +35,22 @@ public class Store {
     /** The newest app version the server offers (set by whoever runs it): appid, version, description, url, isUpdate. */
     public Map<String, Object> latestVersion;
 
+    private final Map<Class<?>, Object> areas = new HashMap<Class<?>, Object>();
+
+    /** The state one area of methods keeps (its own class with a no-argument constructor), made on first use. */
+    public <T> T area(Class<T> type) {
+        Object state = areas.get(type);
+        if (state == null) {
+            try {
+                state = type.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            areas.put(type, state);
+        }
+        return type.cast(state);
+    }
+
     public synchronized int nextId() {
         return ++nextId;
     }

@@ -69,6 +69,13 @@ public class StubServer {
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         Accounts.register(this);
+        Classes.register(this);
+        Notices.register(this);
+        Messages.register(this);
+        Albums.register(this);
+        Chats.register(this);
+        Campus.register(this);
+        Settings.register(this);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
