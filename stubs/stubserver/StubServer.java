@@ -98,8 +98,9 @@ public class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v3";
     }
 
-    public void add(String name, Method method) {
-        methods.put(name, method);
+    /** Serves a method under its name; answers the one it replaces, if any. */
+    public Method add(String name, Method method) {
+        return methods.put(name, method);
     }
 
     /** A method that needs a signed-in user: code "2" when the session id is unknown. */

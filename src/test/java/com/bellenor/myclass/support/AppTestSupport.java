@@ -1,0 +1,130 @@
+package com.bellenor.myclass.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.bellenor.myclass.module.framework.activities.LoginActivity;
+import com.bellenor.myclass.module.framework.activities.MainTabActivity;
+import com.bellenor.myclass.yxt.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * Test support: one stand-in server for the whole test run (the app reads its address once, when ApiConfig loads),
+ * and waiting on the main looper while requests travel to it and back.
+ */
+public final class AppTestSupport {
+
+    private static StubServer server;
+
+    private AppTestSupport() {
+    }
+
+    /**
+     * Starts the stand-in server once and points the app at it; call first in a test, before any app class talks to
+     * the server. Each test runs a new Application, so this also lets go of the app's singletons that an earlier
+     * test made (they hold that test's context and signed-in user).
+     */
+    public static synchronized StubServer server() {
+        forget("com.bellenor.myclass.api.Api", "mApi");
+        forget("com.bellenor.myclass.manager.DbManager", "mDbManager");
+        forget("com.bellenor.myclass.manager.UserManager", "userManager");
+        forget("com.bellenor.myclass.manager.PrefsManager", "prefsManager");
+        forget("com.bellenor.myclass.manager.PrefsAccountManager", "prefsManager");
+        forget("com.bellenor.myclass.module.chat.rc.support.RC", "mRc");
+        forget("com.bellenor.myclass.module.chat.rc.support.RCDbManager", "mRcDbManager");
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("myclass.server.url", server.url());
+        }
+        return server;
+    }
+
+    private static void forget(String className, String field) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds, for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main looper run the tasks posted up to delayMillis from now. */
+    public static void idle(long delayMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(delayMillis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Signs a user in the way the app does, and returns the server's record of that user (its uid and phone).
+     * <p>
+     * If the stand-in server has no user with this phone yet, the user is put straight into the server's
+     * {@link Store} (phone, password, name, sex "1"), as a finished registration leaves it; the register screens
+     * themselves are tested by the register job. Then LoginActivity opens, the phone and password are typed, login
+     * is clicked, and this waits until LoginActivity starts MainTabActivity (its intent is then taken off the
+     * started list). Afterwards the app holds the session as LoginActivity.saveUserData stores it
+     * (UserManager.getInstance(context).getSessionid() / getUserID()). A user who exists already keeps their
+     * password: pass the same one, or the login fails (AssertionError).
+     */
+    public static Store.User signIn(String phone, String password, String name) {
+        StubServer stub = server();
+        Store.User user;
+        synchronized (stub.store) {
+            user = stub.store.usersByPhone.get(phone);
+            if (user == null) {
+                user = stub.store.newUser(phone);
+                user.password = password;
+                user.info.put("name", name);
+                user.info.put("sex", "1");
+            }
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.pass_word)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        final ShadowActivity shadow = shadowOf(login);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadow.peekNextStartedActivity();
+                return next != null && MainTabActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        shadow.getNextStartedActivity();
+        return user;
+    }
+}
