@@ -4,6 +4,8 @@
  */
 package stubserver;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -26,10 +28,18 @@ final class Accounts {
                 if (!phone.matches("1\\d{10}")) {
                     return StubServer.fail("0", "手机号码格式不正确");
                 }
+                // type "1": a code to register, type "2": a code to set a forgotten password
+                boolean registered = p.store.usersByPhone.containsKey(phone);
+                if ("1".equals(p.get("type")) && registered) {
+                    return StubServer.fail("0", "该手机号已注册");
+                }
+                if ("2".equals(p.get("type")) && !registered) {
+                    return StubServer.fail("0", "该手机号还没有注册");
+                }
                 String code = String.format("%06d", RANDOM.nextInt(1000000));
                 p.store.codes.put(p.get("type") + ":" + phone, code);
                 System.out.println("stand-in server: verification code for " + phone + " is " + code);
-                return StubServer.ok();
+                return StubServer.ok("err", "验证码已发送");
             }
         };
         server.add("getVerificationCode", sendCode);
@@ -44,7 +54,7 @@ final class Accounts {
                 }
                 p.store.codes.remove(key);
                 String verifyid = UUID.randomUUID().toString();
-                p.store.verifyIds.put(verifyid, p.get("cellular"));
+                p.store.verifyIds.put(verifyid, key);
                 return StubServer.ok("verifyid", verifyid);
             }
         });
@@ -52,7 +62,8 @@ final class Accounts {
             @Override
             public Map<String, Object> call(Params p) {
                 String phone = p.get("cellular");
-                if (!phone.equals(p.store.verifyIds.remove(p.get("verifyid")))) {
+                // a verify id from a register code (type "1") for this phone
+                if (!("1:" + phone).equals(p.store.verifyIds.remove(p.get("verifyid")))) {
                     return StubServer.fail("0", "验证码已失效");
                 }
                 if (p.store.usersByPhone.containsKey(phone)) {
@@ -80,11 +91,12 @@ final class Accounts {
             public Map<String, Object> call(Params p) {
                 String phone = p.get("cellular");
                 Store.User user = p.store.usersByPhone.get(phone);
-                if (user == null || !phone.equals(p.store.verifyIds.remove(p.get("verifyid")))) {
+                // a verify id from a forgotten-password code (type "2") for this phone
+                if (user == null || !("2:" + phone).equals(p.store.verifyIds.remove(p.get("verifyid")))) {
                     return StubServer.fail("0", "验证码已失效");
                 }
                 user.password = p.get("password");
-                return StubServer.ok();
+                return StubServer.ok("err", "密码已修改，请重新登录");
             }
         });
         server.addForUser("getUserinfo", new Method() {
@@ -118,8 +130,13 @@ final class Accounts {
         });
     }
 
+    /**
+     * The user's "userinfo": what was set for the user, over what a new user starts with (no head portrait, push on,
+     * do not disturb off, profile visible), which the app stores on every sign-in.
+     */
     static Map<String, Object> userinfo(Store.User user) {
-        Map<String, Object> info = Json.obj("uid", user.uid, "cellular", user.phone);
+        Map<String, Object> info = Json.obj("uid", user.uid, "cellular", user.phone, "headPortrait", "",
+                "pushStatus", 1, "dndStatus", 0, "personInfoVisible", 1);
         info.putAll(user.info);
         return info;
     }
@@ -127,8 +144,10 @@ final class Accounts {
     private static Map<String, Object> signIn(Params p, Store.User user) {
         String sessionid = UUID.randomUUID().toString().replace("-", "");
         p.store.sessions.put(sessionid, user);
+        user.info.put("loginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         Map<String, Object> info = userinfo(user);
         info.put("sessionid", sessionid);
+        info.put("kids", Classes.children(p.store, user.uid));
         return StubServer.ok("userinfo", info);
     }
 }

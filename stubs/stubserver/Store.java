@@ -3,7 +3,13 @@
  */
 package stubserver;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -49,6 +55,28 @@ public class Store {
             areas.put(type, state);
         }
         return type.cast(state);
+    }
+
+    /** The records of a seed data file beside these classes: one a line, fields split at "|" and trimmed, "#" lines skipped. */
+    public static List<String[]> seed(String fileName) {
+        List<String[]> records = new ArrayList<String[]>();
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(Store.class.getResourceAsStream(fileName), StandardCharsets.UTF_8));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (!line.startsWith("#") && line.contains("|")) {
+                    String[] fields = line.split("\\|");
+                    for (int i = 0; i < fields.length; i++) {
+                        fields[i] = fields[i].trim();
+                    }
+                    records.add(fields);
+                }
+            }
+            reader.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return records;
     }
 
     public synchronized int nextId() {

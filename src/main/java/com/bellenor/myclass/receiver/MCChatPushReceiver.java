@@ -79,7 +79,7 @@ public class MCChatPushReceiver implements RongIMClient.OnReceiveMessageListener
                 // skipping both the broadcast and the notification.
                 long userId = Long.parseLong(mSendUserInfo.getUserId());
                 ChatUser mUser = new ChatUser(userId,
-                        mSendUserInfo.getPortraitUri().toString(),
+                        mSendUserInfo.getPortraitUri() == null ? null : mSendUserInfo.getPortraitUri().toString(),
                         mSendUserInfo.getName());
                 String account = UserManager.getInstance(mApplicationContext).getUserID();
                 DbManager mDbManager = DbManager.getInstance();
@@ -253,7 +253,7 @@ public class MCChatPushReceiver implements RongIMClient.OnReceiveMessageListener
         Intent msgIntent = new Intent(mContext, ChatActivity.class);
         UserManager userManager = UserManager.getInstance(mContext);
         // The logged-in user goes in as "from" and the message sender as "to".
-        UserInfo mFromUserInfo = new UserInfo(userManager.getUserID(),userManager.getName(),Uri.parse(userManager.getHeadPortrait()));
+        UserInfo mFromUserInfo = new UserInfo(userManager.getUserID(),userManager.getName(),Uri.parse(userManager.getHeadPortrait() == null ? "" : userManager.getHeadPortrait()));
         msgIntent.putExtra("from", mFromUserInfo);
         msgIntent.putExtra("to", mTargetUserInfo);
         // Request code 0 with FLAG_UPDATE_CURRENT makes all chat notifications share one

@@ -2,15 +2,18 @@ package com.bellenor.myclass.support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bellenor.myclass.manager.UserManager;
 import com.bellenor.myclass.module.framework.activities.LoginActivity;
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.yxt.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -28,6 +31,8 @@ import stubserver.StubServer;
 public final class AppTestSupport {
 
     private static StubServer server;
+    /** The application (so the test) whose app singletons are kept. */
+    private static Application singletonsOf;
 
     private AppTestSupport() {
     }
@@ -35,16 +40,20 @@ public final class AppTestSupport {
     /**
      * Starts the stand-in server once and points the app at it; call first in a test, before any app class talks to
      * the server. Each test runs a new Application, so this also lets go of the app's singletons that an earlier
-     * test made (they hold that test's context and signed-in user).
+     * test made (they hold that test's context and signed-in user); only on the first call in a test, so calling it
+     * again (signIn does) keeps what this test has made.
      */
     public static synchronized StubServer server() {
-        forget("com.bellenor.myclass.api.Api", "mApi");
-        forget("com.bellenor.myclass.manager.DbManager", "mDbManager");
-        forget("com.bellenor.myclass.manager.UserManager", "userManager");
-        forget("com.bellenor.myclass.manager.PrefsManager", "prefsManager");
-        forget("com.bellenor.myclass.manager.PrefsAccountManager", "prefsManager");
-        forget("com.bellenor.myclass.module.chat.rc.support.RC", "mRc");
-        forget("com.bellenor.myclass.module.chat.rc.support.RCDbManager", "mRcDbManager");
+        if (singletonsOf != RuntimeEnvironment.getApplication()) {
+            singletonsOf = RuntimeEnvironment.getApplication();
+            forget("com.bellenor.myclass.api.Api", "mApi");
+            forget("com.bellenor.myclass.manager.DbManager", "mDbManager");
+            forget("com.bellenor.myclass.manager.UserManager", "userManager");
+            forget("com.bellenor.myclass.manager.PrefsManager", "prefsManager");
+            forget("com.bellenor.myclass.manager.PrefsAccountManager", "prefsManager");
+            forget("com.bellenor.myclass.module.chat.rc.support.RC", "mRc");
+            forget("com.bellenor.myclass.module.chat.rc.support.RCDbManager", "mRcDbManager");
+        }
         if (server == null) {
             try {
                 server = StubServer.start(0);
@@ -112,6 +121,8 @@ public final class AppTestSupport {
                 user.info.put("sex", "1");
             }
         }
+        // a second user in one test signs in after a log-out, as in the app
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).clearDataForLogout();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_name)).setText(phone);
         ((EditText) login.findViewById(R.id.pass_word)).setText(password);

@@ -179,6 +179,7 @@ public class CBClassAlbumClassListActivity extends BaseActivity {
 							if (classAlbumList != null) {
 								
 								showEmptyView(classAlbumList.size());
+								classAlbumDao.insertOrReplaceInTx(classAlbumList);
 								
 								mAdapter.setData(classAlbumList);
 								mAdapter.notifyDataSetInvalidated();

@@ -1093,7 +1093,7 @@ public class CBClassAlbumDetailActivity extends BaseActivity implements View.OnF
             if (rowid != -1) {
                 comment.setRowid(rowid);
             }
-            addComment(classAlbum.getAlbumid(), type, content, receiverid, 1, comment);
+            addComment((int) classAlbumInfo.getAlbumid(), type, content, receiverid, 1, comment);
             addCommentToView(llCZContent, linearListView, dividerLine, classAlbumInfo, comment);
             closeSoftPanel();
         } else {

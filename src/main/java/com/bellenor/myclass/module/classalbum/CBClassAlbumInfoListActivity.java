@@ -290,7 +290,7 @@ public class CBClassAlbumInfoListActivity extends BaseActivity {
 		// 获取更多数据
 		long acid = classAlbumNewInfo.getAcid();
 		Query<ClassAlbumNewInfo> query = classAlbumNewInfoDao.queryBuilder()
-				.where(ClassAlbumNewInfoDao.Properties.Classid.lt(classAlbumNewInfo.getClassid()))
+				.where(ClassAlbumNewInfoDao.Properties.Classid.eq(classAlbumNewInfo.getClassid()))
 				.where(ClassAlbumNewInfoDao.Properties.Acid.lt(acid))
 				.orderDesc(ClassAlbumNewInfoDao.Properties.Acid)
 				.limit(pageSize)

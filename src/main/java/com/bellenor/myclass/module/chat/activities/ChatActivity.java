@@ -951,8 +951,8 @@ public class ChatActivity extends BaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// Position 0 is the only item, the photo picker. It is limited to MAX_PHOTOS (4)
-				// and started with request code 0.
+				// Position 0 is the photo picker, limited to MAX_PHOTOS (4) and started with request
+				// code 0. Position 1 is the location picker, started with request code 1.
 				if (position == 0)
 				{
 					Intent it = new Intent(mContext, SelectPhotosActivity.class);
@@ -960,6 +960,10 @@ public class ChatActivity extends BaseActivity
 					it.putExtra("List", mBeans);
 					it.putExtra("Index", 0);
 					startActivityForResult(it, 0);
+				}
+				else if (position == 1)
+				{
+					startActivityForResult(new Intent(mContext, ChooseLocationActivity.class), 1);
 				}
 			}
 
@@ -2864,7 +2868,8 @@ public class ChatActivity extends BaseActivity
 	}
 
 	/**
-	 * Holds a single item. gvFuns' click handler relies on the photo picker being at position 0.
+	 * Holds the photo picker at position 0 and the location picker at position 1, as gvFuns' click
+	 * handler expects.
 	 */
 	class IMGFunGridAdapter extends BaseAdapter
 	{
@@ -2875,6 +2880,7 @@ public class ChatActivity extends BaseActivity
 			funsItemLt = new ArrayList<FunsItem>();
 			FunsItem fnItem = new FunsItem("图片", R.drawable.selector_btn_add_image_pic);
 			funsItemLt.add(fnItem);
+			funsItemLt.add(new FunsItem("位置", R.drawable.mc_ic_location));
 		}
 
 		@Override
@@ -3062,10 +3068,10 @@ public class ChatActivity extends BaseActivity
 					String startTime = targetUserChatConfig.getStartTime();
 					String endTime = targetUserChatConfig.getEndTime();
 					mCalendar.setFirstDayOfWeek(Calendar.MONDAY);
-					// DAY_OF_WEEK minus one gives Monday "1" through Saturday "6" and Sunday "0".
-					// setFirstDayOfWeek does not change these numbers. The day comes from
+					// Monday "1" through Sunday "7", as ChatSettingActivity stores the days.
+					// setFirstDayOfWeek does not change DAY_OF_WEEK. The day comes from
 					// mCalendar, which holds the time at which the activity object was built.
-					int value = mCalendar.get(Calendar.DAY_OF_WEEK) - 1;
+					int value = (mCalendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 					if(wdlist.contains(value + "")) //今天在可回复的日期内
 					{
 						//未设置或强制开通全时间段 直接可以发信息

@@ -302,8 +302,9 @@ public class ChooseLocationActivity extends BaseActivity implements
 						// The caller receives the coordinates, the address and the image URI. The
 						// result is set only after the image bytes are written.
 						Intent it = new Intent();
-						it.putExtra("Latitude", mCurrentSendPoi.location.lat);
-						it.putExtra("Longitude", mCurrentSendPoi.location.lng);
+						// Sent as doubles, as ChatActivity reads them with getDoubleExtra.
+						it.putExtra("Latitude", (double) mCurrentSendPoi.location.lat);
+						it.putExtra("Longitude", (double) mCurrentSendPoi.location.lng);
 						it.putExtra("Address", mCurrentSendPoi.address);
 						it.setData(locationUri);
 						setResult(RESULT_OK, it);

@@ -106,7 +106,7 @@ public class OfflineProgress {
 						JSONObject obj = new JSONObject();
 						obj.put("classid", classAlbumOperate.getClassid());
 						obj.put("albumid", classAlbumOperate.getAlbumid());
-						obj.put("type", 2);
+						obj.put("type", 1);
 						obj.put("content", classAlbumOperate.getContent());
 						obj.put("receiverid", classAlbumOperate.getReceiverid());
 						addCommentOrZanAry.put(obj);

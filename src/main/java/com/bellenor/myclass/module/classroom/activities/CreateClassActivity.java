@@ -506,7 +506,7 @@ public class CreateClassActivity extends BaseActivity {
                 ChildBean.Child mChild = (ChildBean.Child) data.getSerializableExtra("Child");
                 // Only a child with a positive student id is appended to the user's kid list.
                 if (mChild.getStudentId() > 0) {
-                    userManager.getKids().add(mChild);
+                    mkids.add(mChild);
                     mChildGVAdapter.notifyDataSetChanged();
                 }
                 break;

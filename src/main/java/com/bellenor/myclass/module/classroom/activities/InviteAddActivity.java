@@ -57,6 +57,19 @@ public class InviteAddActivity extends BaseActivity {
 	}
 
 	private void initListener() {
+		// 点击邀请内容，编辑邀请模板（0: 邀请老师，1: 邀请家长）
+		tvInviteTeacher.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				editTemplate(0, inviteTeacher);
+			}
+		});
+		tvInviteParent.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				editTemplate(1, inviteParent);
+			}
+		});
 		btnInviteTeacher.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -81,6 +94,30 @@ public class InviteAddActivity extends BaseActivity {
 				preview(parentPreviewUrl, R.string.invite_parent);
 			}
 		});
+	}
+
+	private void editTemplate(int type, String template) {
+		Intent it = new Intent(mContext, EditTemplateActivity.class);
+		it.putExtra("classid", getIntent().getLongExtra("classid", 0));
+		it.putExtra("type", type);
+		it.putExtra("template", template);
+		startActivityForResult(it, type);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		String template = data.getStringExtra("template");
+		if (data.getIntExtra("type", 0) == 1) {
+			inviteParent = template;
+			tvInviteParent.setText(template);
+		} else {
+			inviteTeacher = template;
+			tvInviteTeacher.setText(template);
+		}
 	}
 
 	/**

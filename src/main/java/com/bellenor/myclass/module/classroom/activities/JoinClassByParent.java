@@ -354,9 +354,8 @@ public class JoinClassByParent extends BaseActivity {
 			// Only children with a positive student id are added.
 			if(mChild.getStudentId()>0)
 			{
-				// mkids holds the list getKids() returned in initData; the grid shows the new
-				// child only if this returns that same list.
-				userManager.getKids().add(mChild);
+				// Added to mkids, the list the grid reads (getKids() builds a new list on every call).
+				mkids.add(mChild);
 				mChildGVAdapter.notifyDataSetChanged();
 			}
 			break;

@@ -475,7 +475,7 @@ public class JoinClassByTeacher extends BaseActivity {
                     // A child is added only when it has a positive student id. Then the grid is
                     // refreshed.
                     if (mChild.getStudentId() > 0) {
-                        userManager.getKids().add(mChild);
+                        mkids.add(mChild);
                         mChildGVAdapter.notifyDataSetChanged();
                     }
                     break;

@@ -503,7 +503,7 @@ public class SelectChildActivity extends BaseActivity {
                     // A child whose id is 0 or below is not added. The new child starts unselected
                     // because it has no map entry.
                     if (mChild.getStudentId() > 0) {
-                        userManager.getKids().add(mChild);
+                        mChildren.add(mChild);
                         mChildAdapter.notifyDataSetChanged();
                     }
 

@@ -133,6 +133,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		FragmentTransaction ft = fm.beginTransaction();
 		if (mCurrentPage >= 0 && mFragments[mCurrentPage] != null) {
 			ft.hide(mFragments[mCurrentPage]);
+			mFragments[mCurrentPage].setUserVisibleHint(false);
 		}
 		Fragment target = mFragments[page];
 		if (target == null) {
@@ -142,6 +143,8 @@ public class MainTabActivity extends BaseFragmentActivity {
 		} else {
 			ft.show(target);
 		}
+		// 与 ViewPager 一样告知碎片是否可见（通知页可见时才加载列表）
+		target.setUserVisibleHint(true);
 		ft.commitAllowingStateLoss();
 		mCurrentPage = page;
 	}

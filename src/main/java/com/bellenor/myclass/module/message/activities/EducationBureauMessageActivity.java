@@ -332,7 +332,7 @@ public class EducationBureauMessageActivity extends BaseActivity {
     /**
      * Prepends one older page, keyed by the oldest shown Newsid. If that row is newer than
      * everything cached, the cache has no older rows that connect to it, so the server is asked
-     * with request 106. Otherwise the cache is tried first, and the server with request 49 only
+     * with request 106. Otherwise the cache is tried first, and the server with request 106 only
      * when the cache has fewer than page_size older rows.
      */
     private void loadMore() {
@@ -393,7 +393,7 @@ public class EducationBureauMessageActivity extends BaseActivity {
                     }
                     lvEBureau.onPullComplete(moreData.size());
                 } else {
-                    mApi.execRequest(49, mcDialog,
+                    mApi.execRequest(106, mcDialog,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

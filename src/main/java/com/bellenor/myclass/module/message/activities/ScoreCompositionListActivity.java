@@ -265,7 +265,7 @@ public class ScoreCompositionListActivity extends  BaseActivity {
                         ScoreReportBean mBean = ResponseParser2.parseJSONObjectToScoreReportBean(response, mExamSubject.getStudentid(),1,mExamSubject.getCourseid());
                         if("1".equals(mBean.respCode)) {
                             mScores.addAll(mBean.getReports());
-                            if (mScores.size() < page_size) {
+                            if (mBean.getReports().size() < page_size) {
                                 mLvScore.stopLoadMore();
                             } else {
                                 mLvScore.startLoadMore();
@@ -301,7 +301,7 @@ public class ScoreCompositionListActivity extends  BaseActivity {
                             ScoreReportBean mBean = ResponseParser2.parseJSONObjectToScoreReportBean(response,mExamSubject.getStudentid(),1,mExamSubject.getCourseid());
                             if("1".equals(mBean.respCode)) {
                                 mScores.addAll(mBean.getReports());
-                                if (mScores.size() < page_size) {
+                                if (mBean.getReports().size() < page_size) {
                                     mLvScore.stopLoadMore();
                                 } else {
                                     mLvScore.startLoadMore();

@@ -255,9 +255,9 @@ public class ScoreListActivity extends BaseActivity {
                         ScoreReportBean mBean = ResponseParser2.parseJSONObjectToScoreReportBean(response, mExamSubject.getStudentid(), 0, mExamSubject.getCourseid());
                         if ("1".equals(mBean.respCode)) {
                             mScores.addAll(mBean.getReports());
-                            // This compares the size of the whole list, not of the page just
-                            // received.
-                            if (mScores.size() < page_size) {
+                            // A page shorter than page_size is the last one, so loading more
+                            // stops there.
+                            if (mBean.getReports().size() < page_size) {
                                 mLvScore.stopLoadMore();
                             } else {
                                 mLvScore.startLoadMore();
@@ -290,7 +290,7 @@ public class ScoreListActivity extends BaseActivity {
                             ScoreReportBean mBean = ResponseParser2.parseJSONObjectToScoreReportBean(response, mExamSubject.getStudentid(), 0, mExamSubject.getCourseid());
                             if ("1".equals(mBean.respCode)) {
                                 mScores.addAll(mBean.getReports());
-                                if (mScores.size() < page_size) {
+                                if (mBean.getReports().size() < page_size) {
                                     mLvScore.stopLoadMore();
                                 } else {
                                     mLvScore.startLoadMore();

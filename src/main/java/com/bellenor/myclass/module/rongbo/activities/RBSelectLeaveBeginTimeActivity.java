@@ -140,6 +140,8 @@ public class RBSelectLeaveBeginTimeActivity extends BaseActivity {
                     dayOfMonth0 = dayOfMonth + "";
                 }
                 tvBeginTime.setText(year + "/" + monthOfYear0 + "/" + dayOfMonth0);
+                // Save hands back this field, so it takes the picked date (yyyy-MM-dd, as it came in).
+                beginTime = year + "-" + monthOfYear0 + "-" + dayOfMonth0;
             }
         });
     }

@@ -141,6 +141,8 @@ public class  RBSelectLeaveEndTimeActivity extends BaseActivity {
                     dayOfMonth0 = dayOfMonth + "";
                 }
                 tvEndTime.setText(year + "/" + monthOfYear0 + "/" + dayOfMonth0);
+                // Save hands back this field, so it takes the picked date (yyyy-MM-dd, as it came in).
+                endTime = year + "-" + monthOfYear0 + "-" + dayOfMonth0;
             }
         });
     }

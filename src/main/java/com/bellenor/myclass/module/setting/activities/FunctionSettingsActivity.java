@@ -218,10 +218,10 @@ public class FunctionSettingsActivity extends BaseActivity implements View.OnCli
     private void setNoDisturbModeText(int type) {
 
         switch (type) {
-            case 0:
+            case 1:
                 tvNoDisturb.setText(R.string.setting_status_open);
                 break;
-            case 1:
+            case 0:
                 tvNoDisturb.setText(R.string.setting_status_closed);
                 break;
             case 2:

@@ -1,0 +1,140 @@
+package com.bellenor.myclass.module.classroom.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bellenor.myclass.module.setting.activities.ModifyJoinAuditActivity;
+import com.bellenor.myclass.support.AppTestSupport;
+import com.bellenor.myclass.view.ExitClassroomBtmDialog;
+import com.bellenor.myclass.yxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Classes;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageClassTest {
+
+    /** J10: the head teacher renames the class (an empty name is refused), sets the join audit, edits the
+     *  teacher invitation, then releases the class from the profile's menu. */
+    @Test
+    public void headTeacherManagesAndReleasesClass() {
+        Store.User head = AppTestSupport.signIn("13900010001", "secret10", "韩老师");
+        final Classes.ClassRoom room = ClassTestSupport.newClass(head, "五年级(2)班", Classes.AUDIT_NONE);
+        final ClassProfileActivity profile = ClassTestSupport.openProfile("五年级(2)班");
+        profile.findViewById(R.id.ll_class_info).performClick();
+        ClassInfoActivity info = Robolectric.buildActivity(ClassInfoActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        ShadowActivity sInfo = shadowOf(info);
+
+        info.findViewById(R.id.tv_class_name).performClick();
+        ShadowActivity.IntentForResult toTitle = sInfo.getNextStartedActivityForResult();
+        final ModifyTitleActivity title = Robolectric.buildActivity(ModifyTitleActivity.class, toTitle.intent).setup().get();
+        EditText name = (EditText) title.findViewById(R.id.et_name);
+        name.setText("  ");
+        title.findViewById(R.id.title_right).performClick();
+        AppTestSupport.waitFor(() -> "班级名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(title.isFinishing());
+        name.setText("五年级(2)班·星星");
+        title.findViewById(R.id.title_right).performClick();
+        AppTestSupport.waitFor(() -> title.isFinishing());
+        assertEquals("五年级(2)班·星星", room.title);
+        sInfo.receiveResult(toTitle.intent, Activity.RESULT_OK, shadowOf(title).getResultIntent());
+        assertEquals("五年级(2)班·星星", ((TextView) info.findViewById(R.id.tv_class_name)).getText().toString());
+
+        info.findViewById(R.id.tv_join_audit).performClick();
+        ShadowActivity.IntentForResult toAudit = sInfo.getNextStartedActivityForResult();
+        final ModifyJoinAuditActivity audit = Robolectric.buildActivity(ModifyJoinAuditActivity.class, toAudit.intent).setup().get();
+        audit.findViewById(R.id.ll_need).performClick();
+        AppTestSupport.waitFor(() -> audit.isFinishing());
+        assertEquals(Classes.AUDIT_NEED, room.joinAudit);
+        sInfo.receiveResult(toAudit.intent, Activity.RESULT_OK, shadowOf(audit).getResultIntent());
+        assertEquals("需要班主任审核", ((TextView) info.findViewById(R.id.tv_join_audit)).getText().toString());
+
+        profile.findViewById(R.id.btn_invite).performClick();
+        InviteAddActivity invite = Robolectric.buildActivity(InviteAddActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        invite.findViewById(R.id.invite_teacher).performClick();
+        ShadowActivity.IntentForResult toTemplate = shadowOf(invite).getNextStartedActivityForResult();
+        final EditTemplateActivity template = Robolectric.buildActivity(EditTemplateActivity.class, toTemplate.intent).setup().get();
+        ((EditText) template.findViewById(R.id.et_edit_template)).setText("欢迎各位老师加入五年级(2)班");
+        template.findViewById(R.id.btn_ok).performClick();
+        AppTestSupport.waitFor(() -> template.isFinishing());
+        assertEquals("欢迎各位老师加入五年级(2)班", room.inviteTeacher);
+        shadowOf(invite).receiveResult(toTemplate.intent, Activity.RESULT_OK, shadowOf(template).getResultIntent());
+        assertEquals("欢迎各位老师加入五年级(2)班", ((TextView) invite.findViewById(R.id.invite_teacher)).getText().toString());
+
+        profile.findViewById(R.id.ib_menu).performClick();
+        ExitClassroomBtmDialog menu = (ExitClassroomBtmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("解散班级", ((TextView) menu.findViewById(R.id.exit_classroom)).getText().toString());
+        menu.findViewById(R.id.exit_classroom).performClick();
+        AppTestSupport.waitFor(() -> profile.isFinishing());
+        assertNull(ClassTestSupport.state().classById(room.classid));
+    }
+
+    /** A teacher who is not the head teacher exits the class; the head teacher cannot exit, only release. */
+    @Test
+    public void teacherExitsClass() {
+        Store.User head = AppTestSupport.signIn("13900010002", "secret10", "杨老师");
+        Store.User me = AppTestSupport.signIn("13900010003", "secret10", "朱老师");
+        Classes.ClassRoom room = ClassTestSupport.newClass(head, "六年级(3)班", Classes.AUDIT_NONE);
+        synchronized (AppTestSupport.server().store) {
+            Classes.Member m = new Classes.Member();
+            m.uid = me.uid;
+            m.teacher = true;
+            m.course = "英语";
+            room.members.add(m);
+        }
+        final ClassProfileActivity profile = ClassTestSupport.openProfile("六年级(3)班");
+        profile.findViewById(R.id.ib_menu).performClick();
+        ExitClassroomBtmDialog menu = (ExitClassroomBtmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("退出班级", ((TextView) menu.findViewById(R.id.exit_classroom)).getText().toString());
+        menu.findViewById(R.id.exit_classroom).performClick();
+        AppTestSupport.waitFor(() -> profile.isFinishing());
+        assertNull(room.member(me.uid));
+        assertEquals(1, room.members.size());
+    }
+
+    /** J10 student numbers: a child's id number in the wrong form is refused and kept; a right one is saved. */
+    @Test
+    public void childIdNumberMustHaveTheRightForm() {
+        Store.User parent = AppTestSupport.signIn("13900010004", "secret10", "许家长");
+        Classes.Child kid = new Classes.Child();
+        synchronized (AppTestSupport.server().store) {
+            kid.studentid = AppTestSupport.server().store.nextId();
+            kid.parentUid = parent.uid;
+            kid.name = "许多多";
+            ClassTestSupport.state().children.add(kid);
+        }
+        com.bellenor.myclass.model.ChildBean.Child child = new com.bellenor.myclass.model.ChildBean.Child();
+        child.setStudentId(kid.studentid);
+        child.setName(kid.name);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EditStdNumberActivity.class).putExtra("Child", child);
+        final EditStdNumberActivity edit = Robolectric.buildActivity(EditStdNumberActivity.class, open).setup().get();
+        EditText number = (EditText) edit.findViewById(R.id.et_edit_std_number);
+        number.setText("12345");
+        edit.findViewById(R.id.btn_ok).performClick();
+        AppTestSupport.waitFor(() -> "身份证号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertEquals("", kid.idnumber);
+
+        number.setText("11010520180506123X");
+        edit.findViewById(R.id.btn_ok).performClick();
+        AppTestSupport.waitFor(() -> edit.isFinishing());
+        assertEquals("11010520180506123X", kid.idnumber);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+    }
+}

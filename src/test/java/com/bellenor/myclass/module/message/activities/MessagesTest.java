@@ -1,0 +1,175 @@
+package com.bellenor.myclass.module.message.activities;
+
+import static com.bellenor.myclass.module.message.activities.MessageTestSupport.app;
+import static com.bellenor.myclass.module.message.activities.MessageTestSupport.clickRow;
+import static com.bellenor.myclass.module.message.activities.MessageTestSupport.count;
+import static com.bellenor.myclass.module.message.activities.MessageTestSupport.row;
+import static com.bellenor.myclass.module.message.activities.MessageTestSupport.waitForRows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellenor.myclass.manager.DbManager;
+import com.bellenor.myclass.manager.UserManager;
+import com.bellenor.myclass.model.ClassMessage;
+import com.bellenor.myclass.model.Message;
+import com.bellenor.myclass.support.AppTestSupport;
+import com.bellenor.myclass.yxt.R;
+import com.sx.view.ListView.SXListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.Messages;
+import stubserver.Store;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    /** The message-box entry a push keeps for a school, bureau or the system: its id is the sender's. */
+    private static Message boxEntry(long senderId, String title) {
+        Message msg = new Message();
+        msg.setExMsgId(senderId);
+        msg.setTitle(title);
+        return msg;
+    }
+
+    private static String text(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void schoolMessagesPageBackToTheFirstAndOpenTheirPage() {
+        StubServer server = AppTestSupport.server();
+        AppTestSupport.signIn("13819000001", "pass1234", "家长甲");
+        long school = 880001;
+        Messages.addSchoolNews(server, school, "开学通知", "九月一日开学", "");
+        Messages.addSchoolNews(server, school, "运动会", "十月运动会", "");
+        Messages.addSchoolNews(server, school, "家长会", "周五下午", "");
+        Messages.addSchoolNews(server, school, "秋游", "去植物园", "http://127.0.0.1/autumn");
+
+        Intent it = new Intent(app(), SchoolMessageActivity.class);
+        it.putExtra("Message", boxEntry(school, "实验小学"));
+        it.putExtra("SchoolName", "实验小学");
+        it.putExtra("NeedRefresh", true);
+        SchoolMessageActivity screen = Robolectric.buildActivity(SchoolMessageActivity.class, it).setup().get();
+        final SXListView list = (SXListView) screen.findViewById(R.id.lv_school_msg);
+        waitForRows(list, 3);
+        assertEquals("秋游", text(row(list, 2), R.id.tv_title));
+
+        list.onRefreshing();
+        waitForRows(list, 4);
+        assertEquals("开学通知", text(row(list, 0), R.id.tv_title));
+        assertFalse((Boolean) MessageTestSupport.field(list, SXListView.class, "mEnablePullRefresh"));
+
+        clickRow(list, 3);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
+        WebPageActivity web = Robolectric.buildActivity(WebPageActivity.class, page).setup().get();
+        assertEquals("秋游", text(web.getWindow().getDecorView(), R.id.title_text));
+        assertEquals("http://127.0.0.1/autumn", shadowOf((android.webkit.WebView) web.findViewById(R.id.wv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bureauMessagesShownFromTheCacheLoadOlderOnesFromTheBureau() {
+        StubServer server = AppTestSupport.server();
+        AppTestSupport.signIn("13819000002", "pass1234", "家长乙");
+        long bureau = 770001;
+        for (int i = 1; i <= 5; i++) {
+            Messages.addBureauNews(server, bureau, "教育局通知" + i, "内容" + i, "");
+        }
+        Intent it = new Intent(app(), EducationBureauMessageActivity.class);
+        it.putExtra("Message", boxEntry(bureau, "区教育局"));
+        it.putExtra("Title", "区教育局");
+        ActivityController<EducationBureauMessageActivity> first = Robolectric.buildActivity(EducationBureauMessageActivity.class, it).setup();
+        waitForRows((ListView) first.get().findViewById(R.id.lv_education_bureau), 3);
+        first.pause().stop().destroy();
+
+        EducationBureauMessageActivity again = Robolectric.buildActivity(EducationBureauMessageActivity.class, it).setup().get();
+        SXListView list = (SXListView) again.findViewById(R.id.lv_education_bureau);
+        assertEquals(3, count(list));
+        list.onRefreshing();
+        waitForRows(list, 5);
+        assertEquals("教育局通知1", text(row(list, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void systemAndClassMessagesAreListed() {
+        StubServer server = AppTestSupport.server();
+        AppTestSupport.signIn("13819000003", "pass1234", "家长丙");
+        Messages.addSystemMessage(server, 1, "", "欢迎使用", "");
+        Messages.addSystemMessage(server, 2, "新功能", "成绩报告上线", "http://127.0.0.1/new");
+
+        Intent it = new Intent(app(), SystemMessageActivity.class);
+        it.putExtra("SystemName", "系统消息");
+        it.putExtra("Message", boxEntry(2, "系统消息"));
+        SystemMessageActivity system = Robolectric.buildActivity(SystemMessageActivity.class, it).setup().get();
+        SXListView list = (SXListView) system.findViewById(R.id.lv_system_msg);
+        waitForRows(list, 2);
+        assertEquals("欢迎使用", text(row(list, 0), R.id.tv_message_content));
+        assertEquals("新功能", text(row(list, 1), R.id.tv_title));
+
+        ClassMessage kept = new ClassMessage();
+        kept.setNewsid(5);
+        kept.setClsId(66);
+        kept.setTitle("班级活动");
+        kept.setCreateTime("2026-06-01 09:00:00");
+        DbManager.getInstance(app(), UserManager.getInstance(app()).getUserID()).getClassMessageDao().insert(kept);
+        Intent cls = new Intent(app(), ClassMessageActivity.class);
+        cls.putExtra("ClassName", "三年二班");
+        cls.putExtra("Message", boxEntry(66, "三年二班"));
+        ClassMessageActivity classScreen = Robolectric.buildActivity(ClassMessageActivity.class, cls).setup().get();
+        ListView classList = (ListView) classScreen.findViewById(R.id.chatting_history_lv);
+        assertEquals(1, count(classList));
+        assertEquals("班级活动", text(row(classList, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void headTeacherAgreesToAJoinRequest() {
+        StubServer server = AppTestSupport.server();
+        Store.User applicant;
+        synchronized (server.store) {
+            applicant = server.store.newUser("13819000005");
+            applicant.info.put("name", "赵家长");
+        }
+        Store.User teacher = AppTestSupport.signIn("13819000004", "pass1234", "班主任");
+        final AtomicBoolean joined = new AtomicBoolean();
+        Messages.addJoinAudit(server, teacher.uid, 1, "三年二班", "实验小学", applicant, "小明的家长",
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        joined.set(true);
+                    }
+                });
+
+        Intent it = new Intent(app(), EntryNoticeActivity.class);
+        it.putExtra("Title", "入班申请");
+        it.putExtra("NeedRefresh", true);
+        EntryNoticeActivity screen = Robolectric.buildActivity(EntryNoticeActivity.class, it).setup().get();
+        final SXListView list = (SXListView) screen.findViewById(R.id.lv_entry_notice);
+        waitForRows(list, 1);
+        assertEquals("请求加入[三年二班]", text(row(list, 0), R.id.tv_content));
+
+        row(list, 0).findViewById(R.id.btn_agree).performClick();
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已同意".equals(((Button) row(list, 0).findViewById(R.id.btn_agree)).getText().toString());
+            }
+        });
+        assertTrue(joined.get());
+    }
+}

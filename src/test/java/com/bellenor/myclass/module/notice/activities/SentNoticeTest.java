@@ -1,0 +1,103 @@
+package com.bellenor.myclass.module.notice.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellenor.myclass.support.AppTestSupport;
+import com.bellenor.myclass.yxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.Notices;
+
+@RunWith(RobolectricTestRunner.class)
+public class SentNoticeTest {
+
+    /** J15: the sent list, its detail, who read it, resending it, and deleting it. */
+    @Test
+    public void showsReceiversResendsAndDeletesSentNotice() throws Exception {
+        long classid = NoticeTestSupport.classWithTwoTeachers("13900150001", "13900150002");
+        NoticeTestSupport.send("13900150001", classid, "周五春游", NoticeTestSupport.ossObject("notice/j15/a.jpg", new byte[] {5}));
+        final List<Notices.Notice> notices = NoticeTestSupport.state().notices;
+        final Notices.Notice first = notices.get(notices.size() - 1);
+
+        // the notices screen's sent tab, as the app opens it after sending
+        ActivityController<NoticeActivity> tabs = Robolectric.buildActivity(NoticeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class).putExtra("Type", 1)).setup();
+        final ListView list = NoticeTestSupport.tabList(tabs.get(), 1);
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CreateNoticeTest.rows(list).getCount() == 1;
+            }
+        });
+        list.performItemClick(CreateNoticeTest.rows(list).getView(0, null, list), list.getHeaderViewsCount(), 0);
+        Intent detailIntent = NoticeTestSupport.started(NotificationSendDetailActivity.class);
+        NotificationSendDetailActivity detail = Robolectric.buildActivity(NotificationSendDetailActivity.class, detailIntent).setup().get();
+        assertEquals("周五春游", ((TextView) detail.findViewById(R.id.tv_noti_content)).getText().toString());
+
+        // who read it: the other teacher, not yet
+        detail.findViewById(R.id.ll_confirm_nums).performClick();
+        Intent who = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ReceiverInfoActivity.class.getName(), who.getComponent().getClassName());
+        ReceiverInfoActivity info = Robolectric.buildActivity(ReceiverInfoActivity.class, who).setup().get();
+        final ListView receivers = (ListView) info.findViewById(R.id.lv_receiver_info);
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return receivers.getAdapter() != null && receivers.getAdapter().getCount() > 1;
+            }
+        });
+
+        // resend: same receivers, content and photo, as a new notice
+        detail.findViewById(R.id.ll_re_send).performClick();
+        final ResendNoticeActivity resend = Robolectric.buildActivity(ResendNoticeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return resend.findViewById(R.id.title_right).isEnabled();
+            }
+        });
+        resend.findViewById(R.id.title_right).performClick();
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return resend.isFinishing();
+            }
+        });
+        Notices.Notice again = notices.get(notices.size() - 1);
+        assertTrue(again != first);
+        assertEquals("周五春游", again.content);
+        assertEquals(first.receiver, again.receiver);
+        assertEquals(1, again.receipts.size());
+        assertEquals(first.attaches, again.attaches);
+
+        // deleting from the detail screen
+        detail.findViewById(R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return first.senderDeleted;
+            }
+        });
+        ShadowActivity shadow = shadowOf(detail);
+        shadowOf(tabs.get()).receiveResult(detailIntent, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals(0, CreateNoticeTest.rows(list).getCount());
+    }
+}
