@@ -223,9 +223,13 @@ public final class Classes {
         server.addForUser("getClassListByNumber", new Method() {
             @Override
             public Map<String, Object> call(Params p) {
+                // a class number, or a head teacher's phone (as picked from the address book): that teacher's classes
                 List<Object> list = new ArrayList<Object>();
-                ClassRoom room = state(p).classById(getLong(p, "number"));
-                if (room != null) {
+                for (ClassRoom room : state(p).classes) {
+                    Store.User admin = p.store.userById(room.adminUid);
+                    if (room.classid != getLong(p, "number") && (admin == null || !p.get("number").trim().equals(admin.phone))) {
+                        continue;
+                    }
                     list.add(Json.obj("classid", room.classid, "classno", room.classid, "title", room.title, "grade", room.grade,
                             "schoolTitle", schoolTitle(p, room), "icon", room.icon, "adminName", adminName(p, room)));
                 }
@@ -366,7 +370,7 @@ public final class Classes {
                     return StubServer.fail("0", "只能转让给本班老师");
                 }
                 room.adminUid = next.uid;
-                return StubServer.ok();
+                return StubServer.ok("err", "班主任已转让");
             }
         });
         server.addForUser("exitClass", new Method() {

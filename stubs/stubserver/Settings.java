@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's REST server: methods for profile, children, settings, accounts, pay and push (J26-J30, J32).
- * Profile fields, no-disturb and push settings live in the user's info (what "userinfo" hands back); feedback, push
- * tokens and pay orders in State. Charges come from the seed file stubs/stubserver/charges.txt
- * (chargeID|shortDescription|detail|money|chargeFrom|category|createTime), which every parent is asked to pay; the
- * app only reads them. Nothing is ever marked paid: the WeChat pay stand-in takes no money, so verifyOrder finds
- * every order unpaid.
+ * Profile fields, no-disturb and push settings live in the user's info (what "userinfo" hands back); a child's head
+ * portrait on the child in Classes.State; feedback, push tokens and pay orders in State. Charges come from the seed
+ * file stubs/stubserver/charges.txt (chargeID|shortDescription|detail|money|chargeFrom|category|createTime), which
+ * every parent is asked to pay; the app only reads them. Nothing is ever marked paid: the WeChat pay stand-in takes no
+ * money, so verifyOrder finds every order unpaid.
  */
 package stubserver;
 
@@ -124,6 +124,21 @@ final class Settings {
                 user.phone = phone;
                 p.store.usersByPhone.put(phone, user);
                 return StubServer.ok("err", "手机号已更换");
+            }
+        });
+        server.addForUser("modifyChildHeadPortrait", new Method() {
+            @Override
+            public Map<String, Object> call(Params p) {
+                Classes.Child child = p.store.area(Classes.State.class).child(Long.parseLong(p.get("studentid")));
+                if (child == null || child.parentUid != p.user().uid) {
+                    return StubServer.fail("0", "孩子不存在");
+                }
+                String url = p.get("file.url");
+                if (url.isEmpty()) {
+                    return StubServer.fail("0", "没有收到头像");
+                }
+                child.headPortrait = url;
+                return StubServer.ok("headPortrait", url, "err", "头像已修改");
             }
         });
         server.addForUser("addFeedback", new Method() {

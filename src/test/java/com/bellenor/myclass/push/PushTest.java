@@ -14,13 +14,19 @@ import android.content.Intent;
 
 import com.bellenor.myclass.db.MessageDao;
 import com.bellenor.myclass.manager.DbManager;
+import com.bellenor.myclass.manager.PrefsManager;
 import com.bellenor.myclass.model.Message;
+import com.bellenor.myclass.module.classroom.activities.ClassListActivity;
+import com.bellenor.myclass.module.classroom.fragment.ClassFragment;
 import com.bellenor.myclass.module.framework.activities.LoginActivity;
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.module.notice.activities.NoticeActivity;
 import com.bellenor.myclass.module.setting.activities.AccountChangedActivity;
+import com.bellenor.myclass.receiver.MemberModifyedReceiver;
 import com.bellenor.myclass.service.CheckNewService;
 import com.bellenor.myclass.support.AppTestSupport;
+import com.bellenor.myclass.yxt.wxapi.WXEntryActivity;
+import com.bellenor.myclass.yxt.R;
 import com.igexin.sdk.PushManager;
 
 import java.nio.charset.StandardCharsets;
@@ -29,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -155,10 +162,70 @@ public class PushTest {
         // once it has gone
         LoginActivity.isForeground = false;
         deliver(later);
-        assertEquals(AccountChangedActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent changed = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccountChangedActivity.class.getName(), changed.getComponent().getClassName());
 
         // an older sign-in elsewhere changes nothing
         deliver("{\"Type\":2,\"Title\":\"下线通知\",\"Content\":\"旧的\",\"LoginTime\":\"2024-05-01 07:00:00\"}");
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // the account-changed screen signs this phone out and leads to the login screen
+        AccountChangedActivity screen = Robolectric.buildActivity(AccountChangedActivity.class, changed).setup().get();
+        screen.findViewById(R.id.btn_relogin).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // the stored session is cleared on a background thread
+        final Application context = app;
+        AppTestSupport.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return android.text.TextUtils.isEmpty(PrefsManager.getInstance(context).getSessionid());
+            }
+        });
+    }
+
+    /**
+     * A class's members changed: the class lists are marked for a refresh, and touching the notification with the
+     * app in the background hands it to MemberModifyedReceiver, which brings the app's top screen forward.
+     */
+    @Test
+    public void memberChangeRefreshesTheClassListsAndBringsTheAppForward() throws Exception {
+        AppTestSupport.signIn("13800003208", "secret1", "宋家长");
+        Application app = RuntimeEnvironment.getApplication();
+        ClassFragment.isNeedRefresh = false;
+        ClassListActivity.isNeedRefresh = false;
+        deliver("{\"Type\":6,\"Title\":\"班级成员变更\",\"Content\":\"三年二班有新成员\"}");
+        assertTrue(ClassFragment.isNeedRefresh);
+        assertTrue(ClassListActivity.isNeedRefresh);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent broadcast = shadowOf(shadowOf(nm).getNotification(MCPushReceiver.PUSH_MESSAGE).contentIntent).getSavedIntent();
+        assertTrue(shadowOf(app).getReceiversForIntent(broadcast).get(0) instanceof MemberModifyedReceiver);
+
+        tasks(false);
+        shadowOf(app).clearNextStartedActivities();
+        new MemberModifyedReceiver().onReceive(app, broadcast);
+        assertEquals(MainTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A pay result the server pushes goes into the signed-in user's message box with a notification. */
+    @Test
+    public void payResultGoesToTheMessageBox() {
+        Store.User user = AppTestSupport.signIn("13800003209", "secret1", "唐家长");
+        Application app = RuntimeEnvironment.getApplication();
+        deliver("{\"Type\":12,\"Title\":\"缴费结果\",\"Content\":\"春季学期课本费未支付\",\"CreateTime\":\"2024-05-01 08:00:00\","
+                + "\"Icon\":\"\",\"UnRead\":1,\"DataID\":0,\"Reserve\":\"{\\\"PayResult\\\":2}\"}");
+        MessageDao dao = DbManager.getInstance(app, String.valueOf(user.uid)).getMessageDao();
+        List<Message> box = dao.queryBuilder().where(MessageDao.Properties.Type.eq(MCPushReceiver.PUSH_PAY)).list();
+        assertEquals(1, box.size());
+        assertEquals("春季学期课本费未支付", box.get(0).getExMsgContent());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getNotification(MCPushReceiver.PUSH_PAY) != null);
+    }
+
+    /** WeChat's share answer opens WXEntryActivity, which takes no action and closes. */
+    @Test
+    public void shareCallbackCloses() {
+        AppTestSupport.server();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 }

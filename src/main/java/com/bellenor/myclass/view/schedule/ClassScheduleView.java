@@ -33,6 +33,7 @@ public class ClassScheduleView extends View {
 	private Paint mLargeTextPaint;//大文字画笔
 	private Paint mTimePaint;
 	private ArrayList<FrameCell> cells = new ArrayList<FrameCell>();
+	private AdInfoBean.AdInfo[][] mInfos;//setData 给的考勤，画格子时填入
 	private Paint bgPaint;//课程状态背景画笔
 	private HashMap<String,RongboTeacherLoginInfo.StatusAtd> mStatusMap = new HashMap<String,RongboTeacherLoginInfo.StatusAtd>();
 	private OnFrameCellClickListener mListener ;
@@ -219,6 +220,7 @@ public class ClassScheduleView extends View {
 		float contentFrameHeight = canvasHeight / rate ;
 		float headerFrameHeight = contentFrameHeight * hcRate ;
 		float frameWidth = canvasWidth / 6f ;
+		cells.clear() ;
 		for(int x = 0 ; x < 6 ; x++){
 			for(int y = 0 ;y < 9 ; y++){
 				FrameCell frameCell = new FrameCell() ;
@@ -236,14 +238,18 @@ public class ClassScheduleView extends View {
 				cells.add(frameCell) ;
 			}
 		}
+		if(mInfos != null){
+			setData(mInfos) ;
+		}
 	}
 	
 	/**
-	 * Cells exist only after the first onDraw, so a call made before then assigns nothing.
-	 * mInfos[x-1][y-1] maps to day column x and period row y. Label cells and indexes beyond the
-	 * array bounds are skipped.
+	 * Cells are made anew on each onDraw, so the grid is kept and given to the cells each draw
+	 * makes. mInfos[x-1][y-1] maps to day column x and period row y. Label cells and
+	 * indexes beyond the array bounds are skipped.
 	 */
 	public void setData(AdInfoBean.AdInfo[][] mInfos){
+		this.mInfos = mInfos ;
 		synchronized (mInfos) {
 			for(int i = 0 ; i < cells.size() ; i++){
 				FrameCell  frameCell = cells.get(i) ;

@@ -6,6 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import org.robolectric.shadows.ShadowActivity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -232,12 +248,177 @@ public class ClassAlbumTest {
         assertEquals("离线时写的评论", ((Map<?, ?>) comments.get(0)).get("content"));
     }
 
+    /**
+     * The album's creator taps the header to change the cover: the chosen photo is uploaded, the server keeps it as
+     * the class's cover and the album list shows it; then deleting the album (confirmed) removes it on the server.
+     */
+    @Test
+    public void creatorChangesCoverThenDeletesAlbum() throws Exception {
+        signIn("13800002011", "secret1", "钱进");
+        long classid = createClass("六年级一班");
+        post("createClassAlbum", "sessionid", session(), "classid", classid, "content", "秋游", "uploadFiles", "album/c.jpg");
+        CBClassAlbumListActivity albums = openAlbums();
+        final ListView albumList = (ListView) albums.findViewById(R.id.cb_refresh_list_view);
+        AppTestSupport.waitFor(() -> items(albumList).getCount() == 1);
+
+        albums.findViewById(R.id.iv_header_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        ShadowActivity.IntentForResult toCover = shadowOf(albums).getNextStartedActivityForResult();
+        assertEquals(CBChangeAlbumCoverActivity.class.getName(), toCover.intent.getComponent().getClassName());
+        CBChangeAlbumCoverActivity cover = Robolectric.buildActivity(CBChangeAlbumCoverActivity.class, toCover.intent).setup().get();
+        cover.findViewById(R.id.btn_change_cover).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(cover).getNextStartedActivityForResult();
+        shadowOf(cover).receiveResult(toPicker.intent, Activity.RESULT_OK, new Intent().putExtra("photos", photos(picture("cover.png"))));
+        cover.findViewById(R.id.btn_save_cover).performClick();
+        AppTestSupport.waitFor(cover::isFinishing);
+        String serverCover = (String) albumClasses().get(0).get("cover");
+        assertTrue(serverCover, serverCover.contains("classhead"));
+
+        shadowOf(albums).receiveResult(toCover.intent, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+        assertTrue(((ImageView) albums.findViewById(R.id.iv_header_bg)).getDrawable() instanceof BitmapDrawable);
+
+        items(albumList).getView(0, null, albumList).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        AppTestSupport.waitFor(() -> albumsOnServer(classid).isEmpty());
+        assertEquals(0, items(albumList).getCount());
+        assertEquals(View.VISIBLE, albums.findViewById(R.id.ll_no_album_hint).getVisibility());
+    }
+
+    /**
+     * A member's comment shows as news on the teacher's album list; the news list shows it and leads to the album's
+     * detail, whose photo opens in the preview.
+     */
+    @Test
+    public void newsLeadsToAlbumAndItsPhoto() throws Exception {
+        signIn("13800002012", "secret1", "孙立");
+        String other = session();
+        signIn("13800002013", "secret1", "李红");
+        long classid = createClass("六年级二班");
+        post("joinClassForTeacher", "sessionid", other, "classid", classid, "course", "数学", "kids", "");
+        post("createClassAlbum", "sessionid", session(), "classid", classid, "content", "画展", "uploadFiles", "album/d.jpg");
+        long albumid = ((Number) albumsOnServer(classid).get(0).get("albumid")).longValue();
+        post("addClassAlbumComment", "sessionid", other, "classid", classid, "albumid", albumid, "type", 2, "content", "真漂亮",
+                "receiverid", 0, "status", 1);
+
+        CBClassAlbumListActivity albums = openAlbums();
+        AppTestSupport.waitFor(() -> albums.findViewById(R.id.ll_new_info).getVisibility() == View.VISIBLE);
+        albums.findViewById(R.id.ll_new_info).performClick();
+        Intent toNews = shadowOf(albums).getNextStartedActivity();
+        CBClassAlbumInfoListActivity news = Robolectric.buildActivity(CBClassAlbumInfoListActivity.class, toNews).setup().get();
+        final ListView newsList = (ListView) news.findViewById(R.id.lv_class_album_info);
+        AppTestSupport.waitFor(() -> items(newsList).getCount() == 1);
+        View row = items(newsList).getView(0, null, newsList);
+        assertTrue(texts(row).contains("真漂亮"));
+        click(newsList, 0);
+
+        Intent toDetail = shadowOf(news).getNextStartedActivity();
+        CBClassAlbumDetailActivity detail = Robolectric.buildActivity(CBClassAlbumDetailActivity.class, toDetail).setup().get();
+        assertEquals("画展", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        click((android.widget.AdapterView<?>) detail.findViewById(R.id.gv_pics), 0);
+        Intent toPreview = shadowOf(detail).getNextStartedActivity();
+        CBPreviewAttachActivity preview = Robolectric.buildActivity(CBPreviewAttachActivity.class, toPreview).setup().get();
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.title_left)).getText().toString());
+    }
+
+    /**
+     * The teacher picks two of the phone's photos in the album's picker, drops one in the preview, and publishes the
+     * other.
+     */
+    @Test
+    public void teacherPicksPhotosPreviewsAndPublishes() throws Exception {
+        signIn("13800002014", "secret1", "马东");
+        long classid = createClass("一年级三班");
+        Gallery.photos = new String[] {picture("gallery/first.png").getPath(), picture("gallery/second.png").getPath()};
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        CBClassAlbumListActivity albums = openAlbums();
+        albums.findViewById(R.id.ib_add_picture).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_photo));
+        Intent toPicker = shadowOf(albums).getNextStartedActivity();
+        assertEquals(CBSelectPhotoActivity.class.getName(), toPicker.getComponent().getClassName());
+        CBSelectPhotoActivity picker = Robolectric.buildActivity(CBSelectPhotoActivity.class, toPicker).setup().get();
+        final GridView grid = (GridView) picker.findViewById(R.id.gv);
+        AppTestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_pic).performClick();
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_pic).performClick();
+        assertEquals(app.getString(R.string.photo_select_commpleted) + "(2/9)", ((TextView) picker.findViewById(R.id.title_right)).getText().toString());
+        picker.findViewById(R.id.title_right).performClick();
+
+        Intent toPublish = shadowOf(picker).getNextStartedActivity();
+        CBPublishClassAlbumActivity publish = Robolectric.buildActivity(CBPublishClassAlbumActivity.class, toPublish).setup().get();
+        GridView pics = (GridView) publish.findViewById(R.id.gv_pic);
+        assertEquals(3, pics.getAdapter().getCount()); // two photos and the add button
+        pics.getAdapter().getView(1, null, pics).findViewById(R.id.iv_pic).performClick();
+        ShadowActivity.IntentForResult toPreview = shadowOf(publish).getNextStartedActivityForResult();
+        CBPreviewPhotoActivity preview = Robolectric.buildActivity(CBPreviewPhotoActivity.class, toPreview.intent).setup().get();
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.title_left)).getText().toString());
+        preview.findViewById(R.id.title_right_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.title_left)).getText().toString());
+        preview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(publish).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(2, pics.getAdapter().getCount());
+
+        publish.findViewById(R.id.title_right).performClick();
+        AppTestSupport.waitFor(publish::isFinishing);
+        assertEquals(1, ((List<?>) albumsOnServer(classid).get(0).get("attachList")).size());
+    }
+
+    /** The phone's photos, as MediaStore lists them to the picker. */
+    public static class Gallery extends ContentProvider {
+        static String[] photos = new String[0];
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
+            for (int i = 0; i < photos.length; i++) {
+                cursor.addRow(new Object[] {photos[i], String.valueOf(i + 1)});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     // --- steps the tests share ---
 
     /** The one signed in before logs out (as the settings page does), then this user signs in. */
     private void signIn(String phone, String password, String name) {
         UserManager.getInstance(app).clearDataForLogout();
         AppTestSupport.signIn(phone, password, name);
+    }
+
+    /** The signed-in user's album classes, then the first one's album list, as the app opens them. */
+    private CBClassAlbumListActivity openAlbums() {
+        Intent toClasses = new Intent(app, CBClassAlbumClassListActivity.class).putExtra("ClassAlbumList", new ArrayList<ClassAlbum>());
+        CBClassAlbumClassListActivity classes = Robolectric.buildActivity(CBClassAlbumClassListActivity.class, toClasses).setup().get();
+        final SXListView classList = (SXListView) classes.findViewById(R.id.sx_lv_class_album);
+        classList.onRefreshing();
+        AppTestSupport.waitFor(() -> items(classList).getCount() == 1);
+        click(classList, 0);
+        return Robolectric.buildActivity(CBClassAlbumListActivity.class, shadowOf(classes).getNextStartedActivity()).setup().get();
     }
 
     private CBClassAlbumDetailActivity openDetail(long classid) {
@@ -261,6 +442,35 @@ public class ClassAlbumTest {
     private static void click(ListView list, int position) {
         ListAdapter items = items(list);
         list.performItemClick(items.getView(position, null, list), position + list.getHeaderViewsCount(), items.getItemId(position));
+    }
+
+    private static void click(AdapterView<?> grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, grid.getAdapter().getItemId(position));
+    }
+
+    /** A finger put down on the middle of the view (laid out 100 px square) and lifted. */
+    private static void tap(View view) {
+        view.layout(0, 0, 100, 100);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, 50, 50, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** All the text a view shows. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
+            }
+        }
+        return all.toString();
     }
 
     /** A tap on a comment's text after the sender's name (a tap on the name itself opens the member). */
@@ -326,6 +536,23 @@ public class ClassAlbumTest {
         File file = new File(app.getCacheDir(), name);
         write(file);
         return new PhotoBean("1", file.getPath(), "", "");
+    }
+
+    /** A real (decodable) picture in the app's cache. */
+    private PhotoBean picture(String name) throws IOException {
+        File file = new File(app.getCacheDir(), name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new PhotoBean("1", file.getPath(), "", "");
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> albumClasses() throws IOException {
+        return (List<Map<String, Object>>) post("getAlbumClassList", "sessionid", session()).get("classList");
     }
 
     private static void write(File file) throws IOException {

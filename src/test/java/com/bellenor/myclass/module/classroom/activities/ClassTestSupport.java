@@ -65,6 +65,17 @@ final class ClassTestSupport {
         }
     }
 
+    /** Another teacher of the class, with a course (as joining as a teacher leaves it). */
+    static void addTeacher(Classes.ClassRoom room, Store.User user, String course) {
+        synchronized (AppTestSupport.server().store) {
+            Classes.Member m = new Classes.Member();
+            m.uid = user.uid;
+            m.teacher = true;
+            m.course = course;
+            room.members.add(m);
+        }
+    }
+
     /** Opens the classes tab, waits for the class list, clicks the class with this title and opens its profile. */
     static ClassProfileActivity openProfile(String title) {
         return Robolectric.buildActivity(ClassProfileActivity.class, openFromClassesTab(title)).setup().get();

@@ -7,12 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bellenor.myclass.bean.QueryClassBean;
 import com.bellenor.myclass.module.message.activities.EntryNoticeActivity;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.view.FocusAlertDialog;
@@ -35,16 +43,20 @@ public class JoinClassTest {
 
     /** Opens the class search the way the add screen does (teacher: 0, parent: 1) and searches a class number. */
     private static QueryClassActivity search(int type, long number) {
-        OperationClassActivity op = Robolectric.buildActivity(OperationClassActivity.class).setup().get();
-        op.findViewById(type == 0 ? R.id.ll_join_class_teacher : R.id.ll_join_class_parent).performClick();
-        SearchTypeActivity searchType = Robolectric.buildActivity(SearchTypeActivity.class,
-                shadowOf(op).getNextStartedActivityForResult().intent).setup().get();
+        SearchTypeActivity searchType = searchType(type);
         searchType.findViewById(R.id.search_class).performClick();
         QueryClassActivity query = Robolectric.buildActivity(QueryClassActivity.class,
                 shadowOf(searchType).getNextStartedActivity()).setup().get();
         ((EditText) query.findViewById(R.id.et_input_query)).setText("" + number);
         query.findViewById(R.id.btn_sure).performClick();
         return query;
+    }
+
+    /** The choice of how to look for a class, as the add screen opens it (teacher: 0, parent: 1). */
+    private static SearchTypeActivity searchType(int type) {
+        OperationClassActivity op = Robolectric.buildActivity(OperationClassActivity.class).setup().get();
+        op.findViewById(type == 0 ? R.id.ll_join_class_teacher : R.id.ll_join_class_parent).performClick();
+        return Robolectric.buildActivity(SearchTypeActivity.class, shadowOf(op).getNextStartedActivityForResult().intent).setup().get();
     }
 
     private static void waitForDialog() {
@@ -130,5 +142,105 @@ public class JoinClassTest {
         Classes.Child child = ClassTestSupport.state().child(room.member(parent.uid).studentids.get(0));
         assertEquals("钱小宝", child.name);
         assertEquals("爸爸", child.relation);
+    }
+
+    /**
+     * J9: a teacher finds the head teacher in the phone's address book (the list, then its search), and the head
+     * teacher's number finds the class to join.
+     */
+    @Test
+    public void addressBookFindsHeadTeachersClass() {
+        Store.User head = AppTestSupport.signIn("13900008011", "secret8", "冯老师");
+        Classes.ClassRoom room = ClassTestSupport.newClass(head, "三年级(6)班", Classes.AUDIT_NONE);
+        AppTestSupport.signIn("13900008012", "secret8", "蒋老师");
+        AddressBook.rows = new Object[][] {{1, "冯老师", "F", "13900008011", 2}, {2, "Amy", "A", "13700000000", 2}};
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+
+        SearchTypeActivity searchType = searchType(0);
+        searchType.findViewById(R.id.ll_query_number_from_teacher).performClick();
+        SLContactActivity contacts = Robolectric.buildActivity(SLContactActivity.class, shadowOf(searchType).getNextStartedActivity()).setup().get();
+        final ListView people = (ListView) contacts.findViewById(R.id.list_view);
+        AppTestSupport.waitFor(() -> people.getAdapter().getCount() == 2);
+        View row = people.getAdapter().getView(1, null, people);
+        assertEquals("冯老师", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("F", ((TextView) row.findViewById(R.id.alpha)).getText().toString());
+        row.findViewById(R.id.rl_info).performClick();
+        assertEquals("13900008011", shadowOf(contacts).getNextStartedActivity().getStringExtra("Number"));
+
+        contacts.findViewById(R.id.search_bar).performClick();
+        SearchContactsActivity search = Robolectric.buildActivity(SearchContactsActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_input_query)).setText("冯");
+        final ListView found = (ListView) search.findViewById(R.id.lv_query);
+        AppTestSupport.waitFor(() -> found.getAdapter().getCount() == 1);
+        ClassTestSupport.clickItem(found, 0);
+        final QueryClassActivity query = Robolectric.buildActivity(QueryClassActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        final ListView classes = (ListView) query.findViewById(R.id.lv_query);
+        AppTestSupport.waitFor(() -> classes.getAdapter().getCount() == 1);
+        ClassTestSupport.clickItem(classes, 0);
+        Intent toJoin = shadowOf(query).getNextStartedActivity();
+        assertEquals(JoinClassByTeacher.class.getName(), toJoin.getComponent().getClassName());
+        assertEquals(room.classid, ((QueryClassBean) toJoin.getSerializableExtra("QueryClass")).getClassid());
+    }
+
+    /** The join screen by class number: a number that does not exist is refused and the screen stays; the right one joins. */
+    @Test
+    public void joinScreenJoinsTeacherByClassNumber() {
+        Store.User head = AppTestSupport.signIn("13900008013", "secret8", "沈老师");
+        Classes.ClassRoom room = ClassTestSupport.newClass(head, "四年级(2)班", Classes.AUDIT_NONE);
+        Store.User me = AppTestSupport.signIn("13900008014", "secret8", "韦老师");
+        final JoinClassActivity join = Robolectric.buildActivity(JoinClassActivity.class).setup().get();
+        View sure = join.findViewById(R.id.btn_sure);
+        assertFalse(sure.isEnabled());
+        ((EditText) join.findViewById(R.id.et_class_num)).setText("99999999");
+        ((EditText) join.findViewById(R.id.et_course)).setText("音乐");
+        assertTrue(sure.isEnabled());
+        sure.performClick();
+        AppTestSupport.waitFor(() -> "班级不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(join.isFinishing());
+
+        ((EditText) join.findViewById(R.id.et_class_num)).setText("" + room.classid);
+        sure.performClick();
+        AppTestSupport.waitFor(() -> join.isFinishing());
+        assertEquals("音乐", room.member(me.uid).course);
+    }
+
+    /** The phone's address book as the contacts provider lists it (phone rows: id, name, label, number, type). */
+    public static class AddressBook extends ContentProvider {
+        static Object[][] rows = new Object[0][];
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            SQLiteDatabase db = SQLiteDatabase.create(null);
+            db.execSQL("create table phones (_id integer, display_name text, phonebook_label text, data1 text, data2 integer)");
+            for (Object[] row : rows) {
+                db.execSQL("insert into phones values (?, ?, ?, ?, ?)", row);
+            }
+            return db.query("phones", projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

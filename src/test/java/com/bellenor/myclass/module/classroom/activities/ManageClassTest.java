@@ -3,11 +3,14 @@ package com.bellenor.myclass.module.classroom.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellenor.myclass.module.setting.activities.ModifyJoinAuditActivity;
@@ -85,19 +88,44 @@ public class ManageClassTest {
         assertNull(ClassTestSupport.state().classById(room.classid));
     }
 
+    /** The head teacher hands the class to another of its teachers (not to themself) from the class's info. */
+    @Test
+    public void headTeacherHandsClassToAnotherTeacher() {
+        Store.User next = AppTestSupport.signIn("13900010011", "secret10", "邓老师");
+        Store.User head = AppTestSupport.signIn("13900010012", "secret10", "高老师");
+        Classes.ClassRoom room = ClassTestSupport.newClass(head, "四年级(4)班", Classes.AUDIT_NONE);
+        ClassTestSupport.addTeacher(room, next, "数学");
+        ClassProfileActivity profile = ClassTestSupport.openProfile("四年级(4)班");
+        profile.findViewById(R.id.ll_class_info).performClick();
+        ClassInfoActivity info = Robolectric.buildActivity(ClassInfoActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        info.findViewById(R.id.tv_change_admin).performClick();
+        ShadowActivity.IntentForResult toTeachers = shadowOf(info).getNextStartedActivityForResult();
+        final TeacherListActivity teachers = Robolectric.buildActivity(TeacherListActivity.class, toTeachers.intent).setup().get();
+        final ListView list = (ListView) teachers.findViewById(R.id.lv_teacher);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        View transfer = teachers.findViewById(R.id.title_right);
+        assertFalse(transfer.isEnabled());
+
+        int headRow = list.getHeaderViewsCount(); // the head teacher is listed first, and checked
+        list.performItemClick(null, headRow + 1, 0);
+        assertTrue(transfer.isEnabled());
+        transfer.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        AppTestSupport.waitFor(() -> teachers.isFinishing());
+        assertEquals("班主任已转让", ShadowToast.getTextOfLatestToast());
+        assertEquals(next.uid, room.adminUid);
+        shadowOf(info).receiveResult(toTeachers.intent, shadowOf(teachers).getResultCode(), shadowOf(teachers).getResultIntent());
+        assertEquals("邓老师", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(info.isFinishing());
+    }
+
     /** A teacher who is not the head teacher exits the class; the head teacher cannot exit, only release. */
     @Test
     public void teacherExitsClass() {
         Store.User head = AppTestSupport.signIn("13900010002", "secret10", "杨老师");
         Store.User me = AppTestSupport.signIn("13900010003", "secret10", "朱老师");
         Classes.ClassRoom room = ClassTestSupport.newClass(head, "六年级(3)班", Classes.AUDIT_NONE);
-        synchronized (AppTestSupport.server().store) {
-            Classes.Member m = new Classes.Member();
-            m.uid = me.uid;
-            m.teacher = true;
-            m.course = "英语";
-            room.members.add(m);
-        }
+        ClassTestSupport.addTeacher(room, me, "英语");
         final ClassProfileActivity profile = ClassTestSupport.openProfile("六年级(3)班");
         profile.findViewById(R.id.ib_menu).performClick();
         ExitClassroomBtmDialog menu = (ExitClassroomBtmDialog) ShadowDialog.getLatestDialog();

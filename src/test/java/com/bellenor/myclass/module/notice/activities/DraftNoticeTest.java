@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellenor.myclass.model.NoticeDraftBean;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -79,6 +80,7 @@ public class DraftNoticeTest {
         });
         CreateNoticeTest.rows(groups).getView(0, null, groups).findViewById(R.id.iv_cb).performClick();
         select.get().findViewById(R.id.title_right).performClick();
+        select.pause();
         modify.newIntent(NoticeTestSupport.started(ModifyNoticeActivity.class));
         assertTrue(screen.findViewById(R.id.title_right).isEnabled());
         screen.findViewById(R.id.title_right).performClick();
@@ -95,7 +97,8 @@ public class DraftNoticeTest {
         AppTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CreateNoticeTest.rows(list).getCount() == 1;
+                return CreateNoticeTest.rows(list).getCount() == 1
+                        && "作废的草稿".equals(((NoticeDraftBean.NoticeDraft) CreateNoticeTest.rows(list).getItem(0)).getContent());
             }
         });
         list.getOnItemLongClickListener().onItemLongClick(list, CreateNoticeTest.rows(list).getView(0, null, list), list.getHeaderViewsCount(), 0);

@@ -27,17 +27,17 @@ import java.util.regex.Pattern;
 import stubserver.Notices;
 
 /** Set-up the notice tests share: a class with a head teacher and one more teacher, made through the server's own methods. */
-final class NoticeTestSupport {
+public final class NoticeTestSupport {
 
     private NoticeTestSupport() {
     }
 
-    static Notices.State state() {
+    public static Notices.State state() {
         return AppTestSupport.server().store.area(Notices.State.class);
     }
 
     /** Signs in the head teacher (who creates a class) and a second teacher (who joins it); the head teacher stays signed in. Returns the class id. */
-    static long classWithTwoTeachers(String headPhone, String otherPhone) {
+    public static long classWithTwoTeachers(String headPhone, String otherPhone) {
         AppTestSupport.signIn(otherPhone, "123456", "李老师");
         AppTestSupport.signIn(headPhone, "123456", "王老师");
         String other = serverSession(otherPhone);
@@ -70,7 +70,7 @@ final class NoticeTestSupport {
     }
 
     /** The sender sends a notice to the whole class now, with the uploaded objects, through the server's createNotice. */
-    static void send(String senderPhone, long classid, String content, String uploadFiles) {
+    public static void send(String senderPhone, long classid, String content, String uploadFiles) {
         String answer = call("createNotice", "sessionid", serverSession(senderPhone), "receiver", "0_" + classid + "_一年级一班", "type", "1",
                 "sendType", "1", "schedule", "", "content", content, "receiverInfo", "一年级一班", "attaches", "", "uploadFiles", uploadFiles);
         if (!answer.contains("\"code\":\"1\"")) {
@@ -101,7 +101,7 @@ final class NoticeTestSupport {
     }
 
     /** A session of the user's own, from the server's login method. */
-    static String serverSession(String phone) {
+    public static String serverSession(String phone) {
         Matcher m = Pattern.compile("\"sessionid\":\"(\\w+)\"").matcher(call("login", "cellular", phone, "password", "123456"));
         if (!m.find()) {
             throw new AssertionError("login " + phone);

@@ -1,21 +1,17 @@
 package com.bellenor.myclass.module.notice.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellenor.myclass.AppConfig;
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
-import com.bellenor.myclass.module.notice.fragment.NoticeReceiveFragment;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.util.MD5Utils;
 import com.bellenor.myclass.yxt.R;
@@ -29,8 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubserver.Notices;
@@ -98,7 +94,7 @@ public class ReceiveNoticeTest {
             }
         });
         File saved = new File(AppConfig.file_download_cache_attach_url, MD5Utils.parseUrlToFileName(receipt.notice.attaches.get(1).file) + ".docx");
-        assertTrue(java.util.Arrays.equals(doc, Files.readAllBytes(saved.toPath())));
+        assertTrue(Arrays.equals(doc, Files.readAllBytes(saved.toPath())));
 
         // deleting from the detail screen removes it on the server and from the list
         detail.findViewById(R.id.ll_delete).performClick();

@@ -1,6 +1,7 @@
 package com.bellenor.myclass.module.notice.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -99,5 +101,63 @@ public class SentNoticeTest {
         ShadowActivity shadow = shadowOf(detail);
         shadowOf(tabs.get()).receiveResult(detailIntent, shadow.getResultCode(), shadow.getResultIntent());
         assertEquals(0, CreateNoticeTest.rows(list).getCount());
+    }
+
+    /** J15: a received notice passed on to other receivers, with its photo, from the received-notice detail. */
+    @Test
+    public void redirectsReceivedNoticeWithItsPhoto() throws Exception {
+        long classid = NoticeTestSupport.classWithTwoTeachers("13900150011", "13900150012");
+        NoticeTestSupport.send("13900150012", classid, "运动会报名", NoticeTestSupport.ossObject("notice/j15/b.jpg", new byte[] {6}));
+        final List<Notices.Notice> notices = NoticeTestSupport.state().notices;
+        final Notices.Notice original = notices.get(notices.size() - 1);
+
+        // the head teacher (signed in) opens it from the notices page
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        final ListView list = (ListView) main.get().findViewById(R.id.notice_listview);
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CreateNoticeTest.rows(list).getCount() == 1;
+            }
+        });
+        list.performItemClick(CreateNoticeTest.rows(list).getView(0, null, list), list.getHeaderViewsCount(), 0);
+        NotificationReceiveDetailActivity detail = Robolectric.buildActivity(NotificationReceiveDetailActivity.class,
+                NoticeTestSupport.started(NotificationReceiveDetailActivity.class)).setup().get();
+        detail.findViewById(R.id.ll_redirect_send).performClick();
+        ActivityController<RedirectNoticeActivity> redirect = Robolectric.buildActivity(RedirectNoticeActivity.class,
+                NoticeTestSupport.started(RedirectNoticeActivity.class)).setup();
+        final RedirectNoticeActivity screen = redirect.get();
+        assertEquals("运动会报名", ((TextView) screen.findViewById(R.id.et_content)).getText().toString());
+        assertFalse("no receivers yet", screen.findViewById(R.id.title_right).isEnabled());
+
+        // receivers: the class, chosen on the contact screen
+        screen.findViewById(R.id.ib_add).performClick();
+        ActivityController<SelectContactGroupActivity> select = Robolectric.buildActivity(SelectContactGroupActivity.class,
+                NoticeTestSupport.started(SelectContactGroupActivity.class)).setup();
+        final ListView groups = (ListView) select.get().findViewById(R.id.lv_select_contacts);
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CreateNoticeTest.rows(groups).getCount() == 1;
+            }
+        });
+        CreateNoticeTest.rows(groups).getView(0, null, groups).findViewById(R.id.iv_cb).performClick();
+        select.get().findViewById(R.id.title_right).performClick();
+        select.pause();
+        redirect.newIntent(NoticeTestSupport.started(RedirectNoticeActivity.class));
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.title_right).isEnabled();
+            }
+        });
+        screen.findViewById(R.id.title_right).performClick();
+        assertEquals(1, NoticeTestSupport.started(NoticeActivity.class).getIntExtra("Type", 0));
+        Notices.Notice passedOn = notices.get(notices.size() - 1);
+        assertTrue(passedOn != original);
+        assertEquals("运动会报名", passedOn.content);
+        assertEquals(original.attaches, passedOn.attaches);
+        assertEquals(1, passedOn.receipts.size());
+        assertEquals(AppTestSupport.server().store.usersByPhone.get("13900150012").uid, passedOn.receipts.get(0).uid);
     }
 }

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.bellenor.myclass.module.rongbo.CampusFlow;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -25,13 +23,6 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
-
-    /** A tap on the lower row of a date wheel: one step up. */
-    private static void stepUp(View wheel) {
-        long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 1000, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 1000, 0));
-    }
 
     /** J25: a parent fills the leave form (type, begin and end date pickers); the teacher's list opens a request's detail. */
     @Test
@@ -52,7 +43,7 @@ public class LeaveTest {
         Intent beginIntent = shadowOf(form).getNextStartedActivity();
         RBSelectLeaveBeginTimeActivity begin = Robolectric.buildActivity(RBSelectLeaveBeginTimeActivity.class, beginIntent).setup().get();
         assertTrue(!begin.findViewById(R.id.title_right).isEnabled());
-        stepUp(begin.findViewById(R.id.year));
+        CampusFlow.stepUp(begin.findViewById(R.id.year));
         begin.findViewById(R.id.title_right).performClick();
         String picked = shadowOf(begin).getResultIntent().getStringExtra("BeginTime");
         Calendar today = Calendar.getInstance();
@@ -65,7 +56,7 @@ public class LeaveTest {
         form.findViewById(R.id.rl_leave_end_time).performClick();
         Intent endIntent = shadowOf(form).getNextStartedActivity();
         RBSelectLeaveEndTimeActivity end = Robolectric.buildActivity(RBSelectLeaveEndTimeActivity.class, endIntent).setup().get();
-        stepUp(end.findViewById(R.id.day));
+        CampusFlow.stepUp(end.findViewById(R.id.day));
         end.findViewById(R.id.title_right).performClick();
         shadowOf(form).receiveResult(endIntent, Activity.RESULT_OK, shadowOf(end).getResultIntent());
         assertTrue(((TextView) form.findViewById(R.id.tv_leave_end_time)).getText().length() == 10);

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bellenor.myclass.manager.UserManager;
+import com.bellenor.myclass.model.PhotoBean;
 import com.bellenor.myclass.module.framework.activities.LoginActivity;
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
+import com.bellenor.myclass.module.framework.activities.SoftGuidePageActivity;
+import com.bellenor.myclass.module.notice.activities.SelectPhotosActivity;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -23,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import stubserver.Store;
 
@@ -47,6 +56,73 @@ public class ProfileTest {
 
         shadowOf(info).receiveResult(toName, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
         assertEquals("王小明家长", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /**
+     * J26: a photo taken with the camera from the profile page is confirmed, clipped and uploaded; the server keeps
+     * it as the head portrait, and touching the portrait previews the kept one.
+     */
+    @Test
+    public void headPortraitChangedFromTheProfilePage() throws Exception {
+        final Store.User user = AppTestSupport.signIn("13800002605", "secret1", "韩家长");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        pickAndClip(info, R.id.rl_user, true);
+        AppTestSupport.waitFor(() -> user.info.get("headPortrait") != null);
+        String url = (String) user.info.get("headPortrait");
+        assertTrue(AppTestSupport.server().store.files.get(url.substring(url.lastIndexOf('/') + 1)).length > 0);
+        AppTestSupport.waitFor(() -> url.equals(UserManager.getInstance(RuntimeEnvironment.getApplication()).getHeadPortrait()));
+
+        info.findViewById(R.id.iv_head).performClick();
+        Intent preview = shadowOf(info).getNextStartedActivity();
+        assertEquals(PreviewPersonInfoPhotoActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(url, preview.getStringExtra("Url"));
+        Robolectric.buildActivity(PreviewPersonInfoPhotoActivity.class, preview).setup();
+    }
+
+    /**
+     * Clicks the screen's photo row and, on the picker, either picks one photo on the phone (its answer handed back)
+     * or takes one with the camera tile and confirms it on the photo screen (DealPhotoActivity); then clips it on
+     * the clip screen and hands the clipped picture back, as the app walks these steps.
+     */
+    static void pickAndClip(Activity screen, int photoRow, boolean camera) throws Exception {
+        screen.findViewById(photoRow).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPhotosActivity.class.getName(), pick.getComponent().getClassName());
+        Intent picked;
+        if (camera) {
+            // the picker's camera tile starts the camera (a file:// output, which the host cannot scan), then opens the
+            // taken photo on DealPhotoActivity and hands its answer on unchanged
+            File taken = photoFile(new File(screen.getCacheDir(), "camera.jpg"));
+            Intent deal = new Intent(screen, DealPhotoActivity.class).putExtra("imagePath", taken.getPath());
+            DealPhotoActivity dealer = Robolectric.buildActivity(DealPhotoActivity.class, deal).setup().get();
+            dealer.findViewById(R.id.title_right).performClick();
+            assertTrue(dealer.isFinishing());
+            picked = shadowOf(dealer).getResultIntent();
+        } else {
+            ArrayList<PhotoBean> photos = new ArrayList<PhotoBean>();
+            photos.add(new PhotoBean("1", photoFile(new File(screen.getCacheDir(), "photo.png")).getPath(), null, null));
+            picked = new Intent().putExtra("photos", photos);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, picked);
+
+        Intent clip = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ClipPictureActivity.class.getName(), clip.getComponent().getClassName());
+        ClipPictureActivity clipper = Robolectric.buildActivity(ClipPictureActivity.class, clip).setup().get();
+        AppTestSupport.idle(100);
+        clipper.findViewById(R.id.title_right).performClick();
+        assertTrue(clipper.isFinishing());
+        shadowOf(screen).receiveResult(clip, Activity.RESULT_OK, shadowOf(clipper).getResultIntent());
+    }
+
+    /** A photo on the phone. */
+    private static File photoFile(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
     }
 
     /** An email in the wrong form is stopped on the phone: nothing is sent and the screen stays. */
@@ -106,6 +182,38 @@ public class ProfileTest {
                 ((TextView) settings.findViewById(R.id.tv_no_disturb)).getText().toString());
     }
 
+    /**
+     * J26: from the function settings the profile (open to all at first) is shown to class members only, and the
+     * account moves to a new phone with the code sent there; the server keeps both and the settings page shows them.
+     */
+    @Test
+    public void secretsAndPhoneFromFunctionSettings() {
+        final Store.User user = AppTestSupport.signIn("13800002804", "secret1", "冯家长");
+        FunctionSettingsActivity settings = Robolectric.buildActivity(FunctionSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.ll_modify_secrets).performClick();
+        Intent toSecrets = shadowOf(settings).getNextStartedActivityForResult().intent;
+        final ModifySecretsActivity secrets = Robolectric.buildActivity(ModifySecretsActivity.class, toSecrets).setup().get();
+        secrets.findViewById(R.id.ll_secrets_hf).performClick();
+        AppTestSupport.waitFor(() -> secrets.isFinishing());
+        assertEquals(0, user.info.get("personInfoVisible"));
+        shadowOf(settings).receiveResult(toSecrets, Activity.RESULT_OK, shadowOf(secrets).getResultIntent());
+        assertEquals(settings.getString(R.string.setting_secrets_hf), ((TextView) settings.findViewById(R.id.tv_secret)).getText().toString());
+
+        settings.findViewById(R.id.ll_modify_account).performClick();
+        Intent toAccount = shadowOf(settings).getNextStartedActivityForResult().intent;
+        final ModifyAccountActivity account = Robolectric.buildActivity(ModifyAccountActivity.class, toAccount).setup().get();
+        ((EditText) account.findViewById(R.id.et_phone)).setText("13800002805");
+        account.findViewById(R.id.btn_get_vail_code).performClick();
+        final Store store = AppTestSupport.server().store;
+        AppTestSupport.waitFor(() -> store.codes.containsKey("3:13800002805"));
+        ((EditText) account.findViewById(R.id.et_vail_code)).setText(store.codes.get("3:13800002805"));
+        account.findViewById(R.id.btn_sure).performClick();
+        AppTestSupport.waitFor(() -> account.isFinishing());
+        assertEquals("13800002805", user.phone);
+        shadowOf(settings).receiveResult(toAccount, Activity.RESULT_OK, shadowOf(account).getResultIntent());
+        assertEquals("13800002805", ((TextView) settings.findViewById(R.id.tv_fun_setting_account)).getText().toString());
+    }
+
     /** The no-disturb text and the no-disturb screen read the stored status the same way. */
     @Test
     public void noDisturbStatusReadsAlikeOnBothScreens() {
@@ -116,11 +224,15 @@ public class ProfileTest {
                 ((TextView) settings.findViewById(R.id.tv_no_disturb)).getText().toString());
     }
 
-    /** J28: feedback from the about page reaches the server. */
+    /** J28: the about page opens the guide, and feedback from it reaches the server. */
     @Test
     public void feedbackSentFromAbout() {
         AppTestSupport.signIn("13800002803", "secret1", "吴家长");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.ll_new_fun_info).performClick();
+        Intent toGuide = shadowOf(about).getNextStartedActivity();
+        assertEquals(SoftGuidePageActivity.class.getName(), toGuide.getComponent().getClassName());
+        Robolectric.buildActivity(SoftGuidePageActivity.class, toGuide).setup();
         about.findViewById(R.id.ll_feedback).performClick();
         Intent toFeedback = shadowOf(about).getNextStartedActivity();
         final FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, toFeedback).setup().get();
