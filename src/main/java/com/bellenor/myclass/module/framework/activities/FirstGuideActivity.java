@@ -28,13 +28,13 @@ public class FirstGuideActivity extends BaseActivity {
 	@InjectView(R.id.vp)
 	ViewPager vp;
 
-	@InjectView(R.id.btn_start_use)
 	Button btnStartUse;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_first_guide);
+		setContentView(layoutId());
+		btnStartUse = (Button) findViewById(startButtonId());
 		vp.setAdapter(new GuidePagerAdapter());
 		btnStartUse.setVisibility(View.GONE);
 		initListener();
@@ -52,12 +52,25 @@ public class FirstGuideActivity extends BaseActivity {
 		btnStartUse.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pfManager.saveFirstUsed(false);
-				Intent it = new Intent(mContext, LoginActivity.class);
-				startActivity(it);
-				finish();
+				onStartUse();
 			}
 		});
+	}
+
+	protected int layoutId() {
+		return R.layout.activity_first_guide;
+	}
+
+	protected int startButtonId() {
+		return R.id.btn_start_use;
+	}
+
+	/** 最后一页的按钮：以后启动不再显示引导，进入登录页面 */
+	protected void onStartUse() {
+		pfManager.saveFirstUsed(false);
+		Intent it = new Intent(mContext, LoginActivity.class);
+		startActivity(it);
+		finish();
 	}
 
 	private class GuidePagerAdapter extends PagerAdapter {
