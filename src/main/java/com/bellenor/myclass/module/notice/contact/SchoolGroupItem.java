@@ -1,34 +1,7 @@
 package com.bellenor.myclass.module.notice.contact;
 
 /**
- * 类描述：学校通讯录分组的选择状态<br>
- * key与收件人标识（{@link Contact#getIds()}）同构。
+ * 类描述：学校通讯录分组的选择状态，字段与{@link ClassGroupItem}相同
  */
-public class SchoolGroupItem {
-	/** 唯一标识 */
-	private String key;
-	/** 显示名称 */
-	private String title;
-	/** 选择状态，取值见{@link Status}：0不选，1部分选中，2全选 */
-	private int status;
-
-	public String getKey() {
-		return key;
-	}
-
-	public void setKey(String key) {
-		this.key = key;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
-	}
+public class SchoolGroupItem extends ClassGroupItem {
 }
