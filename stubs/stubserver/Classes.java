@@ -435,7 +435,7 @@ public final class Classes {
                 if (!me.teacher && !me.parent) {
                     room.members.remove(me);
                 }
-                return StubServer.ok();
+                return StubServer.ok("err", "修改成功");
             }
         });
         server.addForUser("getChildren", new Method() {

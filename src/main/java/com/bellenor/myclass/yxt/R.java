@@ -964,6 +964,9 @@ public final class R {
 		public static final int register_input_vail_code = 0x7f0c0250;
 		public static final int register_sex_female = 0x7f0c0251;
 		public static final int register_sex_male = 0x7f0c0252;
+		public static final int delete_timing = 0x7f0c0253;
+		public static final int voice_valicode_message = 0x7f0c0254;
+		public static final int voice_valicode_title = 0x7f0c0255;
 	}
 	
 	

@@ -405,6 +405,7 @@ public class SelectContactGroupActivity extends BaseActivity implements View.OnC
 				} else if (mContact.getIsSchool() == 2) {
 					Intent it = new Intent(mContext, SelectFrequentMemberActivity.class);
 					it.putExtra("ClassId", DEFAULT_CLASS_ID);
+					it.putExtra("GroupId", mContact.getId());
 					it.putExtra("FrequentName", mContact.getTitle());
 					Integer status = mStatus.get(DEFAULT_SCHOOL_ID + "_" + DEFAULT_CLASS_ID + "_" + mContact.getId());
 					it.putExtra("Status", status == null ? 0 : status);

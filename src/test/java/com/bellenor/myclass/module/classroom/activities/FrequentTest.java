@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellenor.myclass.module.notice.activities.SearchFrequentMemberListActivity;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -51,6 +53,16 @@ public class FrequentTest {
         GetMemeberInfoActivity info = Robolectric.buildActivity(GetMemeberInfoActivity.class, shadowOf(frequent).getNextStartedActivity()).setup().get();
         assertEquals("邓老师", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.btn_chat_private).getVisibility());
+
+        frequent.findViewById(R.id.ll_search).performClick();
+        SearchFrequentMemberListActivity search = Robolectric.buildActivity(SearchFrequentMemberListActivity.class,
+                shadowOf(frequent).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_input_query)).setText("邓");
+        final ListView found = (ListView) search.findViewById(R.id.lv_query);
+        AppTestSupport.waitFor(() -> found.getAdapter().getCount() == 1);
+        ClassTestSupport.clickItem(found, 0);
+        GetMemeberInfoActivity found1 = Robolectric.buildActivity(GetMemeberInfoActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals("邓老师", ((TextView) found1.findViewById(R.id.tv_name)).getText().toString());
     }
 
     /** J9: the school on the classes tab lists its contact groups, and a group lists its people. */
@@ -78,5 +90,16 @@ public class FrequentTest {
         final ListView lv = (ListView) people.findViewById(R.id.lv_group);
         AppTestSupport.waitFor(() -> lv.getAdapter() != null
                 && lv.getAdapter().getCount() == lv.getHeaderViewsCount() + lv.getFooterViewsCount() + 2);
+
+        people.findViewById(R.id.ll_search).performClick();
+        SearchGroupListActivity search = Robolectric.buildActivity(SearchGroupListActivity.class,
+                shadowOf(people).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_input_query)).setText("彭");
+        final ListView found = (ListView) search.findViewById(R.id.lv_query);
+        AppTestSupport.waitFor(() -> found.getAdapter().getCount() == 1);
+        ClassTestSupport.clickItem(found, 0);
+        MemberInfoActivity info = Robolectric.buildActivity(MemberInfoActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals("彭老师", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("13900012003", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
     }
 }

@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -189,6 +190,8 @@ public class JoinClassTest {
         Classes.ClassRoom room = ClassTestSupport.newClass(head, "四年级(2)班", Classes.AUDIT_NONE);
         Store.User me = AppTestSupport.signIn("13900008014", "secret8", "韦老师");
         final JoinClassActivity join = Robolectric.buildActivity(JoinClassActivity.class).setup().get();
+        join.findViewById(R.id.iv_quest).performClick();
+        assertEquals(join.getString(R.string.tip_join_class), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         View sure = join.findViewById(R.id.btn_sure);
         assertFalse(sure.isEnabled());
         ((EditText) join.findViewById(R.id.et_class_num)).setText("99999999");
@@ -202,6 +205,47 @@ public class JoinClassTest {
         sure.performClick();
         AppTestSupport.waitFor(() -> join.isFinishing());
         assertEquals("音乐", room.member(me.uid).course);
+    }
+
+    /** The join screen as a parent: the identity picker switches to parent, the child picker hands back the child. */
+    @Test
+    public void joinScreenJoinsParentWithChild() {
+        Store.User head = AppTestSupport.signIn("13900008015", "secret8", "程老师");
+        Classes.ClassRoom room = ClassTestSupport.newClass(head, "五年级(1)班", Classes.AUDIT_NONE);
+        Store.User me = AppTestSupport.signIn("13900008016", "secret8", "戴家长");
+        Classes.Child kid = new Classes.Child();
+        synchronized (AppTestSupport.server().store) {
+            kid.studentid = AppTestSupport.server().store.nextId();
+            kid.parentUid = me.uid;
+            kid.name = "戴小北";
+            kid.sex = "1";
+            ClassTestSupport.state().children.add(kid);
+        }
+        AppTestSupport.signIn("13900008016", "secret8", "戴家长"); // signing in again brings the child to the phone
+        final JoinClassActivity join = Robolectric.buildActivity(JoinClassActivity.class).setup().get();
+        ShadowActivity sJoin = shadowOf(join);
+        join.findViewById(R.id.rl_identity).performClick();
+        ShadowActivity.IntentForResult toIdentity = sJoin.getNextStartedActivityForResult();
+        SelectIdentityActivity identity = Robolectric.buildActivity(SelectIdentityActivity.class, toIdentity.intent).setup().get();
+        identity.findViewById(R.id.ll_parent).performClick();
+        assertTrue(identity.isFinishing());
+        sJoin.receiveResult(toIdentity.intent, shadowOf(identity).getResultCode(), shadowOf(identity).getResultIntent());
+        assertEquals("家长", ((TextView) join.findViewById(R.id.tv_identity)).getText().toString());
+
+        join.findViewById(R.id.rl_child).performClick();
+        ShadowActivity.IntentForResult toChild = sJoin.getNextStartedActivityForResult();
+        SelectChildActivity select = Robolectric.buildActivity(SelectChildActivity.class, toChild.intent).setup().get();
+        ListView kids = (ListView) select.findViewById(R.id.lv_select_child);
+        ((HeaderViewListAdapter) kids.getAdapter()).getWrappedAdapter().getView(0, null, kids).findViewById(R.id.ll_select_child).performClick();
+        select.findViewById(R.id.btn_confirm_select).performClick();
+        assertTrue(select.isFinishing());
+        sJoin.receiveResult(toChild.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("戴小北", ((TextView) join.findViewById(R.id.tv_child)).getText().toString());
+
+        ((EditText) join.findViewById(R.id.et_class_num)).setText("" + room.classid);
+        join.findViewById(R.id.btn_sure).performClick();
+        AppTestSupport.waitFor(() -> join.isFinishing());
+        assertEquals(kid.studentid, (long) room.member(me.uid).studentids.get(0));
     }
 
     /** The phone's address book as the contacts provider lists it (phone rows: id, name, label, number, type). */

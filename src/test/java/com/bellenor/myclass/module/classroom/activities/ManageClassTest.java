@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellenor.myclass.module.setting.activities.ModifyCourseActivity;
 import com.bellenor.myclass.module.setting.activities.ModifyJoinAuditActivity;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.view.ExitClassroomBtmDialog;
@@ -117,6 +120,51 @@ public class ManageClassTest {
         shadowOf(info).receiveResult(toTeachers.intent, shadowOf(teachers).getResultCode(), shadowOf(teachers).getResultIntent());
         assertEquals("邓老师", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(info.isFinishing());
+    }
+
+    /** J10 my settings: the head teacher changes the course they teach and picks their own child for the class. */
+    @Test
+    public void headTeacherSetsCourseAndChildInMySettings() {
+        Store.User head = AppTestSupport.signIn("13900010021", "secret10", "方老师");
+        final Classes.ClassRoom room = ClassTestSupport.newClass(head, "二年级(6)班", Classes.AUDIT_NONE);
+        Classes.Child kid = new Classes.Child();
+        synchronized (AppTestSupport.server().store) {
+            kid.studentid = AppTestSupport.server().store.nextId();
+            kid.parentUid = head.uid;
+            kid.name = "方小米";
+            kid.sex = "2";
+            ClassTestSupport.state().children.add(kid);
+        }
+        AppTestSupport.signIn("13900010021", "secret10", "方老师"); // signing in again brings the child to the phone
+        ClassProfileActivity profile = ClassTestSupport.openProfile("二年级(6)班");
+        profile.findViewById(R.id.ll_my_setting).performClick();
+        MyClassSettingActivity setting = Robolectric.buildActivity(MyClassSettingActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        ShadowActivity sSetting = shadowOf(setting);
+        assertEquals("语文", ((TextView) setting.findViewById(R.id.tv_course)).getText().toString());
+
+        setting.findViewById(R.id.rl_course).performClick();
+        ShadowActivity.IntentForResult toCourse = sSetting.getNextStartedActivityForResult();
+        final ModifyCourseActivity course = Robolectric.buildActivity(ModifyCourseActivity.class, toCourse.intent).setup().get();
+        ((EditText) course.findViewById(R.id.et_name)).setText("数学");
+        course.findViewById(R.id.title_right).performClick();
+        AppTestSupport.waitFor(() -> course.isFinishing());
+        assertEquals("数学", room.member(head.uid).course);
+        sSetting.receiveResult(toCourse.intent, shadowOf(course).getResultCode(), shadowOf(course).getResultIntent());
+        assertEquals("数学", ((TextView) setting.findViewById(R.id.tv_course)).getText().toString());
+
+        setting.findViewById(R.id.rl_child).performClick();
+        ShadowActivity.IntentForResult toChild = sSetting.getNextStartedActivityForResult();
+        final SelectChildActivity select = Robolectric.buildActivity(SelectChildActivity.class, toChild.intent).setup().get();
+        ListView kids = (ListView) select.findViewById(R.id.lv_select_child);
+        ListAdapter rows = ((HeaderViewListAdapter) kids.getAdapter()).getWrappedAdapter();
+        View row = rows.getView(0, null, kids);
+        assertEquals("方小米", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.ll_select_child).performClick();
+        select.findViewById(R.id.btn_confirm_select).performClick();
+        AppTestSupport.waitFor(() -> select.isFinishing());
+        assertEquals(kid.studentid, (long) room.member(head.uid).studentids.get(0));
+        sSetting.receiveResult(toChild.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("方小米", ((TextView) setting.findViewById(R.id.tv_child)).getText().toString());
     }
 
     /** A teacher who is not the head teacher exits the class; the head teacher cannot exit, only release. */

@@ -2,21 +2,27 @@ package com.bellenor.myclass.module.framework.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bellenor.myclass.manager.UserManager;
 import com.bellenor.myclass.support.AppTestSupport;
+import com.bellenor.myclass.view.VoiceValicodeDialog;
 import com.bellenor.myclass.yxt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -52,6 +58,33 @@ public class RegisterTest {
 		assertEquals("2", user.info.get("sex"));
 		UserManager um = UserManager.getInstance(confirm);
 		assertEquals(user, server.store.sessions.get(um.getSessionid()));
+	}
+
+	/** J2 by voice: once the voice button shows during the wait, the code asked for by voice registers the phone. */
+	@Test
+	public void registerWithVoiceCode() throws Exception {
+		StubServer server = AppTestSupport.server();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		String bySms = requestCode(register, "13800000204");
+		View voice = register.findViewById(R.id.btn_re_get_vail_code);
+		for (long end = System.currentTimeMillis() + 25000; voice.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; Thread.sleep(100)) {
+			AppTestSupport.idle(100);
+		}
+		assertEquals(View.VISIBLE, voice.getVisibility());
+		voice.performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof VoiceValicodeDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		Dialog asking = ShadowDialog.getLatestDialog();
+		AppTestSupport.waitFor(() -> !asking.isShowing());
+
+		String byVoice = server.store.codes.get("1:13800000204");
+		assertNotEquals(bySms, byVoice);
+		RegisterConfirmActivity confirm = Robolectric.buildActivity(RegisterConfirmActivity.class, submitCode(register, byVoice)).setup().get();
+		type(confirm, R.id.et_name, "孙家长");
+		type(confirm, R.id.et_password, "secret1");
+		confirm.findViewById(R.id.btn_sure).performClick();
+		waitForStart(confirm);
+		assertEquals("secret1", server.store.usersByPhone.get("13800000204").password);
 	}
 
 	/** Asking for a code with no phone number is refused on the screen; nothing is sent. */

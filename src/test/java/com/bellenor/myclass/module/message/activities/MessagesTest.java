@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -121,6 +122,9 @@ public class MessagesTest {
         waitForRows(list, 2);
         assertEquals("欢迎使用", text(row(list, 0), R.id.tv_message_content));
         assertEquals("新功能", text(row(list, 1), R.id.tv_title));
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), list.getHeaderViewsCount(), 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy).performClick();
+        assertEquals("欢迎使用", ((android.text.ClipboardManager) system.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
 
         ClassMessage kept = new ClassMessage();
         kept.setNewsid(5);
@@ -171,5 +175,46 @@ public class MessagesTest {
             }
         });
         assertTrue(joined.get());
+    }
+    /** J19: the head teacher opens a join request's page and refuses it there; the list then shows it refused. */
+    @Test
+    public void headTeacherRefusesAJoinRequestOnItsPage() {
+        StubServer server = AppTestSupport.server();
+        Store.User applicant;
+        synchronized (server.store) {
+            applicant = server.store.newUser("13819000007");
+            applicant.info.put("name", "钱家长");
+        }
+        Store.User teacher = AppTestSupport.signIn("13819000006", "pass1234", "班主任");
+        final AtomicBoolean joined = new AtomicBoolean();
+        Messages.addJoinAudit(server, teacher.uid, 2, "四年一班", "实验小学", applicant, "小红的家长",
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        joined.set(true);
+                    }
+                });
+        Intent it = new Intent(app(), EntryNoticeActivity.class);
+        it.putExtra("Title", "入班申请");
+        it.putExtra("NeedRefresh", true);
+        EntryNoticeActivity screen = Robolectric.buildActivity(EntryNoticeActivity.class, it).setup().get();
+        final SXListView list = (SXListView) screen.findViewById(R.id.lv_entry_notice);
+        waitForRows(list, 1);
+        clickRow(list, 0);
+
+        ShadowActivity.IntentForResult toDetail = shadowOf(screen).getNextStartedActivityForResult();
+        final EntryNoticeDetailActivity detail = Robolectric.buildActivity(EntryNoticeDetailActivity.class, toDetail.intent).setup().get();
+        assertEquals("钱家长", text(detail.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("钱家长请求加入[四年一班]", text(detail.getWindow().getDecorView(), R.id.tv_request_event));
+        detail.findViewById(R.id.btn_reject).performClick();
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        });
+        shadowOf(screen).receiveResult(toDetail.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals("已拒绝", text(row(list, 0), R.id.btn_reject));
+        assertFalse(joined.get());
     }
 }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bellenor.myclass.model.PhotoBean;
 import com.bellenor.myclass.support.AppTestSupport;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,21 +49,7 @@ public class CreateNoticeTest {
         ((EditText) screen.findViewById(R.id.et_content)).setText("明天下午开家长会");
         assertFalse("no recipients yet", screen.findViewById(R.id.title_right).isEnabled());
 
-        // recipients: tick the class on the contact screen and confirm
-        screen.findViewById(R.id.ib_add).performClick();
-        ActivityController<SelectContactGroupActivity> select = Robolectric.buildActivity(SelectContactGroupActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup();
-        final ListView list = (ListView) select.get().findViewById(R.id.lv_select_contacts);
-        AppTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list).getCount() == 1;
-            }
-        });
-        rows(list).getView(0, null, list).findViewById(R.id.iv_cb).performClick();
-        select.get().findViewById(R.id.title_right).performClick();
-        select.pause();
-        create.newIntent(shadowOf(select.get()).getNextStartedActivity());
+        chooseClass(create);
         assertTrue(screen.findViewById(R.id.title_right).isEnabled());
 
         // a photo, as the photo picker hands it back
@@ -98,6 +87,86 @@ public class CreateNoticeTest {
             assertEquals(7, sent.attaches.get(0).fileSize);
         }
         assertEquals("通知已发送", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J13 at a set time: the time picked in the dialog is kept by the server, which hands the notice on only once it has come. */
+    @Test
+    public void timedNoticeReachesReceiverOnlyAtItsTime() throws Exception {
+        NoticeTestSupport.classWithTwoTeachers("13900130011", "13900130012");
+        ActivityController<CreateNoticeActivity> create = Robolectric.buildActivity(CreateNoticeActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CreateNoticeActivity.class)).setup();
+        final CreateNoticeActivity screen = create.get();
+        ((EditText) screen.findViewById(R.id.et_content)).setText("周五上午交作业");
+        chooseClass(create);
+
+        screen.findViewById(R.id.ll_show_timing).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        String time = ((TextView) picker.findViewById(R.id.tv_time_title)).getText().toString();
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertEquals(time, ((TextView) screen.findViewById(R.id.tv_date)).getText().toString());
+        screen.findViewById(R.id.title_right).performClick();
+        assertEquals(2, NoticeTestSupport.started(NoticeActivity.class).getIntExtra("Type", 0));
+        assertEquals("通知将定时发送", ShadowToast.getTextOfLatestToast());
+
+        Notices.Notice timed;
+        synchronized (AppTestSupport.server().store) {
+            timed = NoticeTestSupport.state().notices.get(NoticeTestSupport.state().notices.size() - 1);
+            assertEquals(Notices.TIMED, timed.type);
+            assertEquals(time + ":00", timed.schedule);
+        }
+        String receiver = NoticeTestSupport.serverSession("13900130012");
+        assertFalse(NoticeTestSupport.call("getNoticeReceiveList", "sessionid", receiver).contains("周五上午交作业"));
+        // the stand-in server reads the real clock, so its time coming is played by moving the kept time into the past
+        synchronized (AppTestSupport.server().store) {
+            timed.schedule = "2000-01-01 08:00:00";
+        }
+        assertTrue(NoticeTestSupport.call("getNoticeReceiveList", "sessionid", receiver).contains("周五上午交作业"));
+    }
+
+    /** J13: a notice with its text cleared can't be sent, and one of spaces only is refused by the server. */
+    @Test
+    public void emptyContentIsNotSent() {
+        NoticeTestSupport.classWithTwoTeachers("13900130021", "13900130022");
+        ActivityController<CreateNoticeActivity> create = Robolectric.buildActivity(CreateNoticeActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CreateNoticeActivity.class)).setup();
+        final CreateNoticeActivity screen = create.get();
+        EditText content = (EditText) screen.findViewById(R.id.et_content);
+        content.setText("作业");
+        chooseClass(create);
+        content.setText("");
+        assertFalse(screen.findViewById(R.id.title_right).isEnabled());
+
+        int before = NoticeTestSupport.state().notices.size();
+        content.setText("   ");
+        ShadowToast.reset();
+        screen.findViewById(R.id.title_right).performClick();
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("通知内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, NoticeTestSupport.state().notices.size());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** Ticks the one class on the contact screen that the add button opens, and hands the choice back to the notice screen. */
+    static void chooseClass(ActivityController<CreateNoticeActivity> create) {
+        create.get().findViewById(R.id.ib_add).performClick();
+        ActivityController<SelectContactGroupActivity> select = Robolectric.buildActivity(SelectContactGroupActivity.class,
+                shadowOf(create.get()).getNextStartedActivity()).setup();
+        final ListView list = (ListView) select.get().findViewById(R.id.lv_select_contacts);
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list).getCount() == 1;
+            }
+        });
+        rows(list).getView(0, null, list).findViewById(R.id.iv_cb).performClick();
+        select.get().findViewById(R.id.title_right).performClick();
+        select.pause();
+        create.newIntent(shadowOf(select.get()).getNextStartedActivity());
     }
 
     static Adapter rows(ListView list) {

@@ -1,6 +1,14 @@
 package com.bellenor.myclass.module.notice.activities;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Parcel;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.bellenor.myclass.manager.UserManager;
@@ -9,7 +17,10 @@ import com.bellenor.myclass.yxt.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,7 +35,9 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubserver.Classes;
 import stubserver.Notices;
+import stubserver.Store;
 
 /** Set-up the notice tests share: a class with a head teacher and one more teacher, made through the server's own methods. */
 public final class NoticeTestSupport {
@@ -98,6 +111,118 @@ public final class NoticeTestSupport {
             }
         });
         return started.getNextStartedActivity();
+    }
+
+    /** A user the server knows (registered, password "123456") who has not signed in on this phone. */
+    static Store.User user(String phone, String name) {
+        Store store = AppTestSupport.server().store;
+        synchronized (store) {
+            Store.User user = store.newUser(phone);
+            user.password = "123456";
+            user.info.put("name", name);
+            return user;
+        }
+    }
+
+    /** A school's contact group with these people, as the server keeps it (the app only reads them). */
+    static Classes.SchoolGroup schoolGroup(long schoolid, String title, Store.User... people) {
+        Classes.SchoolGroup group = new Classes.SchoolGroup();
+        group.groupid = AppTestSupport.server().store.nextId();
+        group.schoolid = schoolid;
+        group.title = title;
+        for (Store.User user : people) {
+            group.uids.add(user.uid);
+        }
+        return group;
+    }
+
+    /** The list of one of the recipient screens, once it shows this many rows. */
+    static ListView loaded(Activity screen, final int rows) {
+        final ListView list = (ListView) screen.findViewById(R.id.lv_select_contacts);
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CreateNoticeTest.rows(list).getCount() == rows;
+            }
+        });
+        return list;
+    }
+
+    /** Taps a row of a recipient screen, which pauses while the screen it opens for a result comes up. */
+    static ShadowActivity.IntentForResult openRow(ActivityController<? extends Activity> screen, ListView list, int row) {
+        list.performItemClick(CreateNoticeTest.rows(list).getView(row, null, list), list.getHeaderViewsCount() + row, row);
+        screen.pause();
+        return Shadows.shadowOf(screen.get()).getNextStartedActivityForResult();
+    }
+
+    /** The opened screen's back button: it closes, and the screen under it gets its result and comes back. */
+    static void back(ActivityController<? extends Activity> under, ShadowActivity.IntentForResult request, ActivityController<? extends Activity> opened) {
+        opened.get().findViewById(R.id.title_left_back).performClick();
+        opened.pause().stop().destroy();
+        ShadowActivity shadow = Shadows.shadowOf(opened.get());
+        Shadows.shadowOf(under.get()).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+        under.resume();
+    }
+
+    /** A small JPEG file of the given size, as the camera leaves one. */
+    static File photo(int size) throws IOException {
+        File file = File.createTempFile("gallery", ".jpg");
+        byte[] data = new byte[size];
+        data[0] = (byte) 0xFF;
+        data[1] = (byte) 0xD8;
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data);
+        out.close();
+        return file;
+    }
+
+    /** The phone's picture gallery (the media store SelectPhotosActivity reads) holding these files. */
+    static void gallery(final File... photos) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
+                for (int i = 0; i < photos.length; i++) {
+                    rows.addRow(new Object[] {photos[i].getPath(), i + 1});
+                }
+                return rows;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** The intent as the system hands it to another screen: its extras written out and read back (copies, not the same lists). */
+    static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** A session of the user's own, from the server's login method. */

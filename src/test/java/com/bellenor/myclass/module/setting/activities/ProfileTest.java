@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,10 +40,12 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    /** J26: from the profile page the name is changed; the server keeps it and the page shows it on return. */
+    /** J26: from the profile page the name, sex and birthday are changed; the server keeps them and the page shows them on return. */
     @Test
-    public void nameChangedFromTheProfilePage() {
+    public void nameSexAndBirthdayChangedFromTheProfilePage() {
         Store.User user = AppTestSupport.signIn("13800002601", "secret1", "王家长");
+        user.info.put("birthday", "1985-05-06");
+        AppTestSupport.signIn("13800002601", "secret1", "王家长"); // signing in again brings the birthday to the phone
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("王家长", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
         info.findViewById(R.id.rl_name).performClick();
@@ -56,6 +60,28 @@ public class ProfileTest {
 
         shadowOf(info).receiveResult(toName, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
         assertEquals("王小明家长", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
+
+        info.findViewById(R.id.rl_sex).performClick();
+        Intent toSex = shadowOf(info).getNextStartedActivityForResult().intent;
+        final ModifySexActivity sex = Robolectric.buildActivity(ModifySexActivity.class, toSex).setup().get();
+        sex.findViewById(R.id.ll_female).performClick();
+        AppTestSupport.waitFor(() -> sex.isFinishing());
+        assertEquals("2", user.info.get("sex"));
+        shadowOf(info).receiveResult(toSex, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+        assertEquals("女", ((TextView) info.findViewById(R.id.tv_sex)).getText().toString());
+
+        info.findViewById(R.id.rl_birthday).performClick();
+        Intent toBirthday = shadowOf(info).getNextStartedActivityForResult().intent;
+        final ModifyBirthdayActivity birthday = Robolectric.buildActivity(ModifyBirthdayActivity.class, toBirthday).setup().get();
+        assertEquals("1985/05/06", ((TextView) birthday.findViewById(R.id.tv_birthday)).getText().toString());
+        View day = birthday.findViewById(R.id.day); // a tap on the wheel's top row turns it back one day
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 0, 0));
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 0, 0));
+        birthday.findViewById(R.id.title_right).performClick();
+        AppTestSupport.waitFor(() -> birthday.isFinishing());
+        assertEquals("1985-05-05", user.info.get("birthday"));
+        shadowOf(info).receiveResult(toBirthday, shadowOf(birthday).getResultCode(), shadowOf(birthday).getResultIntent());
+        assertEquals("1985/05/05", ((TextView) info.findViewById(R.id.tv_birthday)).getText().toString());
     }
 
     /**
