@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
+import com.bellenor.myclass.api.Api;
 import com.bellenor.myclass.manager.UserManager;
 import com.bellenor.myclass.module.framework.activities.LoginActivity;
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +66,16 @@ public final class AppTestSupport {
             System.setProperty("myclass.server.url", server.url());
         }
         return server;
+    }
+
+    private static Set<?> inFlight(RequestQueue queue) {
+        try {
+            Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            f.setAccessible(true);
+            return (Set<?>) f.get(queue);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void forget(String className, String field) {
@@ -121,7 +134,15 @@ public final class AppTestSupport {
                 user.info.put("sex", "1");
             }
         }
-        // a second user in one test signs in after a log-out, as in the app
+        // a second user in one test signs in after a log-out, as in the app, once the first user's screens have had
+        // the answers to their requests (they write to the first user's database, which signing in closes)
+        final Set<?> inFlight = inFlight(Api.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return inFlight.isEmpty();
+            }
+        });
         UserManager.getInstance(RuntimeEnvironment.getApplication()).clearDataForLogout();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_name)).setText(phone);
