@@ -12,6 +12,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.bellenor.myclass.model.UserBean;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -35,7 +36,7 @@ import stubserver.Json;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApiTest {
+public class ApiTest extends AppTestCase {
 
     /** execRequest posts the signed parameter string to <server>/<method name> and hands on the parsed answer. */
     @Test

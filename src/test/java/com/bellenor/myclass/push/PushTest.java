@@ -24,6 +24,7 @@ import com.bellenor.myclass.module.notice.activities.NoticeActivity;
 import com.bellenor.myclass.module.setting.activities.AccountChangedActivity;
 import com.bellenor.myclass.receiver.MemberModifyedReceiver;
 import com.bellenor.myclass.service.CheckNewService;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.wxapi.WXEntryActivity;
 import com.bellenor.myclass.yxt.R;
@@ -42,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends AppTestCase {
 
     private static final String PKG = "com.bellenor.myclass.yxt";
 

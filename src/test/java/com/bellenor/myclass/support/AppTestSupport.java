@@ -68,6 +68,29 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** Waits until the app's requests in flight have been answered and their answers handled on the main looper. */
+    private static void answerRequests() {
+        final Set<?> inFlight = inFlight(Api.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return inFlight.isEmpty();
+            }
+        });
+    }
+
+    /**
+     * After a test: lets the requests it left in flight be answered and stops the app's request queue, so no answer
+     * reaches the main looper of the next test.
+     */
+    public static void settle() {
+        if (singletonsOf == RuntimeEnvironment.getApplication()) {
+            answerRequests();
+            Api.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().stop();
+            forget("com.bellenor.myclass.api.Api", "mApi");
+        }
+    }
+
     private static Set<?> inFlight(RequestQueue queue) {
         try {
             Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
@@ -136,13 +159,7 @@ public final class AppTestSupport {
         }
         // a second user in one test signs in after a log-out, as in the app, once the first user's screens have had
         // the answers to their requests (they write to the first user's database, which signing in closes)
-        final Set<?> inFlight = inFlight(Api.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return inFlight.isEmpty();
-            }
-        });
+        answerRequests();
         UserManager.getInstance(RuntimeEnvironment.getApplication()).clearDataForLogout();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_name)).setText(phone);

@@ -40,6 +40,7 @@ import com.bellenor.myclass.manager.UserManager;
 import com.bellenor.myclass.model.ClassAlbum;
 import com.bellenor.myclass.model.ClassAlbumOperate;
 import com.bellenor.myclass.model.PhotoBean;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.view.ClassAlbumSelectDialog;
 import com.bellenor.myclass.view.cbcommentview.LinearListView;
@@ -71,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClassAlbumTest {
+public class ClassAlbumTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -19,6 +19,7 @@ import com.bellenor.myclass.model.Activity;
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.module.gift.ac.ActivityGift;
 import com.bellenor.myclass.module.message.activities.WebPageActivity;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.util.MD5Utils;
 import com.bellenor.myclass.yxt.R;
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivityPageTest {
+public class ActivityPageTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 import com.bellenor.myclass.yxt.wxapi.WXPayEntryActivity;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
+public class PayTest extends AppTestCase {
 
     /** J30: a charge from the list is paid through WeChat, which answers unpaid; the charge stays unpaid. */
     @Test

@@ -28,6 +28,7 @@ import com.bellenor.myclass.manager.DbManager;
 import com.bellenor.myclass.model.PhotoBean;
 import com.bellenor.myclass.module.chat.rc.support.RC;
 import com.bellenor.myclass.module.classroom.activities.GetMemeberInfoActivity;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -63,7 +64,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class ChatTest extends AppTestCase {
 
     /** J21: a private chat opened from a member: text with an emoji, voice, picture and location out, a reply in, history search. */
     @Test

@@ -8,6 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -20,7 +21,7 @@ import stubserver.Classes;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClassPeopleTest {
+public class ClassPeopleTest extends AppTestCase {
 
     /** J9: the classes tab lists the teacher's class; its profile counts the members, the member list and the
      *  search find the parent, and the member's page shows who they are. */

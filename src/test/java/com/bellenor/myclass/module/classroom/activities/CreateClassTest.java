@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -22,7 +23,7 @@ import stubserver.Classes;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreateClassTest {
+public class CreateClassTest extends AppTestCase {
 
     /** J7: a teacher picks grade and class, names the course, creates the class and opens the invitation. */
     @Test

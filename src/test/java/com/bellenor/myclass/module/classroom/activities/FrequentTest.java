@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellenor.myclass.module.notice.activities.SearchFrequentMemberListActivity;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -22,7 +23,7 @@ import stubserver.Classes;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class FrequentTest {
+public class FrequentTest extends AppTestCase {
 
     /** The first data row of a list with a pull-refresh header, once it has rows. */
     private static View firstRow(final ListView list) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.bean.QueryClassBean;
 import com.bellenor.myclass.module.message.activities.EntryNoticeActivity;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.view.FocusAlertDialog;
 import com.bellenor.myclass.yxt.R;
@@ -40,7 +41,7 @@ import stubserver.Classes;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class JoinClassTest {
+public class JoinClassTest extends AppTestCase {
 
     /** Opens the class search the way the add screen does (teacher: 0, parent: 1) and searches a class number. */
     private static QueryClassActivity search(int type, long number) {

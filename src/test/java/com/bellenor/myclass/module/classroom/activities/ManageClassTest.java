@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.module.setting.activities.ModifyCourseActivity;
 import com.bellenor.myclass.module.setting.activities.ModifyJoinAuditActivity;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.view.ExitClassroomBtmDialog;
 import com.bellenor.myclass.yxt.R;
@@ -34,7 +35,7 @@ import stubserver.Classes;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class ManageClassTest {
+public class ManageClassTest extends AppTestCase {
 
     /** J10: the head teacher renames the class (an empty name is refused), sets the join audit, edits the
      *  teacher invitation, then releases the class from the profile's menu. */

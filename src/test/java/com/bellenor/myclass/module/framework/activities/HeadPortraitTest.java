@@ -16,6 +16,7 @@ import com.bellenor.myclass.manager.UserManager;
 import com.bellenor.myclass.model.PhotoBean;
 import com.bellenor.myclass.module.notice.activities.SelectPhotosActivity;
 import com.bellenor.myclass.module.setting.activities.ClipPictureActivity;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -33,7 +34,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HeadPortraitTest {
+public class HeadPortraitTest extends AppTestCase {
 
 	/** J5: after registering, a photo is picked, clipped and uploaded; the server keeps it as the head portrait. */
 	@Test

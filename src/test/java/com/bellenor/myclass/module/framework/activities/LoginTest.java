@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import java.io.File;
 
 import com.bellenor.myclass.manager.UserManager;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTestCase {
 
 	/** J3: a registered user signs in and the app keeps the session the server gave. */
 	@Test

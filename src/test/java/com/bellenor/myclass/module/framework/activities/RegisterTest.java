@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bellenor.myclass.manager.UserManager;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.view.VoiceValicodeDialog;
 import com.bellenor.myclass.yxt.R;
@@ -29,7 +30,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends AppTestCase {
 
 	/** J2: from login to register, phone and the code sent to it, then name and password: the account exists. */
 	@Test

@@ -14,6 +14,7 @@ import com.bellenor.myclass.module.notice.fragment.NoticeReceiveFragment;
 import com.bellenor.myclass.module.rongbo.fragment.FuncationFragment;
 import com.bellenor.myclass.module.rongbo.fragment.TeacherFunctionFragment;
 import com.bellenor.myclass.module.setting.fragment.SettingsFragment;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestCase {
 
 	/** J1: the launcher, signed out on first use, moves to the guide. */
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bellenor.myclass.AppConfig;
 import com.bellenor.myclass.manager.PrefsManager;
 import com.bellenor.myclass.service.UpdateApkService;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.view.UpdateDialog;
 import com.bellenor.myclass.yxt.R;
@@ -34,7 +35,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class VersionTest {
+public class VersionTest extends AppTestCase {
 
 	@After
 	public void noNewerVersion() {

@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bellenor.myclass.model.ChildBean;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 import com.sx.view.ListView.XExpandableListView;
@@ -32,7 +33,7 @@ import stubserver.Json;
 import stubserver.Messages;
 
 @RunWith(RobolectricTestRunner.class)
-public class ElectiveTest {
+public class ElectiveTest extends AppTestCase {
 
     private static String daysFromNow(int days) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + days * 86400000L));

@@ -19,6 +19,7 @@ import com.bellenor.myclass.manager.DbManager;
 import com.bellenor.myclass.manager.UserManager;
 import com.bellenor.myclass.model.ClassMessage;
 import com.bellenor.myclass.model.Message;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 import com.sx.view.ListView.SXListView;
@@ -38,7 +39,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
+public class MessagesTest extends AppTestCase {
 
     /** The message-box entry a push keeps for a school, bureau or the system: its id is the sender's. */
     private static Message boxEntry(long senderId, String title) {

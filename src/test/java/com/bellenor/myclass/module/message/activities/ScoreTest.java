@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.model.ChildBean;
 import com.bellenor.myclass.model.ExamSubjectBean;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 import com.sx.view.ListView.SXListView;
@@ -37,7 +38,7 @@ import stubserver.Json;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScoreTest {
+public class ScoreTest extends AppTestCase {
 
     /** The score report the score push opens, for the given kid. */
     private static ScoreReportActivity openReport(ChildBean.Child kid, int unRead) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellenor.myclass.model.PhotoBean;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -35,7 +36,7 @@ import java.util.concurrent.Callable;
 import stubserver.Notices;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreateNoticeTest {
+public class CreateNoticeTest extends AppTestCase {
 
     /** J13: a new notice, recipients chosen on the contact screen, a photo, send now. */
     @Test

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellenor.myclass.model.NoticeDraftBean;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -28,7 +29,7 @@ import java.util.concurrent.Callable;
 import stubserver.Notices;
 
 @RunWith(RobolectricTestRunner.class)
-public class DraftNoticeTest {
+public class DraftNoticeTest extends AppTestCase {
 
     /** J16: a draft saved on leaving the new-notice screen, found in the drafts, given receivers, sent; another draft deleted. */
     @Test

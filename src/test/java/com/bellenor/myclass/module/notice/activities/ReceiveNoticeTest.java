@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.AppConfig;
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.util.MD5Utils;
 import com.bellenor.myclass.yxt.R;
@@ -32,7 +33,7 @@ import java.util.concurrent.Callable;
 import stubserver.Notices;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReceiveNoticeTest {
+public class ReceiveNoticeTest extends AppTestCase {
 
     /** J14: a notice the head teacher sent shows on the other teacher's notices page, is read, its attachments open, and it is deleted. */
     @Test

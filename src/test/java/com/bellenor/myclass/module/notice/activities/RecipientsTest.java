@@ -16,6 +16,7 @@ import com.bellenor.myclass.model.PhotoBean;
 import com.bellenor.myclass.module.classroom.activities.AddCheckedActivity;
 import com.bellenor.myclass.module.classroom.activities.CreateClassActivity;
 import com.bellenor.myclass.module.classroom.activities.SelectGradeActivity;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.view.WrapView;
 import com.bellenor.myclass.yxt.R;
@@ -42,7 +43,7 @@ import stubserver.Notices;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecipientsTest {
+public class RecipientsTest extends AppTestCase {
 
     /** J13: single members of a class, a school group and a school member, and a frequent group member, picked and sent to. */
     @Test

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -28,7 +29,7 @@ import java.util.concurrent.Callable;
 import stubserver.Notices;
 
 @RunWith(RobolectricTestRunner.class)
-public class SentNoticeTest {
+public class SentNoticeTest extends AppTestCase {
 
     /** J15: the sent list, its detail, who read it, resending it, and deleting it. */
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.module.rongbo.CampusFlow;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.view.schedule.ClassScheduleView;
 import com.bellenor.myclass.yxt.R;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceByStudentTest {
+public class AttendanceByStudentTest extends AppTestCase {
 
     private static String status(ListView list, int row) {
         View view = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);

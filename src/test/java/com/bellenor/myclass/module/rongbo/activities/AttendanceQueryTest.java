@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.module.rongbo.CampusFlow;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -24,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceQueryTest {
+public class AttendanceQueryTest extends AppTestCase {
 
     private static String text(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);

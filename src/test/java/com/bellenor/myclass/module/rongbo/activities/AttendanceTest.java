@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.module.rongbo.CampusFlow;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceTest {
+public class AttendanceTest extends AppTestCase {
 
     private static String status(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);

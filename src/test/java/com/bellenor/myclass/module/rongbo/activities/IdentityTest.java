@@ -16,6 +16,7 @@ import com.bellenor.myclass.manager.UserManager;
 import com.bellenor.myclass.model.ChildBean;
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.module.rongbo.CampusFlow;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class IdentityTest {
+public class IdentityTest extends AppTestCase {
 
     /** J22: a teacher's wrong password is refused; the right one unlocks the teacher's functions tab. */
     @Test

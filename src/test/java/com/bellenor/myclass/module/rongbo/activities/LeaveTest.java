@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bellenor.myclass.module.rongbo.CampusFlow;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -22,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-public class LeaveTest {
+public class LeaveTest extends AppTestCase {
 
     /** J25: a parent fills the leave form (type, begin and end date pickers); the teacher's list opens a request's detail. */
     @Test

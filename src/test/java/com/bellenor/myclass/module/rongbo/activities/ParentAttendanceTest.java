@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.module.rongbo.CampusFlow;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.view.schedule.ClassScheduleView;
 import com.bellenor.myclass.yxt.R;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ParentAttendanceTest {
+public class ParentAttendanceTest extends AppTestCase {
 
     private static String cell(ListView list, int row, int id) {
         View view = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);

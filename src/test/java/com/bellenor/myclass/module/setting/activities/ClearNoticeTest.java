@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.RadioButton;
 
 import com.bellenor.myclass.module.notice.activities.NoticeTestSupport;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -24,7 +25,7 @@ import java.util.concurrent.Callable;
 import stubserver.Notices;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClearNoticeTest {
+public class ClearNoticeTest extends AppTestCase {
 
     /** Clearing the read notices of the inbox over a span of days leaves the unread ones and the sent ones. */
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.model.ChildBean;
 import com.bellenor.myclass.module.classroom.activities.AddNewChildActivity;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -28,7 +29,7 @@ import stubserver.Classes;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class KidsTest {
+public class KidsTest extends AppTestCase {
 
     /** J27: a parent with no children sees the empty list after the server answers, and the title button adds one. */
     @Test

@@ -20,6 +20,7 @@ import com.bellenor.myclass.module.framework.activities.LoginActivity;
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.module.framework.activities.SoftGuidePageActivity;
 import com.bellenor.myclass.module.notice.activities.SelectPhotosActivity;
+import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
 
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends AppTestCase {
 
     /** J26: from the profile page the name, sex and birthday are changed; the server keeps them and the page shows them on return. */
     @Test
