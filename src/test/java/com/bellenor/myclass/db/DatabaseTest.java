@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.bellenor.myclass.manager.DbManager;
 import com.bellenor.myclass.model.ChildBean;
+import com.bellenor.myclass.model.ClassDetailBean;
 import com.bellenor.myclass.model.ExamSubjectBean;
 import com.bellenor.myclass.model.NoticeReceiveBean;
 
@@ -32,6 +33,11 @@ public class DatabaseTest {
         ChildBean.Child child = db.getChildDao().load(31L);
         assertEquals("小明", child.getName());
         assertEquals(Integer.valueOf(77), db.getNoticeDao().load(5L).getNoticeid());
+        ClassDetailBean.TeachClassInfo taught = new ClassDetailBean.TeachClassInfo();
+        taught.setClassid(12L);
+        taught.setTitle("三年级(2)班");
+        db.getTeachClassDao().insert(taught);
+        assertEquals("三年级(2)班", db.getTeachClassDao().queryBuilder().list().get(0).getTitle());
 
         // another account sees its own, empty database
         assertEquals(0, DbManager.getInstance(app, "2002").getChildDao().count());
