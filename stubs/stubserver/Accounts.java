@@ -114,7 +114,7 @@ final class Accounts {
                     return StubServer.fail("0", "没有收到头像");
                 }
                 p.user().info.put("headPortrait", url);
-                return StubServer.ok("headPortrait", url);
+                return StubServer.ok("headPortrait", url, "err", "头像已修改");
             }
         });
         server.add("checkNew", new Method() {

@@ -27,16 +27,16 @@ public class ChildBean extends BaseModel {
 
 		// 学生id
 		private long studentId;
-		private String name;
+		private String name = "";
 		// 与孩子的关系
-		private String relation;
-		private String headPortrait;
-		private String sex;
-		private String birthday;
+		private String relation = "";
+		private String headPortrait = "";
+		private String sex = "";
+		private String birthday = "";
 		// 身份证号
-		private String idnumber;
+		private String idnumber = "";
 		// 疫苗本编号
-		private String vaccineno;
+		private String vaccineno = "";
 
 		public Child() {
 		}

@@ -141,11 +141,11 @@ public class AddNewChildActivity extends BaseActivity {
         tvName.setText(mChild.getName());
         tvBirthday.setText(DateTimeUtils.getByDate2Lc(mChild.getBirthday(), mContext));
         String sex =mChild.getSex();
-        // Sex codes are "1" for male and "2" for female; anything else, or none yet (a new child),
-        // shows blank.
-        if ("1".equals(sex)) {
+        // Sex codes are "1" for male and "2" for female; anything else shows blank. getSex() must
+        // not return null here, since equals is called on it.
+        if (sex.equals("1")) {
             sex =  getString(R.string.setting_male);
-        } else if ("2".equals(sex)) {
+        } else if (sex.equals("2")) {
             sex =  getString(R.string.setting_female);
         } else {
             sex =  "";

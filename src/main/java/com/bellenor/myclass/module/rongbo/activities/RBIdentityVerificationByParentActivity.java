@@ -165,7 +165,7 @@ public class RBIdentityVerificationByParentActivity extends BaseActivity {
                         public void onErrorResponse(VolleyError error) {
                         }
                     }, userManager.getSessionid(),
-                    etInputStdNumber.getText().toString(), mChild.getStudentId());
+                    etInputStdNumber.getText().toString(), mChild != null ? mChild.getStudentId() : 0L);
 
     }
 

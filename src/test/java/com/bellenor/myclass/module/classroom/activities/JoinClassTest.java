@@ -23,6 +23,11 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.bean.QueryClassBean;
 import com.bellenor.myclass.module.message.activities.EntryNoticeActivity;
+import com.bellenor.myclass.module.setting.activities.KidsTest;
+import com.bellenor.myclass.module.setting.activities.ModifyChildBirthdayActivity;
+import com.bellenor.myclass.module.setting.activities.ModifyChildIdNumberActivity;
+import com.bellenor.myclass.module.setting.activities.ModifyChildNameActivity;
+import com.bellenor.myclass.module.setting.activities.ModifyChildRelationActivity;
 import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.view.FocusAlertDialog;
@@ -114,12 +119,25 @@ public class JoinClassTest extends AppTestCase {
         ShadowActivity.IntentForResult toAdd = shadowOf(join).getNextStartedActivityForResult();
         final AddNewChildActivity add = Robolectric.buildActivity(AddNewChildActivity.class, toAdd.intent).setup().get();
         ShadowActivity sAdd = shadowOf(add);
-        add.findViewById(R.id.rl_name).performClick();
-        sAdd.receiveResult(sAdd.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("Name", "钱小宝"));
-        add.findViewById(R.id.rl_birthday).performClick();
-        sAdd.receiveResult(sAdd.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("Birthday", "2018/05/06"));
-        add.findViewById(R.id.rl_relation).performClick();
-        sAdd.receiveResult(sAdd.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("RelationName", "爸爸"));
+        ModifyChildNameActivity name = KidsTest.edit(add, R.id.rl_name, ModifyChildNameActivity.class);
+        ((EditText) name.findViewById(R.id.et_name)).setText("钱小宝");
+        KidsTest.save(add, name, name.findViewById(R.id.title_right));
+        ModifyChildBirthdayActivity birthday = KidsTest.edit(add, R.id.rl_birthday, ModifyChildBirthdayActivity.class);
+        KidsTest.stepUp(birthday.findViewById(R.id.day));
+        KidsTest.save(add, birthday, birthday.findViewById(R.id.title_right));
+        ModifyChildRelationActivity relation = KidsTest.edit(add, R.id.rl_relation, ModifyChildRelationActivity.class);
+        ((ListView) relation.findViewById(R.id.lv_relation)).performItemClick(null, 0, 0);
+        KidsTest.save(add, relation, null);
+        // an ID number in the wrong form is refused, and the child is not added
+        ModifyChildIdNumberActivity id = KidsTest.edit(add, R.id.rl_std_number, ModifyChildIdNumberActivity.class);
+        ((EditText) id.findViewById(R.id.et_id_number)).setText("12345");
+        KidsTest.save(add, id, id.findViewById(R.id.title_right));
+        add.findViewById(R.id.confirm_add).performClick();
+        AppTestSupport.waitFor(() -> "身份证号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        id = KidsTest.edit(add, R.id.rl_std_number, ModifyChildIdNumberActivity.class);
+        ((EditText) id.findViewById(R.id.et_id_number)).setText("11010520180506001X");
+        KidsTest.save(add, id, id.findViewById(R.id.title_right));
         add.findViewById(R.id.confirm_add).performClick();
         AppTestSupport.waitFor(() -> add.isFinishing());
         shadowOf(join).receiveResult(toAdd.intent, sAdd.getResultCode(), sAdd.getResultIntent());
@@ -144,6 +162,8 @@ public class JoinClassTest extends AppTestCase {
         Classes.Child child = ClassTestSupport.state().child(room.member(parent.uid).studentids.get(0));
         assertEquals("钱小宝", child.name);
         assertEquals("爸爸", child.relation);
+        assertEquals("11010520180506001X", child.idnumber);
+        assertFalse(child.birthday.isEmpty());
     }
 
     /**

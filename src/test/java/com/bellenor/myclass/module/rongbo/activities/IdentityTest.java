@@ -92,4 +92,21 @@ public class IdentityTest extends AppTestCase {
         assertTrue(choose.isFinishing());
         assertEquals("张小明家长", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
     }
+
+    /** J22: a parent with no children goes straight to verification; the student's id number opens the parent tab. */
+    @Test
+    public void parentWithNoChildrenVerifies() {
+        AppTestSupport.server();
+        AppTestSupport.signIn("13922000003", "abc123", "王妈妈");
+        MainTabActivity main = CampusFlow.mainTab(MainTabActivity.PAGE_FUNCTION);
+
+        main.findViewById(R.id.ib_parent).performClick();
+        final RBIdentityVerificationByParentActivity verify = CampusFlow.follow(main, RBIdentityVerificationByParentActivity.class).get();
+        ((EditText) verify.findViewById(R.id.et_input_std_number)).setText("110101200801011111");
+        verify.findViewById(R.id.btn_immediate_verification).performClick();
+        AppTestSupport.waitFor(() -> verify.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("page" + MainTabActivity.PAGE_FUNCTION_PARENT).isVisible());
+    }
 }

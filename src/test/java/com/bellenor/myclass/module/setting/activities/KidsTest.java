@@ -124,7 +124,7 @@ public class KidsTest extends AppTestCase {
     }
 
     /** Taps a date wheel's lower row: one step up. */
-    private static void stepUp(View wheel) {
+    public static void stepUp(View wheel) {
         long now = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 1000, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 1000, 0));
@@ -135,7 +135,7 @@ public class KidsTest extends AppTestCase {
     }
 
     /** Clicks a row of the child's details and opens the edit screen it starts. */
-    private static <T extends Activity> T edit(AddNewChildActivity detail, int row, Class<T> screen) {
+    public static <T extends Activity> T edit(AddNewChildActivity detail, int row, Class<T> screen) {
         detail.findViewById(row).performClick();
         Intent it = shadowOf(detail).peekNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), it.getComponent().getClassName());
@@ -143,7 +143,7 @@ public class KidsTest extends AppTestCase {
     }
 
     /** Clicks save (or what saves) on an edit screen, waits until the server has answered, and hands the result back. */
-    private static void save(AddNewChildActivity detail, final Activity edit, View button) {
+    public static void save(AddNewChildActivity detail, final Activity edit, View button) {
         if (button != null) {
             button.performClick();
         }

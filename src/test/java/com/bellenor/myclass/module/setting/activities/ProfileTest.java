@@ -98,6 +98,7 @@ public class ProfileTest extends AppTestCase {
         String url = (String) user.info.get("headPortrait");
         assertTrue(AppTestSupport.server().store.files.get(url.substring(url.lastIndexOf('/') + 1)).length > 0);
         AppTestSupport.waitFor(() -> url.equals(UserManager.getInstance(RuntimeEnvironment.getApplication()).getHeadPortrait()));
+        assertEquals("头像已修改", ShadowToast.getTextOfLatestToast());
 
         info.findViewById(R.id.iv_head).performClick();
         Intent preview = shadowOf(info).getNextStartedActivity();
