@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's REST server: methods for the class album and the activity pages (J20, J31).
+ * Stand-in for the app's REST server: methods for the class album (J20).
  *
  * A class's albums (photos kept in the OSS stand-in, named by the keys the app uploads them under), their comments
  * and likes, the news they make for the album's sender and for the one replied to, and each user's last look at a
@@ -110,6 +110,23 @@ final class Albums {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    /** The class's newest album, or null. */
+    static Album latest(Params p, long classid) {
+        Album latest = null;
+        for (Album album : state(p).albums) {
+            if (album.classid == classid && (latest == null || album.albumid > latest.albumid)) {
+                latest = album;
+            }
+        }
+        return latest;
+    }
+
+    /** Whether the newest album of its class is someone else's that the user hasn't been shown. */
+    static boolean unread(Params p, Album latest, int uid) {
+        Long seen = state(p).lastSeen.get(uid + ":" + latest.classid);
+        return latest.senderUid != uid && (seen == null || seen < latest.albumid);
+    }
+
     static void register(final StubServer server) {
         server.addForUser("getAlbumClassList", new Method() {
             @Override
@@ -122,14 +139,8 @@ final class Albums {
                     if (m == null) {
                         continue;
                     }
-                    Album latest = null;
-                    for (Album album : state(p).albums) {
-                        if (album.classid == room.classid && (latest == null || album.albumid > latest.albumid)) {
-                            latest = album;
-                        }
-                    }
-                    Long seen = state(p).lastSeen.get(uid + ":" + room.classid);
-                    boolean unread = latest != null && latest.senderUid != uid && (seen == null || seen < latest.albumid);
+                    Album latest = latest(p, room.classid);
+                    boolean unread = latest != null && unread(p, latest, uid);
                     Map<String, Object> item = Json.obj("classid", room.classid, "albumid", latest == null ? 0 : latest.albumid,
                             "summary", latest == null ? "" : latest.content, "title", room.title,
                             "content", latest == null ? "" : latest.content, "sendTime", latest == null ? "" : latest.createTime,

@@ -36,6 +36,7 @@ public final class Messages {
         final Map<Long, List<Map<String, Object>>> schoolNews = new LinkedHashMap<Long, List<Map<String, Object>>>();
         /** education bureau id to its news */
         final Map<Long, List<Map<String, Object>>> bureauNews = new LinkedHashMap<Long, List<Map<String, Object>>>();
+        final Map<Long, String> bureauNames = new LinkedHashMap<Long, String>();
         final List<Map<String, Object>> systemMessages = new ArrayList<Map<String, Object>>();
         final List<JoinAudit> audits = new ArrayList<JoinAudit>();
     }
@@ -111,8 +112,10 @@ public final class Messages {
     }
 
     /** An education bureau's news item. Returns its newsid. */
-    public static long addBureauNews(StubServer server, long ebid, String title, String summary, String newsUrl) {
+    public static long addBureauNews(StubServer server, long ebid, String bureauName, String title, String summary,
+                                     String newsUrl) {
         synchronized (server.store) {
+            state(server.store).bureauNames.put(ebid, bureauName);
             return addNews(server.store, state(server.store).bureauNews, ebid, title, summary, newsUrl);
         }
     }
@@ -273,26 +276,30 @@ public final class Messages {
         server.addForUser("getSchoolNewsBySID", new StubServer.Method() {
             @Override
             public Map<String, Object> call(StubServer.Params p) {
-                List<Map<String, Object>> news = state(p.store).schoolNews.get(toLong(p.get("schoolID")));
-                return StubServer.ok("list", page(news, "newsid", toLong(p.get("id")), p.getInt("direction", 0),
-                        p.getInt("size", 10)));
+                List<Map<String, Object>> news = page(state(p.store).schoolNews.get(toLong(p.get("schoolID"))), "newsid",
+                        toLong(p.get("id")), p.getInt("direction", 0), p.getInt("size", 10));
+                MessageBox.shown(p, "school:" + toLong(p.get("schoolID")), news, "newsid");
+                return StubServer.ok("list", news);
             }
         });
         // 教育局消息
         server.addForUser("getEducationBureauNewsByEBID", new StubServer.Method() {
             @Override
             public Map<String, Object> call(StubServer.Params p) {
-                List<Map<String, Object>> news = state(p.store).bureauNews.get(toLong(p.get("ebid")));
-                return StubServer.ok("list", page(news, "newsid", toLong(p.get("id")), p.getInt("direction", 0),
-                        p.getInt("size", 10)));
+                List<Map<String, Object>> news = page(state(p.store).bureauNews.get(toLong(p.get("ebid"))), "newsid",
+                        toLong(p.get("id")), p.getInt("direction", 0), p.getInt("size", 10));
+                MessageBox.shown(p, "bureau:" + toLong(p.get("ebid")), news, "newsid");
+                return StubServer.ok("list", news);
             }
         });
         // 系统消息
         server.addForUser("getMyClassNoticeList", new StubServer.Method() {
             @Override
             public Map<String, Object> call(StubServer.Params p) {
-                return StubServer.ok("list", page(state(p.store).systemMessages, "id", toLong(p.get("id")),
-                        p.getInt("direction", 0), p.getInt("size", 10)));
+                List<Map<String, Object>> list = page(state(p.store).systemMessages, "id", toLong(p.get("id")),
+                        p.getInt("direction", 0), p.getInt("size", 10));
+                MessageBox.shown(p, "system", list, "id");
+                return StubServer.ok("list", list);
             }
         });
         // 入班申请: the requests waiting for this admin, newest first

@@ -446,7 +446,7 @@ public final class Notices {
     }
 
     /** Sends the timed notices whose time has come. */
-    private static void sendDue(Params p) {
+    static void sendDue(Params p) {
         for (Notice n : state(p).notices) {
             Date at = n.type == TIMED ? parse(n.schedule) : null;
             if (at != null && !at.after(new Date())) {

@@ -178,6 +178,7 @@ final class Settings {
                             "payStatus", order != null && order.paid ? 2 : 0, "category", c[5], "icon", "",
                             "oriOrderID", order == null ? 0 : order.oriorderid, "payType", 1));
                 }
+                MessageBox.shown(p, "charge", list, "chargeID");
                 return StubServer.ok("chargeList", list);
             }
         });
@@ -243,7 +244,7 @@ final class Settings {
         return null;
     }
 
-    private static List<String[]> charges(State s) {
+    static List<String[]> charges(State s) {
         if (s.charges == null) {
             s.charges = new ArrayList<String[]>();
             for (String[] f : Store.seed("charges.txt")) {

@@ -76,6 +76,7 @@ public class StubServer {
         Chats.register(this);
         Campus.register(this);
         Settings.register(this);
+        MessageBox.register(this);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -317,7 +317,7 @@ public class MCPushReceiver extends BroadcastReceiver {
 						msg.setIconUrl(obj.getString("Icon"));
 						msg.setUnRead(obj.getInt("UnRead"));
 						Intent pushMsgIt = new Intent(ANDROID_INTENT_MESSAGE);
-						savePushDataToSql(msg);
+						savePushDataToSql(msgDao, msg);
 						pushMsgIt.putExtra("type", type);
 						pushMsgIt.putExtra("unRead", msg.getUnRead());
 						mContext.sendBroadcast(pushMsgIt);
@@ -424,7 +424,7 @@ public class MCPushReceiver extends BroadcastReceiver {
 					default:
 						return;
 					}
-					savePushDataToSql(msg);
+					savePushDataToSql(msgDao, msg);
 					it.putExtra("type", type);
 					it.putExtra("unRead", msg.getUnRead());
 					mContext.sendBroadcast(it);
@@ -628,7 +628,10 @@ public class MCPushReceiver extends BroadcastReceiver {
 		msgDao = DbManager.getInstance(mContext, userID).getMessageDao();
 	}
 
-	private void savePushDataToSql(Message msg) {
+	/**
+	 * 存入消息盒子：同一来源（类型和外部id）只保留一行
+	 */
+	public static void savePushDataToSql(MessageDao msgDao, Message msg) {
 		Query<Message> msgQuery = msgDao
 				.queryBuilder()
 				.orderDesc(MessageDao.Properties.Date)

@@ -35,6 +35,16 @@ public class PushMessageActionUserReceiver extends BroadcastReceiver {
 	}
 
 	/**
+	 * For the message box: a row opens its screen through MsgToActivity as its push does.
+	 */
+	public PushMessageActionUserReceiver(Context mContext, MessageDao msgDao, Message msg) {
+		this.mContext = mContext;
+		this.msgDao = msgDao;
+		this.type = msg.getType();
+		this.msg = msg;
+	}
+
+	/**
 	 * Opens the screen for the type, then sets the unread count to 0 and saves msg. Types not
 	 * listed, including -1 when the extra is missing, do nothing.
 	 */

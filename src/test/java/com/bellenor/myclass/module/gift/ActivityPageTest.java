@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import com.bellenor.myclass.AppConfig;
 import com.bellenor.myclass.manager.DbManager;
 import com.bellenor.myclass.manager.UserManager;
-import com.bellenor.myclass.model.Activity;
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.module.gift.ac.ActivityGift;
 import com.bellenor.myclass.module.message.activities.WebPageActivity;
@@ -26,7 +25,6 @@ import com.bellenor.myclass.yxt.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,28 +32,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.MessageBox;
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPageTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * J31: with two activities kept and their pictures downloaded, the class tab shows the activity menu with its
-     * red dot; it opens the activity pages (one dot a page), a picture opens its web page, and the dot stays off
-     * until a newer activity arrives.
+     * J31: two activities the server holds reach the app with the message box's list; with their pictures
+     * downloaded, the class tab shows the activity menu with its red dot; it opens the activity pages (one dot a
+     * page), a picture opens its web page, and the dot stays off until a newer activity arrives.
      */
     @Test
     public void activityPagesOpenFromTheClassTab() throws Exception {
+        StubServer server = AppTestSupport.server();
         AppTestSupport.signIn("13800003101", "secret1", "何丽");
-        ActivityGift gift = ActivityGift.getInstance(app,
-                DbManager.getInstance(app, UserManager.getInstance(app).getUserID()).getActivityDao());
-        ArrayList<Activity> activities = new ArrayList<Activity>();
-        activities.add(activity("亲子阅读月", "2016-04-01 09:00:00"));
-        activities.add(activity("春季运动会", "2016-05-01 09:00:00"));
-        gift.refreshActivityTableData(activities);
+        publish(server, "亲子阅读月", "2016-04-01 09:00:00");
+        publish(server, "春季运动会", "2016-05-01 09:00:00");
 
-        Intent it = new Intent().putExtra("Position", MainTabActivity.PAGE_CLASS);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, it).setup().get();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        final ActivityGift gift = ActivityGift.getInstance(app,
+                DbManager.getInstance(app, UserManager.getInstance(app).getUserID()).getActivityDao());
+        AppTestSupport.waitFor(() -> gift.getActivities().size() == 2);
+        main.findViewById(R.id.rb_class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.title_left_menu).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.red_dot_left_menu).getVisibility());
@@ -78,18 +79,14 @@ public class ActivityPageTest extends AppTestCase {
         assertTrue(pages.isFinishing());
     }
 
-    private static Activity activity(String title, String createTime) throws Exception {
-        Activity activity = new Activity();
-        activity.setTitle(title);
-        activity.setCreateTime(createTime);
-        activity.setImageUrl("https://activity.classapp.example/" + title + ".jpg");
-        activity.setVisitUrl("https://activity.classapp.example/" + title);
+    private static void publish(StubServer server, String title, String createTime) throws Exception {
+        String imageUrl = "https://activity.classapp.example/" + title + ".jpg";
+        MessageBox.addActivity(server, title, createTime, imageUrl, "https://activity.classapp.example/" + title);
         // The class tab shows the menu only once the pictures are downloaded.
-        File picture = new File(AppConfig.file_download_activity, MD5Utils.parseUrlToFileName(activity.getImageUrl()));
+        File picture = new File(AppConfig.file_download_activity, MD5Utils.parseUrlToFileName(imageUrl));
         picture.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[] {1, 2, 3});
         }
-        return activity;
     }
 }

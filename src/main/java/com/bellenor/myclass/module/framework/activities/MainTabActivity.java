@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.BaseFragmentActivity;
 import com.bellenor.myclass.module.classroom.fragment.ClassFragment;
-import com.bellenor.myclass.module.notice.fragment.NoticeReceiveFragment;
+import com.bellenor.myclass.module.message.fragment.MessageFragment;
 import com.bellenor.myclass.module.rongbo.fragment.FuncationFragment;
 import com.bellenor.myclass.module.rongbo.fragment.ParentFunctionFragment;
 import com.bellenor.myclass.module.rongbo.fragment.TeacherFunctionFragment;
@@ -22,7 +22,7 @@ import roboguice.inject.InjectView;
 
 /**
  * 主页面：底部四个标签（通知、班级、校园功能、我），内容区按页号显示对应的碎片。
- * 页号：0 收到的通知，1 班级，2 校园功能（未验证身份），3 我（设置），4 校园功能（家长），5 校园功能（老师）。
+ * 页号：0 消息盒子，1 班级，2 校园功能（未验证身份），3 我（设置），4 校园功能（家长），5 校园功能（老师）。
  * 校园功能标签按已验证的身份（融博模式 0 未验证、1 家长、2 老师）显示第 2、4、5 页之一。
  */
 public class MainTabActivity extends BaseFragmentActivity {
@@ -67,7 +67,6 @@ public class MainTabActivity extends BaseFragmentActivity {
 			page = PAGE_CLASS;
 		}
 		switchPage(page);
-		updateMessagePoints(NoticeReceiveFragment.unRead);
 		checkNewVersion();
 	}
 
@@ -76,12 +75,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		if (intent.hasExtra("Position")) {
-			int page = intent.getIntExtra("Position", PAGE_NOTICE);
-			if (page == PAGE_NOTICE) {
-				// 收到新通知的推送，刷新通知列表
-				NoticeReceiveFragment.refreshData();
-			}
-			switchPage(page);
+			switchPage(intent.getIntExtra("Position", PAGE_NOTICE));
 		}
 	}
 
@@ -187,7 +181,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 			case PAGE_FUNCTION_TEACHER:
 				return new TeacherFunctionFragment();
 			default:
-				return new NoticeReceiveFragment();
+				return new MessageFragment();
 		}
 	}
 

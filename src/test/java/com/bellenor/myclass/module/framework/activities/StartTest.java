@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 
 import com.bellenor.myclass.manager.UserManager;
 import com.bellenor.myclass.module.classroom.fragment.ClassFragment;
-import com.bellenor.myclass.module.notice.fragment.NoticeReceiveFragment;
+import com.bellenor.myclass.module.message.fragment.MessageFragment;
 import com.bellenor.myclass.module.rongbo.fragment.FuncationFragment;
 import com.bellenor.myclass.module.rongbo.fragment.TeacherFunctionFragment;
 import com.bellenor.myclass.module.setting.fragment.SettingsFragment;
@@ -55,7 +55,7 @@ public class StartTest extends AppTestCase {
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
-		assertTrue(page(main, 0) instanceof NoticeReceiveFragment);
+		assertTrue(page(main, 0) instanceof MessageFragment);
 		main.findViewById(R.id.rb_class).performClick();
 		assertTrue(page(main, 1) instanceof ClassFragment);
 		main.findViewById(R.id.rb_fun).performClick();

@@ -91,7 +91,7 @@ public class MessagesTest extends AppTestCase {
         AppTestSupport.signIn("13819000002", "pass1234", "家长乙");
         long bureau = 770001;
         for (int i = 1; i <= 5; i++) {
-            Messages.addBureauNews(server, bureau, "教育局通知" + i, "内容" + i, "");
+            Messages.addBureauNews(server, bureau, "区教育局", "教育局通知" + i, "内容" + i, "");
         }
         Intent it = new Intent(app(), EducationBureauMessageActivity.class);
         it.putExtra("Message", boxEntry(bureau, "区教育局"));

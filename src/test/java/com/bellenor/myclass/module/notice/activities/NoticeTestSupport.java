@@ -98,7 +98,7 @@ public final class NoticeTestSupport {
     }
 
     /** Waits until the app starts the given screen (screens started before it are passed over) and returns its intent. */
-    static Intent started(final Class<?> screen) {
+    public static Intent started(final Class<?> screen) {
         final ShadowApplication started = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         AppTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -239,7 +239,7 @@ public final class NoticeTestSupport {
     }
 
     /** Posts a form to one of the stand-in server's methods and gives back its JSON answer. */
-    static String call(String method, String... keysAndValues) {
+    public static String call(String method, String... keysAndValues) {
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i + 1 < keysAndValues.length; i += 2) {

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellenor.myclass.AppConfig;
-import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.util.MD5Utils;
@@ -35,7 +34,7 @@ import stubserver.Notices;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveNoticeTest extends AppTestCase {
 
-    /** J14: a notice the head teacher sent shows on the other teacher's notices page, is read, its attachments open, and it is deleted. */
+    /** J14: a notice the head teacher sent shows on the other teacher's received tab, is read, its attachments open, and it is deleted. */
     @Test
     public void readsOpensAttachmentsAndDeletesReceivedNotice() throws Exception {
         long classid = NoticeTestSupport.classWithTwoTeachers("13900140001", "13900140002");
@@ -44,15 +43,15 @@ public class ReceiveNoticeTest extends AppTestCase {
         NoticeTestSupport.send("13900140001", classid, "下周一交作业", NoticeTestSupport.ossObject("notice/j14/a.jpg", new byte[] {1, 2}) + "," + key);
 
         AppTestSupport.signIn("13900140002", "123456", "李老师");
-        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
-        final ListView list = (ListView) main.get().findViewById(R.id.notice_listview);
+        ActivityController<NoticeActivity> notices = Robolectric.buildActivity(NoticeActivity.class).setup();
+        final ListView list = NoticeTestSupport.tabList(notices.get(), 0);
         AppTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return CreateNoticeTest.rows(list).getCount() == 1;
             }
         });
-        TextView badge = (TextView) main.get().findViewById(R.id.tv_unread_message_nums_2);
+        TextView badge = (TextView) notices.get().findViewById(R.id.tv_unread_message_nums);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
 
@@ -66,8 +65,8 @@ public class ReceiveNoticeTest extends AppTestCase {
                 return receipt.read;
             }
         });
-        assertEquals(View.GONE, badge.getVisibility());
-        Intent detailIntent = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        Intent detailIntent = shadowOf(notices.get()).getNextStartedActivityForResult().intent;
         NotificationReceiveDetailActivity detail = Robolectric.buildActivity(NotificationReceiveDetailActivity.class, detailIntent).setup().get();
         assertEquals("下周一交作业", ((TextView) detail.findViewById(R.id.tv_noti_content)).getText().toString());
 
@@ -108,7 +107,7 @@ public class ReceiveNoticeTest extends AppTestCase {
         });
         ShadowActivity shadow = shadowOf(detail);
         assertTrue(detail.isFinishing());
-        shadowOf(main.get()).receiveResult(detailIntent, shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(notices.get()).receiveResult(detailIntent, shadow.getResultCode(), shadow.getResultIntent());
         assertEquals(0, CreateNoticeTest.rows(list).getCount());
     }
 }

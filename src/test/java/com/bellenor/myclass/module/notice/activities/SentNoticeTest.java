@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
@@ -113,8 +112,7 @@ public class SentNoticeTest extends AppTestCase {
         final Notices.Notice original = notices.get(notices.size() - 1);
 
         // the head teacher (signed in) opens it from the notices page
-        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
-        final ListView list = (ListView) main.get().findViewById(R.id.notice_listview);
+        final ListView list = NoticeTestSupport.tabList(Robolectric.buildActivity(NoticeActivity.class).setup().get(), 0);
         AppTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
