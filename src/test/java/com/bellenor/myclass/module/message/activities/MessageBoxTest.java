@@ -56,11 +56,16 @@ public class MessageBoxTest extends AppTestCase {
         NoticeTestSupport.send("13900190001", classid, "周五开家长会", "");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MCPushReceiver.ANDROID_INTENT_MESSAGE));
         assertEquals("周五开家长会", waitFor(main, 3, "通知", 1).getExMsgContent());
+        TextView badge = (TextView) main.findViewById(R.id.tv_unread_message_nums_2);
+        int unread = total(main);
+        assertEquals(String.valueOf(unread), badge.getText().toString());
 
         View row = open(main, 3, "通知");
         assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("UnRead", 0));
         assertEquals(View.GONE, row(box(main), position(main, 3, "通知")).findViewById(R.id.tv_nums).getVisibility());
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_nums)).getText().toString());
+        assertEquals(unread - 1, total(main));
+        assertEquals(unread == 1 ? View.GONE : View.VISIBLE, badge.getVisibility());
     }
 
     /** A bureau's row and the class album row come from what the server holds, and open their screens with its data. */
@@ -103,6 +108,16 @@ public class MessageBoxTest extends AppTestCase {
             }
         }
         return -1;
+    }
+
+    /** The unread counts of all the box's rows. */
+    private static int total(MainTabActivity main) {
+        ListView box = box(main);
+        int unread = 0;
+        for (int i = 0; i < MessageTestSupport.count(box); i++) {
+            unread += ((Message) box.getAdapter().getItem(i + box.getHeaderViewsCount())).getUnRead();
+        }
+        return unread;
     }
 
     /** Waits until the box shows the row with this unread count, and returns it. */
