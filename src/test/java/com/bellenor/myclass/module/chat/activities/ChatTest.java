@@ -22,15 +22,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bellenor.myclass.db.ChatUserDao;
-import com.bellenor.myclass.db.MessageDao;
-import com.bellenor.myclass.manager.DbManager;
 import com.bellenor.myclass.model.PhotoBean;
 import com.bellenor.myclass.module.chat.rc.support.RC;
 import com.bellenor.myclass.module.classroom.activities.GetMemeberInfoActivity;
+import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
+import com.sx.view.ListView.SXListView;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -203,7 +202,7 @@ public class ChatTest extends AppTestCase {
         assertEquals("收到，谢谢", ((TextView) last.findViewById(R.id.tv_message_content_left)).getText().toString());
     }
 
-    /** Blank text is not sent; a message from someone else stays out of this chat and keeps its own unread count. */
+    /** Blank text is not sent; a message from someone else stays out of this chat, keeps its own unread count in the message box, and its row there opens its chat. */
     @Test
     public void blankTextAndOtherConversations() {
         Store.User me = AppTestSupport.signIn("13921000011", "secret1", "王老师");
@@ -231,20 +230,34 @@ public class ChatTest extends AppTestCase {
         });
         assertEquals("明天见", ((TextMessage) ChatActivity.msgs.get(0).getContent()).getContent());
 
+        // the message box shows both conversations, and the other one's row opens its chat
         chat.finish();
-        final MessageDao msgDao = DbManager.getInstance(chat, String.valueOf(me.uid)).getMessageDao();
-        final ChatUserDao users = DbManager.getInstance(chat, String.valueOf(me.uid)).getChatUserDao();
-        final Map<Long, Integer> unread = new HashMap<Long, Integer>();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        final SXListView box = (SXListView) main.findViewById(R.id.lv_msg);
+        final Map<Long, Integer> rows = new HashMap<Long, Integer>();
         AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                unread.clear();
-                for (com.bellenor.myclass.model.Message m : RC.getRC().getConversationList(users, msgDao)) {
-                    unread.put(m.getExMsgId(), m.getUnRead());
+                rows.clear();
+                for (int i = 0; i < box.getAdapter().getCount(); i++) {
+                    Object row = box.getAdapter().getItem(i);
+                    if (row instanceof com.bellenor.myclass.model.Message && ((com.bellenor.myclass.model.Message) row).getType() == 5) {
+                        rows.put(((com.bellenor.myclass.model.Message) row).getExMsgId(), i);
+                    }
                 }
-                return unread.size() == 2 && unread.get((long) mate.uid) == 0;
+                if (rows.size() < 2) {
+                    box.onRefreshing(); // a sender the box has no name for yet is asked for first
+                }
+                return rows.size() == 2;
             }
         });
-        assertEquals(Integer.valueOf(1), unread.get((long) other.uid));
+        int mateRow = rows.get((long) mate.uid);
+        int otherRow = rows.get((long) other.uid);
+        assertEquals(0, ((com.bellenor.myclass.model.Message) box.getAdapter().getItem(mateRow)).getUnRead());
+        assertEquals(1, ((com.bellenor.myclass.model.Message) box.getAdapter().getItem(otherRow)).getUnRead());
+        box.performItemClick(box.getAdapter().getView(otherRow, null, box), otherRow, otherRow);
+        Intent toChat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
+        assertEquals(String.valueOf(other.uid), ((UserInfo) toChat.getParcelableExtra("to")).getUserId());
     }
 
     /** No-disturb times: a teacher allows messages on some days only; on another day a parent's chat with them says so. */
