@@ -73,14 +73,14 @@ public final class MessageBox {
                 for (Map.Entry<Long, List<Map<String, Object>>> e : messages.schoolNews.entrySet()) {
                     Classes.School school = classes.school(e.getKey());
                     if (school != null && inSchool(classes, school, uid)) {
-                        list.add(newsRow(p, 7, "school", e.getKey(), school.name, e.getValue()));
+                        list.add(newsRow(p, 7, "school", e.getKey(), school.name, e.getValue(), "newsid"));
                     }
                 }
                 for (Map.Entry<Long, List<Map<String, Object>>> e : messages.bureauNews.entrySet()) {
-                    list.add(newsRow(p, 13, "bureau", e.getKey(), messages.bureauNames.get(e.getKey()), e.getValue()));
+                    list.add(newsRow(p, 13, "bureau", e.getKey(), messages.bureauNames.get(e.getKey()), e.getValue(), "newsid"));
                 }
                 if (!messages.systemMessages.isEmpty()) {
-                    list.add(newsRow(p, 0, "system", 0, "系统消息", messages.systemMessages));
+                    list.add(newsRow(p, 0, "system", 0, "系统消息", messages.systemMessages, "id"));
                 }
                 Albums.Album newestAlbum = null;
                 int unreadClasses = 0;
@@ -111,7 +111,7 @@ public final class MessageBox {
                     charges.add(Json.obj("chargeID", c[0], "title", c[1], "createTime", c[6]));
                 }
                 if (parent && !charges.isEmpty()) {
-                    list.add(newsRow(p, 12, "charge", 0, "缴费通知", charges));
+                    list.add(newsRow(p, 12, "charge", 0, "缴费通知", charges, "chargeID"));
                 }
                 return StubServer.ok("activity", p.store.area(State.class).activities, "list", list);
             }
@@ -128,14 +128,13 @@ public final class MessageBox {
         return false;
     }
 
-    /** The row of a source whose items (in publishing order) have an id (newsid, id or chargeID), title and createTime. */
+    /** The row of a source whose items (in publishing order) have an id (under idKey), title and createTime. */
     private static Map<String, Object> newsRow(Params p, int type, String source, long extID, String title,
-                                               List<Map<String, Object>> items) {
+                                               List<Map<String, Object>> items, String idKey) {
         Long shown = p.store.area(State.class).shown.get(p.user().uid + ":" + source + (extID == 0 ? "" : ":" + extID));
         int unread = 0;
         for (Map<String, Object> item : items) {
-            Object id = item.containsKey("newsid") ? item.get("newsid") : item.containsKey("id") ? item.get("id") : item.get("chargeID");
-            unread += shown == null || shown < Long.parseLong(String.valueOf(id)) ? 1 : 0;
+            unread += shown == null || shown < Long.parseLong(String.valueOf(item.get(idKey))) ? 1 : 0;
         }
         Map<String, Object> last = items.get(items.size() - 1);
         Object summary = "".equals(last.get("title")) ? last.get("summary") : last.get("title");
