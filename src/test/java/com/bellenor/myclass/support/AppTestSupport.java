@@ -2,6 +2,7 @@ package com.bellenor.myclass.support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,7 +21,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +40,8 @@ public final class AppTestSupport {
     private static StubServer server;
     /** The application (so the test) whose app singletons are kept. */
     private static Application singletonsOf;
+    /** Screens whose code countdown (their Timer field "timer") this test started. */
+    private static final List<Activity> countdowns = new ArrayList<Activity>();
 
     private AppTestSupport() {
     }
@@ -68,6 +74,14 @@ public final class AppTestSupport {
         return server;
     }
 
+    /**
+     * Has settle() stop the code countdown that this screen runs on its own Timer thread: a tick it posts once the
+     * test has ended would reach the main looper while the next test sets up.
+     */
+    public static void stopCountdownAfterTest(Activity activity) {
+        countdowns.add(activity);
+    }
+
     /** Waits until the app's requests in flight have been answered and their answers handled on the main looper. */
     private static void answerRequests() {
         final Set<?> inFlight = inFlight(Api.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue());
@@ -80,10 +94,20 @@ public final class AppTestSupport {
     }
 
     /**
-     * After a test: lets the requests it left in flight be answered and stops the app's request queue, so no answer
-     * reaches the main looper of the next test.
+     * After a test: stops the countdowns it started, lets the requests it left in flight be answered and stops the
+     * app's request queue, so no answer reaches the main looper of the next test.
      */
     public static void settle() {
+        for (Activity activity : countdowns) {
+            try {
+                Field f = activity.getClass().getDeclaredField("timer");
+                f.setAccessible(true);
+                ((Timer) f.get(activity)).cancel();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        countdowns.clear();
         if (singletonsOf == RuntimeEnvironment.getApplication()) {
             answerRequests();
             Api.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().stop();

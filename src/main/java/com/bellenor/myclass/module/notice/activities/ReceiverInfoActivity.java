@@ -97,6 +97,22 @@ public class ReceiverInfoActivity extends BaseActivity {
                 case 0:
                     // Both outcomes end the pull-refresh indicator before anything else.
                     mLv.onRefreshComplete();
+                    // The list's data changes here, on the UI thread, just before it is told.
+                    ReceiverInfoBean bean = (ReceiverInfoBean) msg.obj;
+                    ArrayList<ReceiverInfo> mAppReceiveList = bean.getmAppReceivers();
+                    ArrayList<ReceiverInfo> mSmsReceiveList = bean.getmSmsReceivers();
+                    appReceiverNums = bean.getAppReceiverNum();
+                    smsReceiverNums = bean.getSmsReceiverNum();
+                    sendType = bean.getSendType();
+                    // Only non-empty lists are stored below, so the group count is
+                    // 0, 1 or 2 and an empty side gets no header.
+                    mSCData.clear();
+                    if (null != mAppReceiveList && mAppReceiveList.size() > 0) {
+                        mSCData.put(ReceiverInfo.Type.APP, mAppReceiveList);
+                    }
+                    if (null != mSmsReceiveList && mSmsReceiveList.size() > 0) {
+                        mSCData.put(ReceiverInfo.Type.SMS, mSmsReceiveList);
+                    }
                     mAdapter.notifyDataSetChanged();
                     // sendType 1 shows the "none" SMS state; any other value shows the "all"
                     // state.
@@ -198,30 +214,16 @@ public class ReceiverInfoActivity extends BaseActivity {
                 mApi.execRequest(72, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {
-                        // Parsing runs through execRunnableTask, off the callback, and views are
-                        // touched only through mUIHandler: what 0 for success, what 1 with the
-                        // error text.
+                        // Parsing runs through execRunnableTask, off the callback, and the data and
+                        // views are touched only through mUIHandler: what 0 with the bean, what 1
+                        // with the error text.
                         mApi.execRunnableTask(new Runnable() {
                             @Override
                             public void run() {
                                 ReceiverInfoBean bean = ResponseParser3.parseJSONObjectToReceiverInfos(response);
                                 // 请求成功
                                 if ("1".equals(bean.getRespCode())) {
-                                    ArrayList<ReceiverInfo> mAppReceiveList = bean.getmAppReceivers();
-                                    ArrayList<ReceiverInfo> mSmsReceiveList = bean.getmSmsReceivers();
-                                    appReceiverNums = bean.getAppReceiverNum();
-                                    smsReceiverNums = bean.getSmsReceiverNum();
-                                    sendType = bean.getSendType();
-                                    // Only non-empty lists are stored below, so the group count is
-                                    // 0, 1 or 2 and an empty side gets no header.
-                                    mSCData.clear();
-                                    if (null != mAppReceiveList && mAppReceiveList.size() > 0) {
-                                        mSCData.put(ReceiverInfo.Type.APP, mAppReceiveList);
-                                    }
-                                    if (null != mSmsReceiveList && mSmsReceiveList.size() > 0) {
-                                        mSCData.put(ReceiverInfo.Type.SMS, mSmsReceiveList);
-                                    }
-                                    mUIHandler.sendEmptyMessage(0);
+                                    mUIHandler.obtainMessage(0, bean).sendToTarget();
                                 } else {
                                     Message msg = Message.obtain();
                                     msg.what = 1;

@@ -41,6 +41,7 @@ public class ForgetPasswordTest extends AppTestCase {
 		assertEquals(InputValidCodeActivity.class.getName(), toCode.getComponent().getClassName());
 
 		InputValidCodeActivity input = Robolectric.buildActivity(InputValidCodeActivity.class, toCode).setup().get();
+		AppTestSupport.stopCountdownAfterTest(input);
 		type(input, R.id.et_valid_code, server.store.codes.get("2:13800000401"));
 		input.findViewById(R.id.btn_sure).performClick();
 		Intent toNewPwd = waitForStart(input);

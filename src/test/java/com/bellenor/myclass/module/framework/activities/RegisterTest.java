@@ -128,6 +128,7 @@ public class RegisterTest extends AppTestCase {
 		final StubServer server = AppTestSupport.server();
 		final String key = "1:" + phone;
 		ShadowToast.reset();
+		AppTestSupport.stopCountdownAfterTest(register);
 		type(register, R.id.et_phone, phone);
 		register.findViewById(R.id.btn_get_vail_code).performClick();
 		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

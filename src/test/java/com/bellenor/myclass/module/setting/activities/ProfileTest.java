@@ -230,6 +230,7 @@ public class ProfileTest extends AppTestCase {
         settings.findViewById(R.id.ll_modify_account).performClick();
         Intent toAccount = shadowOf(settings).getNextStartedActivityForResult().intent;
         final ModifyAccountActivity account = Robolectric.buildActivity(ModifyAccountActivity.class, toAccount).setup().get();
+        AppTestSupport.stopCountdownAfterTest(account);
         ((EditText) account.findViewById(R.id.et_phone)).setText("13800002805");
         account.findViewById(R.id.btn_get_vail_code).performClick();
         final Store store = AppTestSupport.server().store;
