@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
@@ -82,30 +83,30 @@ public final class AppTestSupport {
         countdowns.add(activity);
     }
 
-    /** Waits until the app's requests in flight have been answered and their answers handled on the main looper. */
+    /**
+     * Waits until the app's requests in flight have been answered, its background tasks have ended, and what they
+     * posted has run on the main looper.
+     */
     private static void answerRequests() {
-        final Set<?> inFlight = inFlight(Api.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue());
+        Api api = Api.getInstance(RuntimeEnvironment.getApplication());
+        final Set<?> inFlight = (Set<?>) field(api.getRequestQueue(), RequestQueue.class, "mCurrentRequests");
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) field(api, Api.class, "mExecutor");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return inFlight.isEmpty();
+                return inFlight.isEmpty() && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
             }
         });
+        idle(0);
     }
 
     /**
-     * After a test: stops the countdowns it started, lets the requests it left in flight be answered and stops the
-     * app's request queue, so no answer reaches the main looper of the next test.
+     * After a test: stops the countdowns it started, lets the requests and tasks it left be finished and stops the
+     * app's request queue, so nothing they post reaches the main looper of the next test.
      */
     public static void settle() {
         for (Activity activity : countdowns) {
-            try {
-                Field f = activity.getClass().getDeclaredField("timer");
-                f.setAccessible(true);
-                ((Timer) f.get(activity)).cancel();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            ((Timer) field(activity, activity.getClass(), "timer")).cancel();
         }
         countdowns.clear();
         if (singletonsOf == RuntimeEnvironment.getApplication()) {
@@ -115,11 +116,11 @@ public final class AppTestSupport {
         }
     }
 
-    private static Set<?> inFlight(RequestQueue queue) {
+    private static Object field(Object owner, Class<?> declaring, String name) {
         try {
-            Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            Field f = declaring.getDeclaredField(name);
             f.setAccessible(true);
-            return (Set<?>) f.get(queue);
+            return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
