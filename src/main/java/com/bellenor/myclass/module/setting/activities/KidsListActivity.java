@@ -261,10 +261,10 @@ public class KidsListActivity extends BaseActivity {
                     break;
                 case 1:
                     Child mChildTemp = (Child) data.getSerializableExtra("Child");
-                    // Only a child with a positive studentId is kept. It goes into the list from
-                    // userManager.getKids() and into the database through insertOrReplace.
+                    // Only a child with a positive studentId is kept. It goes into mChildren, the
+                    // list the adapter shows, and into the database through insertOrReplace.
                     if (mChildTemp.getStudentId() > 0) {
-                        userManager.getKids().add(mChildTemp);
+                        mChildren.add(mChildTemp);
                         mChildDao.insertOrReplace(mChildTemp);
                         mChildAdapter.notifyDataSetChanged();
                     }

@@ -106,7 +106,7 @@ public class ModifyChildNameActivity extends BaseActivity {
             public void onClick (View v) {
                 String name = etName.getText().toString().trim();
                 // 取得name后修改userManager的内容。
-                if (!TextUtils.isEmpty(name)) {
+                if (!TextUtils.isEmpty(name) && childId > 0) {
 
                     child.setName(name);
                     mChildren.add(child);

@@ -31,9 +31,12 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class KidsTest extends AppTestCase {
 
-    /** J27: a parent with no children sees the empty list after the server answers, and the title button adds one. */
+    /**
+     * J27: a parent with no children sees the empty list after the server answers; children added with the title
+     * button show in the list at once, and once each when it is opened again.
+     */
     @Test
-    public void noChildrenShowsEmptyAndAddOpens() {
+    public void noChildrenShowsEmptyAndAddedChildrenShow() {
         AppTestSupport.signIn("13800002701", "secret1", "蒋家长");
         KidsListActivity.isNeedRefresh = true;
         final KidsListActivity kids = Robolectric.buildActivity(KidsListActivity.class).setup().get();
@@ -41,9 +44,29 @@ public class KidsTest extends AppTestCase {
         // a successful answer hides the retry view (laid out gone) as invisible
         AppTestSupport.waitFor(() -> kids.findViewById(R.id.ll_empty_view_retry).getVisibility() == View.INVISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        kids.findViewById(R.id.title_right).performClick();
-        assertEquals(AddNewChildActivity.class.getName(),
-                shadowOf(kids).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        for (String child : new String[] {"蒋一宝", "蒋二宝"}) {
+            kids.findViewById(R.id.title_right).performClick();
+            ShadowActivity.IntentForResult toAdd = shadowOf(kids).getNextStartedActivityForResult();
+            final AddNewChildActivity add = Robolectric.buildActivity(AddNewChildActivity.class, toAdd.intent).setup().get();
+            ModifyChildNameActivity name = edit(add, R.id.rl_name, ModifyChildNameActivity.class);
+            ((EditText) name.findViewById(R.id.et_name)).setText(child);
+            save(add, name, name.findViewById(R.id.title_right));
+            ModifyChildBirthdayActivity birthday = edit(add, R.id.rl_birthday, ModifyChildBirthdayActivity.class);
+            stepUp(birthday.findViewById(R.id.day));
+            save(add, birthday, birthday.findViewById(R.id.title_right));
+            ModifyChildRelationActivity relation = edit(add, R.id.rl_relation, ModifyChildRelationActivity.class);
+            ((ListView) relation.findViewById(R.id.lv_relation)).performItemClick(null, 0, 0);
+            save(add, relation, null);
+            add.findViewById(R.id.confirm_add).performClick();
+            AppTestSupport.waitFor(() -> add.isFinishing());
+            shadowOf(kids).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        }
+        ListView lv = (ListView) kids.findViewById(R.id.lv_kids);
+        assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+
+        KidsListActivity.isNeedRefresh = false;
+        lv = (ListView) Robolectric.buildActivity(KidsListActivity.class).setup().get().findViewById(R.id.lv_kids);
+        assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
     }
 
     /**
