@@ -92,8 +92,8 @@ public class AppConfig {
 
 
     /**
-     * Only DEFAULT_DATA_BASEPATH is reassigned here. The derived path fields keep the value they
-     * got at class initialization. Readers of UPLOAD_WIDTH and UPLOAD_HEIGHT see 1000 until this
+     * DEFAULT_DATA_BASEPATH and the derived path fields are reassigned here from the chosen base
+     * path. Readers of UPLOAD_WIDTH and UPLOAD_HEIGHT see 1000 until this
      * has run.
      */
     public static void initForApplicationRunning(Context mContext) {
@@ -104,6 +104,24 @@ public class AppConfig {
             // Falls back to app-private internal storage when external storage is not mounted.
             DEFAULT_DATA_BASEPATH = mContext.getFilesDir().toString();
         }
+        photo_cache_url = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/photo_cache/myCls";
+        video_cache_url = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/video_cache/myCls";
+        file_cache_url = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_cache/myCls";
+        file_download_cache_img_url = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_download/images";
+        file_download_cache_voice_url = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_download/voice";
+        file_download_cache_attach_url = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_download/attach";
+        file_download_url = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_download/myCls";
+        file_upload_url = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_cache/image_interim";
+        file_upload_location_url = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_cache/image_interim/location";
+        file_upload_thum_url = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_cache/image_interim/thum/";
+        file_upload_temp = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_cache/temp/";
+        pic_save_url = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/我的班/img/";
+        file_download_apk = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_download/apk";
+        file_download_activity = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_download/actviity";
+        file_download_cover = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_download/cover";
+        file_cache_voice_url = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_cache/myCls/voice";
+        file_cache_rc = DEFAULT_DATA_BASEPATH + File.separator + "MyClass/file_cache/myCls/rc/thumbnails";
+        DEFAULT_DATE_EXCEPTION = DEFAULT_DATA_BASEPATH + File.separator + "MyClass" + File.separator + "errorLog";
 
         // 读取屏幕宽度初始化上传图片宽高数据
         int screenWidth = DeviceUtils.getDeviceWidth(mContext);
