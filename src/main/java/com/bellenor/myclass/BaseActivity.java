@@ -169,7 +169,7 @@ public class BaseActivity extends RoboActivity {
         // Must come after userManager, since the account preferences are keyed by the current user
         // ID.
         pfAccountManager = PrefsAccountManager.getInstance(mContext, userManager.getUserID());
-		// Paired with removeActivity in finish().
+		// Paired with removeActivity in finish() and onDestroy().
 		mApplication.addActivity(this);
 	}
 
@@ -307,6 +307,7 @@ public class BaseActivity extends RoboActivity {
 			mUpdateDialog.dismiss();
 		}
 		mUpdateDialog = null;
+		mApplication.removeActivity(this);
 	}
 
 	/**
