@@ -192,8 +192,8 @@ public abstract class BaseFragmentActivity extends RoboFragmentActivity
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		mContext = this;
 		mApplication = (MCApplication) getApplication();
-		mApi = Api.getInstance(mContext);
-		userManager = UserManager.getInstance(mContext);
+		mApi = Api.getInstance(getApplicationContext());
+		userManager = UserManager.getInstance(getApplicationContext());
 		pfAccountManager = PrefsAccountManager.getInstance(mContext, userManager.getUserID());
 		pfManager = PrefsManager.getInstance(mContext);
 		mApplication.addActivity(this);
@@ -308,6 +308,7 @@ public abstract class BaseFragmentActivity extends RoboFragmentActivity
 				@Override
 				public void onErrorResponse(VolleyError error)
 				{
+					AppManager.toast_Short(mContext, R.string.app_check_version_fail);
 				}
 
 			}, new Object[] {});
