@@ -91,7 +91,7 @@ public class FileUploaderAsyncHelper {
 		File f = null;
 		FileOutputStream fOut = null;  
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();    
-		resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);   
+		resizeBitmap.compress(".png".equals(uploadFormat) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, baos);   
 		byte[] b = baos.toByteArray();  
 		//图片大小(KB)
 		double mid = b.length/1024;  
@@ -229,7 +229,7 @@ public class FileUploaderAsyncHelper {
 		try {  
 			f.createNewFile();  
 			fOut = new FileOutputStream(f);  
-			bit.compress(Bitmap.CompressFormat.JPEG, 100, fOut);  
+			bit.compress(".png".equals(uploadFormat) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fOut);  
 			fOut.flush();  
 		} catch (IOException e) {  
 			f = null;
