@@ -67,7 +67,9 @@ public class GenApiSignUrl {
 	public void put(String key, String value) {
 		try {
 			this.mCache.put(key, value);
-			this.mList.add(key);
+			if (!this.mList.contains(key)) {
+				this.mList.add(key);
+			}
 		} catch (NullPointerException e) {
 
 			Log.e("GenApiHashUrl", "val is not null");
