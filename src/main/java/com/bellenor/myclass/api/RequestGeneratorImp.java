@@ -343,7 +343,9 @@ public class RequestGeneratorImp implements RequestGenerator {
 				}
 				Response<String> mResponse = null;
 				try {
-					AppManager.Log_e("byte==>"+response.data[0]+"/"+response.data[1]+"/"+response.data[2]+"/"+response.data[3]+"/"+response.data[4]+"/"+response.data[5]);
+					if(response.data.length>=6){
+						AppManager.Log_e("byte==>"+response.data[0]+"/"+response.data[1]+"/"+response.data[2]+"/"+response.data[3]+"/"+response.data[4]+"/"+response.data[5]);
+					}
 					String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers,"UTF-8"));
 					AppManager.Log_e("resp==>"+jsonString);
 					mResponse = Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
