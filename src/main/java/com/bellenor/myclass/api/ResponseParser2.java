@@ -82,7 +82,7 @@ public class ResponseParser2 {
 				ArrayList<Frequent> frequents = new ArrayList<Frequent>();
 
 				// The lists are attached before any entry is parsed. If an entry throws, the
-				// caller still gets the entries parsed so far, and any later list stays empty.
+				// bean keeps the entries parsed so far but loses its success code.
 				mBean.setClasses(mClasses);
 				mBean.setmTeachClass(mTeachClasses);
 				mBean.setAdminClass(mAdminClasses);
@@ -239,6 +239,7 @@ public class ResponseParser2 {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mBean.respCode = null;
 		}
 
 		return mBean;
@@ -842,6 +843,7 @@ public class ResponseParser2 {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mBean.respCode = null;
 		}
 
 		return mBean;
