@@ -113,7 +113,7 @@ public class BubbleCornersTransformation extends BitmapTransformation {
 
 	@Override
 	public String getId() {
-		return "BubbleCornersTransformation()";
+		return "BubbleCornersTransformation(isLeftDirection=" + isLeftDirection + ")";
 	}
 
     /**
