@@ -155,6 +155,11 @@ public class SchoolContactBean implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * schoolId + clsId;
+    }
+
+    @Override
     public String toString() {
         return "SchoolContactBean{" +
                 "id=" + id +
