@@ -182,7 +182,7 @@ public class NoticeDao extends AbstractDao<NoticeReceiveBean.Notice, Long> {
     public NoticeReceiveBean.Notice readEntity(Cursor cursor, int offset) {
         NoticeReceiveBean.Notice entity = new NoticeReceiveBean.Notice( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-                cursor.getInt(offset + 1), // noticeid
+                cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // noticeid
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // nrid
                 cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // from
                 cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // to

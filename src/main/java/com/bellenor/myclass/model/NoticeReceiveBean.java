@@ -100,7 +100,7 @@ public class NoticeReceiveBean extends BaseModel {
 		 * any of them throws NullPointerException. classid, classTitle and schoolid are not
 		 * parameters and keep "".
 		 */
-		public Notice(Long id, int noticeid, String nrid, String from,
+		public Notice(Long id, Integer noticeid, String nrid, String from,
 					  String to, String content, String sendTime, String isRead,
 					  String isConfirm, String headPortrait, Integer attachNum,
 					  String cellular, String schoolName, String identify, String attach_list, Integer chatOn,Integer install,Long senderid) {
