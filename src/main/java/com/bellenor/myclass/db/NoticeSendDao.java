@@ -144,7 +144,7 @@ public class NoticeSendDao extends AbstractDao<NoticeSendBean.NoticeSend, Long> 
     public NoticeSendBean.NoticeSend readEntity(Cursor cursor, int offset) {
         NoticeSendBean.NoticeSend entity = new NoticeSendBean.NoticeSend( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-                cursor.getInt(offset + 1), // noticeid
+                cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // noticeid
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // content
                 cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // sendTime
                 cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // sendStatus

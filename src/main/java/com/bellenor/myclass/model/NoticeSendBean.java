@@ -81,7 +81,7 @@ public class NoticeSendBean extends BaseModel {
 		 * id, readNum and receiverNum are unboxed into primitive fields; a null for any of them
 		 * throws NullPointerException.
 		 */
-		public NoticeSend(Long id, int noticeid, String content,
+		public NoticeSend(Long id, Integer noticeid, String content,
 						  String sendTime, String sendStatus, String scheduleTime,
 						  String receiverInfo, Integer unConfirm, Integer attachNum,
 						  Integer readNum, String attach_list,Integer receiverNum) {
