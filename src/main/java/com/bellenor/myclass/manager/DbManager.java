@@ -92,6 +92,8 @@ public class DbManager {
 		} else {
 			if(mDbManager!=null&&!currentDb.equals(account)&&!TextUtils.isEmpty(account)){
 				mDbManager.changeDbByAccout(mContext, account);
+			} else if (mDbManager.mDaoSession == null) {
+				mDbManager.changeDbByAccout(mContext, currentDb);
 			}
 		}
 		return mDbManager;
@@ -253,7 +255,7 @@ public class DbManager {
 	
 	/**
 	 * Releases the connection and session only. mDbManager and currentDb stay as they are, so a
-	 * later getInstance with the same account returns this instance without reopening it. A
+	 * later getInstance with the same or an empty account reopens currentDb on this instance. A
 	 * different account reopens a database through changeDbByAccout.
 	 */
 	public void exit() {
