@@ -581,12 +581,37 @@ public class UserManager {
 		rongboOn = 0;
 		teacherAccount = "";
 		teacherName = "";
+		token = "";
+		isTeacher = "";
+		schoolID = "";
+		studentId = 0;
+		phone = "";
+		name = "";
+		email = "";
+		headPortrait = "";
+		pushStatus = "";
+		dndStatus = "";
+		secretStatus = "";
+		dndStartTime = "";
+		dndEndTime = "";
+		needSelect = "";
+		chatOn = "";
+		hasJoinClass = "";
+		loginTime = "";
+		guideUrl = "";
+		teacherIDNumber = "";
+		parentIDNumber = "";
+		rongboStudentName = "";
+		videoUploadUrl = "";
+		accountid = 0;
+		accountTitle = "";
+		blance = 0d;
+		hasAccountPassword = 0;
 		prefsManager.clearDataForLogout();
 	}
 	
 	/**
-	 * Every argument is persisted. dndStartTime, dndEndTime, sessionid, isTeacher and hasJoinClass
-	 * are only handed to prefsManager and are not assigned to the cached fields here.
+	 * Every argument is persisted and assigned to its cached field.
 	 */
 	public void saveDataForLogin(String userid,String phone,String sex,String name,String birthday,String headPortrait,String pushStatus,
 			String dndStatus,String secretStatus,String dndStartTime,String dndEndTime,String sessionid,
@@ -600,6 +625,11 @@ public class UserManager {
 		this.pushStatus = pushStatus;
 		this.dndStatus = dndStatus;
 	    this.secretStatus = secretStatus;
+	    this.dndStartTime = dndStartTime;
+	    this.dndEndTime = dndEndTime;
+	    this.sessionid = sessionid;
+	    this.isTeacher = isTeacher;
+	    this.hasJoinClass = hasJoinClass;
 	    this.loginTime = loginTime;
 	    this.email = email;
 	    this.guideUrl = guideUrl;
