@@ -174,6 +174,11 @@ public class ClassAlbumInfo implements Serializable{
     return eq;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * classid + (int) (albumid ^ (albumid >>> 32));
+    }
+
     /**
      * Rebuilds attachList from the attaches JSON array, reading attachid, file and thumbnail from
      * each object. Any exception is swallowed, so a null or malformed string or a missing key
