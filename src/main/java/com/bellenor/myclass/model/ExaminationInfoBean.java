@@ -114,6 +114,13 @@ public class ExaminationInfoBean extends BaseModel implements Serializable
 					&& (examId == null ? other.examId == null : examId.equals(other.examId));
 		}
 
+		@Override
+		public int hashCode()
+		{
+			int result = id == null ? 0 : id.hashCode();
+			return 31 * result + (examId == null ? 0 : examId.hashCode());
+		}
+
 		public Long getId()
 		{
 			return this.id;
