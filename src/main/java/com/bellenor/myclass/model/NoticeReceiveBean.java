@@ -379,6 +379,7 @@ public class NoticeReceiveBean extends BaseModel {
 					// is required for images and fileName for office files.
 					JSONArray mAttachAry = new JSONArray(attach_list);
 					for (int j = 0; j < mAttachAry.length(); j++) {
+						try {
 						JSONObject mObj = mAttachAry.getJSONObject(j);
 						int fileType = mObj.getInt("fileType");
 
@@ -417,12 +418,16 @@ public class NoticeReceiveBean extends BaseModel {
 							default:
 								break;
 						}
+						} catch (Exception e) {
+							// A missing key or bad entry skips only that entry; the others are kept.
+							e.printStackTrace();
+						}
 
 					}
 				}
 			} catch (Exception e) {
-				// Any missing key or bad entry ends the loop. Attachments parsed before it remain
-				// in their lists, later ones are lost, and the caller sees no exception.
+				// An attach_list that is not a JSON array leaves the lists empty, and the caller
+				// sees no exception.
 				e.printStackTrace();
 			}
 		}
