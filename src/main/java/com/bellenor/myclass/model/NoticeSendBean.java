@@ -165,6 +165,11 @@ public class NoticeSendBean extends BaseModel {
 			}
 		}
 
+		@Override
+		public int hashCode() {
+			return noticeid == null ? 0 : noticeid.hashCode();
+		}
+
 		/*
 		 * 根据 attach_list 解析附件列表
 		 */
