@@ -98,6 +98,14 @@ public class PhotoBean implements Serializable, Comparable<PhotoBean> {
     }
 
     @Override
+    public int hashCode() {
+        int result = path != null ? path.hashCode() : 0;
+        result = 31 * result + (picId != null ? picId.hashCode() : 0);
+        result = 31 * result + (int) (checkTime ^ (checkTime >>> 32));
+        return result;
+    }
+
+    @Override
     public int compareTo(PhotoBean another) {
         // Starts at 1, so a null argument sorts this bean after it instead of throwing.
         int ret = 1;
