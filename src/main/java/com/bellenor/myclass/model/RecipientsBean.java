@@ -23,7 +23,7 @@ public class RecipientsBean extends BaseModel implements Serializable{
 	/**
 	 * Plain holder. The numeric fields default to 0 and the strings to null.
 	 */
-	public static class Recipient {
+	public static class Recipient implements Serializable {
 		private long id;
 		private String title;
 		private String icon;
