@@ -156,6 +156,12 @@ public class StudentExaminationInfoBean  extends BaseModel implements Serializab
 			}
 		}
 
+		@Override
+		public int hashCode() {
+			int result = id == null ? 0 : id.hashCode();
+			return 31 * result + (examId == null ? 0 : examId.hashCode());
+		}
+
 		public Long getId() {
 			return id;
 		}
