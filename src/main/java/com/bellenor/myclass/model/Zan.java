@@ -155,6 +155,11 @@ public class Zan implements Serializable{
     }
 
     @Override
+    public int hashCode() {
+        return 31 * senderid + albumid;
+    }
+
+    @Override
     public String toString() {
         // The output is labeled Comment, not Zan.
         return "Comment{" +
