@@ -351,6 +351,10 @@ public class ChatActivity extends BaseActivity
 		{
 			targetUserChatConfig = mQueryResult.get(0);
 		}
+		else
+		{
+			targetUserChatConfig = null;
+		}
 		//更新UI显示和配置
 		analyseChatConfigBeforeSendMsg();
 	}
@@ -734,7 +738,7 @@ public class ChatActivity extends BaseActivity
 					etInputMsg.setText(null);
 					msgAdapter.notifyDataSetChanged();
 					postDelaydeSetSelectionToLatestPosition();
-					mRC.sendMessage(TYPE_PRIVATE, toUserId, message, currentInput, "", new SendMessageCallback()
+					mRC.sendMessage(TYPE_PRIVATE, toUserId, message, message.getContent(), "", new SendMessageCallback()
 					{
 
 						@Override
@@ -993,7 +997,7 @@ public class ChatActivity extends BaseActivity
 							@Override
 							public void onSuccess(List<Message> messages)
 							{
-								if (messages != null)
+								if (messages != null && messages.size() > 0)
 								{
 									// Adding each result to the front reverses the returned order,
 									// so the last returned message becomes the first row. position
@@ -1630,6 +1634,7 @@ public class ChatActivity extends BaseActivity
 		catch (Exception e)
 		{
 			stopRecord();
+			flag = 1;
 		}
 	}
 
@@ -1785,8 +1790,7 @@ public class ChatActivity extends BaseActivity
 		// Only RESULT_OK results are handled, and a null intent is ignored.
 		if (resultCode == RESULT_OK)
 		{
-			// Request codes: 0 is the photo picker, 1 a location, 2 the chat info screen. Case 1
-			// runs on into case 2.
+			// Request codes: 0 is the photo picker, 1 a location, 2 the chat info screen.
 			switch (requestCode)
 			{
 			case 0:
@@ -1807,7 +1811,7 @@ public class ChatActivity extends BaseActivity
 
 					sendLocationMessage(mLocationUri, latitude, longitude, address);
 				}
-				// fall through
+				break;
 
 			case 2:
 				if (data != null)
@@ -1872,9 +1876,9 @@ public class ChatActivity extends BaseActivity
 					msg.setSentTime(System.currentTimeMillis());
 					msg.setExtra(fromUserInfo.getName());
 
-					// Added without notifyDataSetChanged, so the row appears on the next adapter
-					// refresh, for instance the first progress callback.
+					// The row is shown at once, and the callbacks only update its status.
 					msgs.add(msg);
+					msgAdapter.notifyDataSetChanged();
 
 					postDelaydeSetSelectionToLatestPosition();
 					mRC.sendImageMessage(TYPE_PRIVATE, toUserId, imageMessage, "", "", new SendImageMessageCallback()
@@ -1931,6 +1935,7 @@ public class ChatActivity extends BaseActivity
 		msg.setExtra(fromUserInfo.getName());
 
 		msgs.add(msg);
+		msgAdapter.notifyDataSetChanged();
 		postDelaydeSetSelectionToLatestPosition();
 		mRC.sendMessage(TYPE_PRIVATE, toUserId, mLocationMessage, "", "", new SendMessageCallback()
 		{
@@ -2041,7 +2046,7 @@ public class ChatActivity extends BaseActivity
 			{
 				int type = data.getIntExtra("type", 0);
 				Message message = data.getParcelableExtra("message");
-				if (type == -1 && message != null)
+				if (type == -1 && message != null && message.getContent() != null)
 				{
 					UserInfo mUserInfo = message.getContent().getUserInfo();
 					if (mUserInfo != null && toUserId.equals(mUserInfo.getUserId()))
