@@ -112,6 +112,8 @@ public class ChatContentQueryActivity extends BaseActivity {
 	private View headView;
 	private View footerView;
 	private RC mRC;
+	private final Object mDbLock = new Object();
+	private boolean mDbClosed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +155,7 @@ public class ChatContentQueryActivity extends BaseActivity {
 	
 	private void initRc() {
 		mRC = RC.getInstance(mContext);
-		// The database is opened per user id here and closed in finish.
+		// The database is opened per user id here and closed in finish or onDestroy.
 		mRCDbManager = RCDbManager.init(mContext, userManager.getUserID());
 		mRCDbManager.openDatabase(mContext);
 	}
@@ -327,7 +329,7 @@ public class ChatContentQueryActivity extends BaseActivity {
 									@Override
 									public void onError(
 											ErrorCode errorCode) {
-
+										headView.setVisibility(View.INVISIBLE);
 									}
 								});
 					} else {
@@ -417,13 +419,19 @@ public class ChatContentQueryActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						ArrayList<Message> msgList = mRCDbManager
+						ArrayList<Message> msgList;
+						synchronized (mDbLock) {
+							if (mDbClosed) {
+								return;
+							}
+							msgList = mRCDbManager
 								.queryChatMsgList(
 										toUserId,
 										ConversationType.PRIVATE.getValue()
 												+ "",
 										mQueryBean.getQueryMsgId(),
 										pageSize);
+						}
 						QueryMessageResult mResult = new QueryMessageResult();
 						mResult.msgList = msgList;
 						int position = 0;
@@ -540,11 +548,17 @@ public class ChatContentQueryActivity extends BaseActivity {
 				public void run() {
 					// This local list shadows the field on purpose. The field that the adapter
 					// reads is replaced only on the UI thread, in mUiHandler.
-					ArrayList<QueryBean> mQueryList = mRCDbManager
+					ArrayList<QueryBean> mQueryList;
+					synchronized (mDbLock) {
+						if (mDbClosed) {
+							return;
+						}
+						mQueryList = mRCDbManager
 							.queryChatContent(
 									toUserId,
 									ConversationType.PRIVATE.getValue() + "",
 									queryKey);
+					}
 					QueryKeyResult mQueryKeyResult = new QueryKeyResult();
 					mQueryKeyResult.queryList = mQueryList;
 					mQueryKeyResult.queryKey = queryKey;
@@ -585,7 +599,8 @@ public class ChatContentQueryActivity extends BaseActivity {
 			msgs.clear();
 			msgs.addAll(msgList);
 			msgAdapter.notifyDataSetChanged();
-			lvMsg.smoothScrollToPosition(mQueryResult.position);
+			lvMsg.smoothScrollToPosition(mQueryResult.position
+					+ lvMsg.getHeaderViewsCount());
 		};
 	};
 	
@@ -618,8 +633,11 @@ public class ChatContentQueryActivity extends BaseActivity {
 		super.finish();
 		// Back and the title bar button both go through finish, so the per-user database is closed
 		// here.
-		if (mRCDbManager != null) {
-			mRCDbManager.closeRCDb();
+		synchronized (mDbLock) {
+			if (mRCDbManager != null && !mDbClosed) {
+				mRCDbManager.closeRCDb();
+				mDbClosed = true;
+			}
 		}
 	}
 
@@ -692,6 +710,12 @@ public class ChatContentQueryActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		synchronized (mDbLock) {
+			if (mRCDbManager != null && !mDbClosed) {
+				mRCDbManager.closeRCDb();
+				mDbClosed = true;
+			}
+		}
 		try {
 			msgs.clear();
 			if (mVoicePlayer != null) {
@@ -1093,6 +1117,9 @@ public class ChatContentQueryActivity extends BaseActivity {
 			} else if (msg.getSentStatus() == SentStatus.FAILED) {
 				mPbar.setVisibility(View.INVISIBLE);
 				ivError.setVisibility(View.VISIBLE);
+			} else {
+				mPbar.setVisibility(View.INVISIBLE);
+				ivError.setVisibility(View.INVISIBLE);
 			}
 		}
 
