@@ -62,6 +62,8 @@ public class ChatPicturesGPActivity extends BaseActivity{
 	private ProgressDialog mProgressDialog;
 	private String targetId;
 	private RCDbManager mRCDbManager;
+	private boolean mDestroyed;
+	private boolean mQuerying;
 
 	/**
 	 * Both adapter and handler read this field, so replacing the list here is enough for the grid
@@ -166,9 +168,22 @@ public class ChatPicturesGPActivity extends BaseActivity{
 			mApi.execRunnableTask(new Runnable() {
 				@Override
 				public void run() {
-					mRCDbManager = RCDbManager.init(mContext, userManager.getUserID());
-					mRCDbManager.openDatabase(mContext);
+					synchronized (ChatPicturesGPActivity.this) {
+						if(mDestroyed){
+							return;
+						}
+						mQuerying = true;
+						mRCDbManager = RCDbManager.init(mContext, userManager.getUserID());
+						mRCDbManager.openDatabase(mContext);
+					}
 					ArrayList<RCImgMsg> mBeans = mRCDbManager.queryImageMessageList(targetId, Conversation.ConversationType.PRIVATE.getValue()+"");
+					synchronized (ChatPicturesGPActivity.this) {
+						mQuerying = false;
+						if(mDestroyed){
+							mRCDbManager.closeRCDb();
+							return;
+						}
+					}
 
 					Message msg = Message.obtain();
 					msg.obj = mBeans;
@@ -190,9 +205,12 @@ public class ChatPicturesGPActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		// The database manager is created only by the background load, so it is closed only if
-		// that load ran.
-		if(mRCDbManager != null){
-			mRCDbManager.closeRCDb();
+		// that load ran. A load still running closes it itself when its query ends.
+		synchronized (this) {
+			mDestroyed = true;
+			if(mRCDbManager != null && !mQuerying){
+				mRCDbManager.closeRCDb();
+			}
 		}
 		if(null != mProgressDialog && mProgressDialog.isShowing()){
 			mProgressDialog.dismiss();
