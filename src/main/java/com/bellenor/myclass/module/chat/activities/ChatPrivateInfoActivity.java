@@ -193,16 +193,17 @@ public class ChatPrivateInfoActivity extends BaseActivity {
                     mCfDialog.setOKListener(new ConfirmDialog.OnOKListener() {
                         @Override
                         public void onOKListener() {
-                            // Set before the clear finishes. The callbacks do nothing, so the flag
-                            // is true even if clearing fails.
-                            hasClearData = true;
+                            // The flag is set only once the clear succeeds, so it stays false if
+                            // clearing fails.
 
                             mRc.clearMessages(Conversation.ConversationType.PRIVATE,
                                               targetUserInfo.getUserId(),
                                               new RongIMClient.ResultCallback<Boolean>() {
                                                   @Override
                                                   public void onSuccess(Boolean aBoolean) {
-
+                                                      if (Boolean.TRUE.equals(aBoolean)) {
+                                                          hasClearData = true;
+                                                      }
                                                    }
 
                                                   @Override
