@@ -182,7 +182,7 @@ public class PreviewChatLargePicActivity extends BaseActivity {
             mBeans = beans;
             tvPosition.setText((currentPosition + 1) + "/" + beans.size());
             btnVp.setEnabled(true);
-            btnSave.setEnabled(true);
+            btnSave.setEnabled(!beans.isEmpty());
             // Refresh the adapter before setCurrentItem, so the target page exists when the pager
             // jumps to it.
             mVpAdapter.notifyDataSetChanged();
