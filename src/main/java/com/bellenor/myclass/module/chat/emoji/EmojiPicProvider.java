@@ -65,7 +65,7 @@ public class EmojiPicProvider {
 		if (b != null) {
 			bitmap = ThumbnailUtils.extractThumbnail(b, emojiLen, emojiLen);
 			// The full-size decode is recycled once the scaled copy has been made.
-			if (b != null && !b.isRecycled()) {
+			if (b != bitmap && !b.isRecycled()) {
 				b.recycle();
 			}
 		}
