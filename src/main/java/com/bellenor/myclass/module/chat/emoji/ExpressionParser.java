@@ -46,8 +46,13 @@ public class ExpressionParser {
 			}
 			String key = matcher.group();
 			// the emoji name after the prefix is the drawable resource name
-			Field field = R.drawable.class.getDeclaredField(key.replace(
-					EmojiConstant.EMOJI_PREFIX, ""));
+			Field field;
+			try {
+				field = R.drawable.class.getDeclaredField(key.replace(
+						EmojiConstant.EMOJI_PREFIX, ""));
+			} catch (NoSuchFieldException e) {
+				continue;
+			}
 			int resId = Integer.parseInt(field.get(null).toString());
 			// An id of 0 gets no span and the match stays as text.
 			if (resId == 0) {
@@ -82,8 +87,8 @@ public class ExpressionParser {
 			// replaceFirst reads the key as a regex; keys from EMOJI_MATCHER hold no
 			// metacharacters. The matcher keeps scanning the original string.
 			contentText = contentText.replaceFirst(key, "[表情]");
-			int end = matcher.start() + "[表情]".length();
-			if (end >= contentText.length()) {
+			int end = matcher.end();
+			if (end >= matcher.regionEnd()) {
 				break;
 			}
 		}
