@@ -266,7 +266,9 @@ public class RC {
                         }
                     } else if (mConversation.getConversationType() == Conversation.ConversationType.GROUP) {
                         msg = generateToMessage(mConversation, 101, mChatUserDao, msgDao);
-                        preivewMsgs.add(msg);
+                        if (msg != null) {
+                            preivewMsgs.add(msg);
+                        }
                     }
                 }
 
@@ -420,6 +422,8 @@ public class RC {
                     connect();
                 }
             }
+        } else if (checkIfNeedReconnect()) {
+            connect();
         }
     }
 
@@ -444,7 +448,7 @@ public class RC {
     /**
      * 清除会话的未读状态。
      */
-    public void clearConversationMessagesUnReadStatus(final Conversation.ConversationType type, final String targetId, RongIMClient.ResultCallback<Boolean> resultCallback) {
+    public void clearConversationMessagesUnReadStatus(final Conversation.ConversationType type, final String targetId, final RongIMClient.ResultCallback<Boolean> resultCallback) {
         if (rmClient != null) {
             rmClient.getConversation(type, targetId, new RongIMClient.ResultCallback<Conversation>() {
                 @Override
@@ -454,12 +458,16 @@ public class RC {
                         rmClient.clearMessagesUnreadStatus(type, targetId, new RongIMClient.ResultCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
-
+                                if (resultCallback != null) {
+                                    resultCallback.onSuccess(aBoolean);
+                                }
                             }
 
                             @Override
                             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                                if (resultCallback != null) {
+                                    resultCallback.onError(errorCode);
+                                }
                             }
                         });
                     }
@@ -467,7 +475,9 @@ public class RC {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                    if (resultCallback != null) {
+                        resultCallback.onError(errorCode);
+                    }
                 }
             });
         }
