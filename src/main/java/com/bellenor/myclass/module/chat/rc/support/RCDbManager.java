@@ -63,7 +63,7 @@ public class RCDbManager {
             ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(SystemUtils.getPackageName(mContext), PackageManager.GET_META_DATA);
             rcAppKey = appInfo.metaData.getString("RONG_CLOUD_APP_KEY");
             // Layout is filesDir/<appKey>/<userId>/storage. If the metadata lookup throws, dbFile
-            // stays null and openDatabase then does nothing.
+            // stays null and openDatabase then opens nothing.
             String dirPath = mContext.getFilesDir().getPath() + File.separator + rcAppKey + File.separator + userId;
             dbDir = new File(dirPath);
             dbFile = new File(dbDir, dbName);
@@ -88,6 +88,10 @@ public class RCDbManager {
 
     public void openDatabase(Context mContext) {
         try {
+            if (mRcDb != null && mRcDb.isOpen()) {
+                mRcDb.close();
+            }
+            mRcDb = null;
             // Only an existing store is opened, so no empty file is created. With no store, mRcDb
             // stays null and every query returns an empty list.
             if (dbFile.exists()) {
@@ -114,6 +118,7 @@ public class RCDbManager {
                 Cursor mQueryCursor = mRcDb.rawQuery("select * from RCT_MESSAGE where target_id = ? and category_id = ? and clazz_name = ? and content like ?",
                         new String[]{targetId, categoryId, "RC:TxtMsg", "%" + queryKey + "%"});
                 if (mQueryCursor != null) {
+                    try {
                     while (mQueryCursor.moveToNext()) {
                         QueryBean mQuery = new QueryBean();
                         Long id = mQueryCursor.getLong(mQueryCursor.getColumnIndex("id"));
@@ -138,8 +143,10 @@ public class RCDbManager {
                             mQueryList.add(mQuery);
                         }
                     }
+                    } finally {
                     if (!mQueryCursor.isClosed()) {
                         mQueryCursor.close();
+                    }
                     }
                 }
             }
@@ -180,9 +187,9 @@ public class RCDbManager {
     public ArrayList<Message> queryChatMessageList(String userId, String conversationType, long lastMessageId, int pageCount, boolean loadHistoryData) {
         ArrayList<Message> msgList = new ArrayList<Message>();
         if (mRcDb != null && mRcDb.isOpen()) {
-            // History pages take ids below lastMessageId, the other direction ids above it. Both
-            // sort ascending before LIMIT, so the page starts at the lowest matching id.
-            String userSql = "select * from RCT_MESSAGE where target_id = ? and category_id = ? and id < ? ORDER BY id limit ?";
+            // History pages take the newest ids below lastMessageId, the other direction the
+            // lowest ids above it. Both pages come back in ascending id order.
+            String userSql = "select * from (select * from RCT_MESSAGE where target_id = ? and category_id = ? and id < ? ORDER BY id DESC limit ?) ORDER BY id";
             if (!loadHistoryData) {
                 userSql = "select * from RCT_MESSAGE where target_id = ? and category_id = ? and id > ? ORDER BY id limit ?";
             }
@@ -226,6 +233,7 @@ public class RCDbManager {
                         // id order to match the other branch.
                         Cursor mQueryCursorSecond = mRcDb.rawQuery("select * from RCT_MESSAGE where target_id = ? and category_id = ? ORDER BY id DESC limit ?", new String[]{userId, conversationType, "" + pageCount});
                         if (mQueryCursorSecond != null) {
+                            try {
                             while (mQueryCursorSecond.moveToNext()) {
                                 Message msg = parseCursorToMsg(mQueryCursorSecond);
                                 msgList.add(msg);
@@ -236,8 +244,10 @@ public class RCDbManager {
                                     return lhs.getMessageId() - rhs.getMessageId();
                                 }
                             });
+                            } finally {
                             if (!mQueryCursorSecond.isClosed()) {
                                 mQueryCursorSecond.close();
+                            }
                             }
                         }
                     } else {
