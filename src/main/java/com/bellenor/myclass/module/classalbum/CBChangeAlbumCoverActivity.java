@@ -275,10 +275,11 @@ public class CBChangeAlbumCoverActivity extends BaseActivity {
 	private void updateUi(Uri uri) {
 		if (TextUtils.equals(uri.getScheme(), "file")) {
 			try {
-				releaseBitmap(headBm);
-				headBm = BitmapUtils.getResizedBitmap(mContext, uri, imgWidth, imgHeight);
-				if (headBm != null) {
-					ivCover.setImageBitmap(headBm);
+				Bitmap newBm = BitmapUtils.getResizedBitmap(mContext, uri, imgWidth, imgHeight);
+				if (newBm != null) {
+					ivCover.setImageBitmap(newBm);
+					releaseBitmap(headBm);
+					headBm = newBm;
 					hasChanged = true;
 				}
 			} catch (Exception e) {
