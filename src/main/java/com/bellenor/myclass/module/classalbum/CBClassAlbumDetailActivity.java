@@ -398,14 +398,14 @@ public class CBClassAlbumDetailActivity extends BaseActivity implements View.OnF
             etComment.setHint("评论");
         }
         mClipManager = (ClipboardManager) mContext.getSystemService(CLIPBOARD_SERVICE);
-        mScreenHeight = DeviceUtils.getDeviceWidth(mContext);
+        mScreenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
         mformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mCalendar = Calendar.getInstance();
         Icon_expire_side_length = DensityUtils.dp2px(mContext, 45);
         // Thumbnail side for a three-column grid. Example: 1080 px with 34 dp at 3x density (102
         // px) gives (1080 − 102) / 3 = 326 px.
-        gvImgSlide = (mScreenHeight - DensityUtils.dp2px(mContext, 34)) / 3;
-        gvImgLen = (int) (0.33 * mScreenHeight);
+        gvImgSlide = (DeviceUtils.getDeviceWidth(mContext) - DensityUtils.dp2px(mContext, 34)) / 3;
+        gvImgLen = (int) (0.33 * DeviceUtils.getDeviceWidth(mContext));
         czLen = DensityUtils.dp2px(mContext, 28);
         czPadding = DensityUtils.dp2px(mContext, 5);
         dataOperation = new DataOperation();
@@ -977,6 +977,7 @@ public class CBClassAlbumDetailActivity extends BaseActivity implements View.OnF
                 linearListView.addView(commentView);
             } else {
                 CommentLinLvAdapter newAdapter = new CommentLinLvAdapter(classAlbumInfo.getCommentList(), mInflater, mContext);
+                newAdapter.setClassAlbumInfo(classAlbumInfo);
                 linearListView.setAdapter(newAdapter);
             }
             List<Zan> zanList = classAlbumInfo.getZanList();
@@ -1287,7 +1288,7 @@ public class CBClassAlbumDetailActivity extends BaseActivity implements View.OnF
             @Override
             public void onResponse(JSONObject response) {
                 BaseModel baseModel = ResponseParser.parseJSONObjectToBase(response);
-                if (TextUtils.equals(baseModel.getRespCode(), "1")) {
+                if (baseModel != null && TextUtils.equals(baseModel.getRespCode(), "1")) {
                     Query<ClassAlbumOperate> query = classAlbumOperateDao.queryBuilder().
                             where(ClassAlbumOperateDao.Properties.Albumid.eq(classAlbumInfo.getAlbumid())).
                             where(ClassAlbumOperateDao.Properties.Type.eq(3)).build();
