@@ -130,9 +130,11 @@ public class CBClassAlbumInfoListActivity extends BaseActivity {
 					mAdapter.notifyDataSetChanged();
 				}
 				footerView.setVisibility(View.INVISIBLE);
-				// Deletes every row in the new-info table, not only this class's rows, so footer
-				// paging finds nothing afterwards.
-				classAlbumNewInfoDao.deleteAll();
+				// Deletes this class's rows in the new-info table, so footer paging finds nothing
+				// afterwards.
+				classAlbumNewInfoDao.deleteInTx(classAlbumNewInfoDao.queryBuilder()
+						.where(ClassAlbumNewInfoDao.Properties.Classid.eq(mClassAlbum.getClassid()))
+						.list());
 			}
 		});
 	}
