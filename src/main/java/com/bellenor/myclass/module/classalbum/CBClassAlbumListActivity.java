@@ -251,8 +251,8 @@ public class CBClassAlbumListActivity extends BaseActivity implements View.OnFoc
     /**
      * Builds one page of albums for a class from the local cache and merges in operations made on
      * this device that the server has not confirmed yet. A classAlbumid of 0 starts from the
-     * newest album. Any other value returns albums whose id is at or below it, so that album
-     * itself is included. Rows come newest first and are capped at pageSize before any filtering.
+     * newest album. Any other value returns albums whose id is below it, so that album
+     * itself is excluded. Rows come newest first and are capped at pageSize before any filtering.
      */
     private List<ClassAlbumInfo> loadDataFromSql(long classid, int classAlbumid) {
         Query<ClassAlbumInfo> mQuery;
@@ -264,7 +264,7 @@ public class CBClassAlbumListActivity extends BaseActivity implements View.OnFoc
         } else {
             mQuery = classAlbumInfoDao.queryBuilder()
                     .where(ClassAlbumInfoDao.Properties.Classid.eq(classid))
-                    .where(ClassAlbumInfoDao.Properties.Albumid.le(classAlbumid))
+                    .where(ClassAlbumInfoDao.Properties.Albumid.lt(classAlbumid))
                     .orderDesc(ClassAlbumInfoDao.Properties.Albumid)
                     .limit(pageSize).build();
         }
@@ -1058,17 +1058,18 @@ public class CBClassAlbumListActivity extends BaseActivity implements View.OnFoc
                                             }
                                         }
                                     } else {
-                                        // An empty refresh empties the whole album table, not only
-                                        // this class's rows. An empty load-more clears the cached
-                                        // albums older than the last one shown.
+                                        // An empty refresh empties this class's cached albums. An
+                                        // empty load-more clears the cached albums older than the
+                                        // anchor album of the request.
                                         if(isRefresh){
-                                            classAlbumInfoDao.deleteAll();
+                                            classAlbumInfoDao.queryBuilder()
+                                                    .where(ClassAlbumInfoDao.Properties.Classid.eq(classid))
+                                                    .buildDelete().executeDeleteWithoutDetachingEntities();
                                         }else{
-                                            if(mAdapter.getCount() > 0){ //没有数据了，将本地旧数据清理掉
-                                                ClassAlbumInfo albumInfo = (ClassAlbumInfo) mAdapter.getItem(mAdapter.getCount()-1);
+                                            if(albumid > 0){ //没有数据了，将本地旧数据清理掉
                                                 DeleteQuery<ClassAlbumInfo> deleteQuery = classAlbumInfoDao.queryBuilder()
-                                                        .where(ClassAlbumInfoDao.Properties.Classid.eq(albumInfo.getClassid()))
-                                                        .where(ClassAlbumInfoDao.Properties.Albumid.lt(albumInfo.getAlbumid()))
+                                                        .where(ClassAlbumInfoDao.Properties.Classid.eq(classid))
+                                                        .where(ClassAlbumInfoDao.Properties.Albumid.lt(albumid))
                                                         .buildDelete();
                                                 deleteQuery.executeDeleteWithoutDetachingEntities();
                                             }
@@ -1088,9 +1089,16 @@ public class CBClassAlbumListActivity extends BaseActivity implements View.OnFoc
                                     }
                                     mHandler.sendMessage(msg);
                                 } else {
-                                    // A response code other than "1" only stops the refresh
-                                    // animation.
-                                    mHandler.sendEmptyMessage(-1);
+                                    // A response code other than "1" stops the refresh
+                                    // animation, or for paging falls back to the cache.
+                                    if (isRefresh) {
+                                        mHandler.sendEmptyMessage(-1);
+                                    } else {
+                                        Message msg = Message.obtain();
+                                        msg.obj = loadDataFromSql(classid, albumid);
+                                        msg.what = 3;
+                                        mHandler.sendMessage(msg);
+                                    }
                                 }
                             }
                         });
@@ -1175,13 +1183,14 @@ public class CBClassAlbumListActivity extends BaseActivity implements View.OnFoc
                 this.classAlbum = classAlbum;
             }
             try{
-                // The old header bitmap is recycled before the new cover is decoded. Exceptions
+                // The old header bitmap is recycled only after the new cover is shown. Exceptions
                 // are swallowed.
-                releaseBitmap(headBm);
                 Uri uri = Uri.parse("file://").buildUpon().appendPath(filepath).build();
-                headBm = BitmapUtils.getResizedBitmap(mContext, uri, imgHeaderWidth, imgHeaderHeight);
-                if (headBm != null) {
-                    ivHeaderBg.setImageBitmap(headBm);
+                Bitmap newBm = BitmapUtils.getResizedBitmap(mContext, uri, imgHeaderWidth, imgHeaderHeight);
+                if (newBm != null) {
+                    ivHeaderBg.setImageBitmap(newBm);
+                    releaseBitmap(headBm);
+                    headBm = newBm;
                 }
             }catch (Exception e){
 
@@ -1461,7 +1470,7 @@ public class CBClassAlbumListActivity extends BaseActivity implements View.OnFoc
 
     /**
      * On success, a like that came back with a server id is cached as a confirmed comment row. A
-     * confirmed cancel deletes every cached comment row this sender has on the album. In both
+     * confirmed cancel deletes every cached like row this sender has on the album. In both
      * cases all pending like records for the album, from any sender, are then cleared.
      */
     private void addZanOrCancelZan(int albumid, final int type, final String content, int receiverid, final int status, final Comment zan) {
@@ -1480,6 +1489,7 @@ public class CBClassAlbumListActivity extends BaseActivity implements View.OnFoc
                                     List<Comment> zanList = commentDao.queryBuilder()
                                             .where(CommentDao.Properties.Albumid.eq(zan.getAlbumid()))
                                             .where(CommentDao.Properties.Senderid.eq(zan.getSenderid()))
+                                            .where(CommentDao.Properties.Type.eq(1))
                                             .build().list();
                                     if (zanList.size() > 0) {
                                         commentDao.deleteInTx(zanList);
@@ -1536,7 +1546,7 @@ public class CBClassAlbumListActivity extends BaseActivity implements View.OnFoc
 
     /**
      * Request 115 takes the comment's server acid. One progress dialog is created and then reused.
-     * Any non-null parsed response counts as success.
+     * Only a response code of "1" counts as success.
      */
     private void deleteComment(final Comment comment) {
         if (progressDialog == null) {
@@ -1549,7 +1559,7 @@ public class CBClassAlbumListActivity extends BaseActivity implements View.OnFoc
                     @Override
                     public void onResponse(JSONObject response) {
                         BaseModel baseModel = ResponseParser.parseJSONObjectToBase(response);
-                        if (baseModel != null) {
+                        if (baseModel != null && TextUtils.equals(baseModel.getRespCode(), "1")) {
                             commentDao.delete(comment);
                             mAdapter.removeCommentFromView(llCZContent, linCommentView, dividerLine, classAlbumInfo, position);
                         }
