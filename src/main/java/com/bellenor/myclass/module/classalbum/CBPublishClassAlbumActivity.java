@@ -254,6 +254,7 @@ public class CBPublishClassAlbumActivity extends BaseActivity {
 							finish();
 						} else {
 							AppManager.Log_e(mBaseModel.getError());
+							AppManager.toast_Short(mContext, mBaseModel.getError());
 						}
 					}
 				}, new Response.ErrorListener() {
