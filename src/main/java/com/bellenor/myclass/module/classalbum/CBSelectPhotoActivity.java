@@ -242,6 +242,13 @@ public class CBSelectPhotoActivity extends BaseActivity implements OnClickListen
 
 				// Type 0 means all photos; any other type is looked up in mGroupMap by its name in
 				// mPhotoTypes.
+				if (currentType != 0) {
+					int newType = mPhotoTypes.indexOf(btnSelectType.getText().toString());
+					currentType = newType > 0 ? newType : 0;
+					if (currentType == 0 && !mPhotoTypes.isEmpty()) {
+						btnSelectType.setText(mPhotoTypes.get(0));
+					}
+				}
 				if (currentType == 0) {
 					mGridViewAdapter.setBeans(mAllPhotos);
 				} else {
