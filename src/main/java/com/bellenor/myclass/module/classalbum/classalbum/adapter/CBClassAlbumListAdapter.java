@@ -544,6 +544,9 @@ public class CBClassAlbumListAdapter extends BaseListViewAdapter<ClassAlbumInfo>
 				linearListView.addView(commentView);
 			} else {
 				CommentLinLvAdapter mAdapter1 = new CommentLinLvAdapter(classAlbumInfo.getCommentList(), mInflater, mContext);
+				mAdapter1.setLlCZContent(llCZContent);
+				mAdapter1.setViewDivider(dividerLine);
+				mAdapter1.setClassAlbumInfo(classAlbumInfo);
 				linearListView.setAdapter(mAdapter1);
 			}
 			List<Zan> zanList = classAlbumInfo.getZanList();
