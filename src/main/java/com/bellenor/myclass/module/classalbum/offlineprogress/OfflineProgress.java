@@ -83,6 +83,9 @@ public class OfflineProgress {
 		JSONArray addCommentOrZanAry = new JSONArray();// 添加评论的数组
 		JSONArray cancelZanAry = new JSONArray();// 取消点赞的数组
 		JSONArray deleteClassAlbumAry = new JSONArray();// 删除班级相册的数组
+		final ArrayList<ClassAlbumOperate> sentCommentOrZanOperates = new ArrayList<ClassAlbumOperate>();
+		final ArrayList<ClassAlbumOperate> sentDeleteOperates = new ArrayList<ClassAlbumOperate>();
+		final ArrayList<ClassAlbumOperate> sentCancelOperates = new ArrayList<ClassAlbumOperate>();
 		try {
 			if (addCommentOperates != null && addCommentOperates.size() > 0) {
 				for (int i = 0; i < addCommentOperates.size(); i++) {
@@ -95,6 +98,7 @@ public class OfflineProgress {
 					obj.put("content", classAlbumOperate.getContent());
 					obj.put("receiverid", classAlbumOperate.getReceiverid());
 					addCommentOrZanAry.put(obj);
+					sentCommentOrZanOperates.add(classAlbumOperate);
 				}
 			}
 			if (zanOperates != null && zanOperates.size() > 0) {
@@ -110,11 +114,13 @@ public class OfflineProgress {
 						obj.put("content", classAlbumOperate.getContent());
 						obj.put("receiverid", classAlbumOperate.getReceiverid());
 						addCommentOrZanAry.put(obj);
+						sentCommentOrZanOperates.add(classAlbumOperate);
 					} else if (classAlbumOperate.getStatus() == 0) {// 0为取消点赞
 						JSONObject obj = new JSONObject();
 						// A cancel carries only the acid of the existing like record.
 						obj.put("acid", classAlbumOperate.getAcid());
 						cancelZanAry.put(obj);
+						sentCancelOperates.add(classAlbumOperate);
 					}
 				}
 			}
@@ -127,6 +133,7 @@ public class OfflineProgress {
 					obj.put("classid", classAlbumOperate.getClassid());
 					obj.put("albumid", classAlbumOperate.getAlbumid());
 					deleteClassAlbumAry.put(obj);
+					sentDeleteOperates.add(classAlbumOperate);
 				}
 			}
 		} catch (Exception e) {
@@ -149,25 +156,12 @@ public class OfflineProgress {
 							if (comments != null) {
 								commentDao.insertOrReplaceInTx(comments);
 								// 上传后将已完成的离线数据删除
-								ArrayList<ClassAlbumOperate> addCommentOperates = (ArrayList<ClassAlbumOperate>) classAlbumOperateDao
-										.queryBuilder()
-										.where(ClassAlbumOperateDao.Properties.Type
-												.eq(2))
-										.build().list();
-								// The queue is read again at response time. This deletes every
-								// type 2 row and every type 1 row with status 1 that exists then.
-								ArrayList<ClassAlbumOperate> zanOperates = (ArrayList<ClassAlbumOperate>) classAlbumOperateDao
-										.queryBuilder()
-										.where(ClassAlbumOperateDao.Properties.Type
-												.eq(1))
-										.where(ClassAlbumOperateDao.Properties.Status
-												.eq(1))
-										.build().list();
+								// Only the rows that went out in this request are deleted; rows
+								// queued while it was in flight stay for the next upload.
 								// Comments and likes are deleted in one transaction because they
 								// went out in the same request.
-								addCommentOperates.addAll(zanOperates);
 								classAlbumOperateDao
-										.deleteInTx(addCommentOperates);
+										.deleteInTx(sentCommentOrZanOperates);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -189,13 +183,7 @@ public class OfflineProgress {
 							// Only respCode "1" counts as success. Any other code keeps the queued
 							// cancels.
 							if (TextUtils.equals(baseModel.getRespCode(), "1")) {
-								ArrayList<ClassAlbumOperate> cancelZanOperates = (ArrayList<ClassAlbumOperate>) classAlbumOperateDao
-										.queryBuilder()
-										.where(ClassAlbumOperateDao.Properties.Type
-												.eq(1))
-										.where(ClassAlbumOperateDao.Properties.Status
-												.eq(0))
-										.build().list();
+								ArrayList<ClassAlbumOperate> cancelZanOperates = sentCancelOperates;
 								for (int i = 0; i < cancelZanOperates.size(); i++) {
 									ClassAlbumOperate classAlbumOperate = cancelZanOperates
 											.get(i);
@@ -205,7 +193,7 @@ public class OfflineProgress {
 									zan.setAlbumid(classAlbumOperate.getAlbumid());
 									zan.setType(1);
 									zan.setAcid(classAlbumOperate.getAcid());
-									commentDao.update(zan);
+									commentDao.delete(zan);
 								}
 								classAlbumOperateDao
 										.deleteInTx(cancelZanOperates);
@@ -226,11 +214,7 @@ public class OfflineProgress {
 						public void onResponse(JSONObject response) {
 							BaseModel baseModel = ResponseParser.parseJSONObjectToBase(response);
 							if (TextUtils.equals(baseModel.getRespCode(), "1")) {
-								ArrayList<ClassAlbumOperate> deleteClassAlbumOperates = (ArrayList<ClassAlbumOperate>) classAlbumOperateDao
-										.queryBuilder()
-										.where(ClassAlbumOperateDao.Properties.Type
-												.eq(3))
-										.build().list();
+								ArrayList<ClassAlbumOperate> deleteClassAlbumOperates = sentDeleteOperates;
 								for (int i = 0; i < deleteClassAlbumOperates
 										.size(); i++) {
 									int albumid = deleteClassAlbumOperates.get(
