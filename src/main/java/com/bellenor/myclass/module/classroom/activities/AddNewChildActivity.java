@@ -216,10 +216,10 @@ public class AddNewChildActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent it = new Intent(mContext, ModifyChildSexActivity.class);
                 // The displayed label is mapped back to a code ("1" or "2") by comparing it with
-                // fixed literals. Any other text sends an empty code.
-                if (tvSex.getText().equals("男")) {
+                // the localized labels. Any other text sends an empty code.
+                if (tvSex.getText().toString().equals(getString(R.string.setting_male))) {
                     it.putExtra("Sex", "1");
-                } else if (tvSex.getText().equals("女")) {
+                } else if (tvSex.getText().toString().equals(getString(R.string.setting_female))) {
                     it.putExtra("Sex", "2");
                 } else{
                     it.putExtra("Sex", "");
