@@ -87,7 +87,8 @@ public class ApplyFeedBackSchoolActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        updateUi();
+        initData();
+        initViews();
     }
 
     //初始化view
@@ -148,9 +149,10 @@ public class ApplyFeedBackSchoolActivity extends BaseActivity {
                     btnSubmit.setEnabled(true);
                 }
                 int textLength = etSchool.length();
-                // Every change moves the cursor to the end, including edits made in the middle of
-                // the text.
-                etSchool.setSelection(textLength);
+                // Moves the cursor to the end only when the change reaches the end of the text.
+                if (start + count == textLength) {
+                    etSchool.setSelection(textLength);
+                }
             }
 
             @Override
