@@ -102,8 +102,8 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<GpItem> items = new ArrayList<GpItem>();
     private final String Cache_File_Name = "clsmembers";
 
-    private ArrayList<String> alphaIndexList = new ArrayList<String>();
-    private HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
+    private volatile ArrayList<String> alphaIndexList = new ArrayList<String>();
+    private volatile HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,8 +205,8 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
      */
     private synchronized void buildPinYinAndSortKeyToList(final HashMap<Integer, ArrayList<ClassMemberBean.ClassMember>> mMapList) {
 
-        alphaIndexer.clear();
-        alphaIndexList.clear();
+        HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
+        ArrayList<String> alphaIndexList = new ArrayList<String>();
         ArrayList<ClassMemberBean.ClassMember> mTeachers = mMapList.get(1);
         if (mTeachers != null && mTeachers.size() > 0) {
             String teacher = getString(R.string.teacher);
@@ -254,6 +254,8 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
+        this.alphaIndexer = alphaIndexer;
+        this.alphaIndexList = alphaIndexList;
     }
 
     /**
@@ -402,15 +404,15 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
     private class AlphabeticalIndexListViewListener implements AlphabeticalIndexListView.OnTouchingLetterChangedListener {
         @Override
         public void onTouchingLetterChanged(String s) {
-            if (alphaIndexer.get(s) != null) {
-                int position = alphaIndexer.get(s);
+            Integer index = alphaIndexer.get(s);
+            if (index != null) {
+                int position = index;
                 if (position == -1) {
                     mListView.setSelectedGroup(0);
                 } else {
-                    // The parents group is taken to be the last group, at index number of map
-                    // entries minus one; with teacher and parent entries that is 2 - 1 = 1, and
-                    // position is the row where that letter's parents start.
-                    mListView.setSelectedChild(mMapMembers.size() - 1, position, true);
+                    // The parents group is the last group built, at index number of groups minus
+                    // one, and position is the row where that letter's parents start.
+                    mListView.setSelectedChild(items.size() - 1, position, true);
                 }
                 if (!TextUtils.isEmpty(s)) {
                     overlay.setText(s);
@@ -457,7 +459,7 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         // 24 * 60 * 60 * 1000 = 86,400,000 ms; abs() also forces a refresh when the saved time
         // lies ahead of the clock.
-        if (Math.abs(System.currentTimeMillis() - pfAccountManager.getRefreshTime(ClassListActivity.class.getName())) > 24 * 60 * 60 * 1000) {
+        if (Math.abs(System.currentTimeMillis() - pfAccountManager.getRefreshTime(ClassListActivity.class.getName() + "_" + classId)) > 24 * 60 * 60 * 1000) {
             isNeedRefresh = true;
         }
         // isNeedRefresh is static, so every instance of this screen shares it; it is cleared once
@@ -502,6 +504,7 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
                             Message msg = Message.obtain();
                             msg.obj = result;
                             msg.what = 1;
+                            msg.arg1 = 1;
                             mHandler.sendMessage(msg);
                         } else {
                             Message msg = Message.obtain();
@@ -782,8 +785,8 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
                 if (members != null && members.size() > 0) {
                     members.get(pos).setIsAdmin(1);
                 }
-                // This reads getClasses() at position whatever the launch type was.
-                ClassDetailBean.ClassInfo mInfo = ClassFragment.mClassDetail.getClasses().get(position);
+                // Taught and admin launches use the class picked in initData; others read getClasses().
+                ClassDetailBean.ClassInfo mInfo = (type == 3 || type == 4) ? mClassInfo : ClassFragment.mClassDetail.getClasses().get(position);
                 if (mInfo != null) {
                     mInfo.setIsAdmin(0);
                 }
@@ -836,9 +839,11 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
                     showOrHideEmptyView();
                     mClassLVAdapter.notifyDataSetChanged();
                     mListView.onRefreshComplete();
-                    // Both the cache load and a server load arrive here, so reading the cache also
-                    // resets the 24-hour refresh timer.
-                    pfAccountManager.saveRefreshTime(System.currentTimeMillis(), ClassListActivity.class.getName());
+                    // Both the cache load and a server load arrive here; only a server load (arg1 1)
+                    // resets this class's 24-hour refresh timer.
+                    if (msg.arg1 == 1) {
+                        pfAccountManager.saveRefreshTime(System.currentTimeMillis(), ClassListActivity.class.getName() + "_" + classId);
+                    }
 
                     // The side letter bar appears only when the index has more than 5 entries, and
                     // the teacher label counts as one.
