@@ -442,6 +442,7 @@ public class ClassProfileActivity extends BaseActivity implements RequestCodeImp
 						
 					}
 				}
+				classAlbum.setIsTeacher(mClassInfo.getIsTeacher() == 1 ? true : false);
 				if (classAlbum.getIsTeacher())
 				{
 					classAlbum.setDisplayName(userManager.getName() + "老师");
