@@ -477,8 +477,10 @@ public class CreateClassActivity extends BaseActivity {
                     vClsDividerLine.setVisibility(View.GONE);
                     etClassName.setText("");
                 }else{
-                    // Resets classNum to empty and rebuilds the nickname from the grade text.
+                    // Resets the class to empty and rebuilds the nickname from the grade text.
                     classNum = "";
+                    className = null;
+                    tvClass.setText("");
                     rlClass.setVisibility(View.VISIBLE);
                     vClsDividerLine.setVisibility(View.VISIBLE);
                     updateClassNickName();
@@ -602,9 +604,8 @@ public class CreateClassActivity extends BaseActivity {
             } else {
                 mHolder = (ViewHolder) convertView.getTag();
             }
-            // Content is bound only when position equals the number of children the grid already
-            // holds. Other calls return the view showing whatever it showed before.
-            if (parent.getChildCount() == position) {
+            // Content is bound on every call, so a recycled view always shows the cell at this
+            // position.
                 if (position == getCount() - 1) {
                     mHolder.ivIcon.setImageResource(R.drawable.selector_add_photo);
                     mHolder.tvName.setText("新增孩子");
@@ -629,7 +630,6 @@ public class CreateClassActivity extends BaseActivity {
                     }
 
                 }
-            }
 
             return convertView;
         }
