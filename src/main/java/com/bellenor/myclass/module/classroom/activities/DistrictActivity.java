@@ -148,6 +148,7 @@ public class DistrictActivity extends BaseActivity {
 			districtModel.setCid(cursor.getInt(cursor.getColumnIndex("CID")));
 			mTempDistrict.add(districtModel);
 		}
+		cursor.close();
 		return mTempDistrict;
 	}
 	
