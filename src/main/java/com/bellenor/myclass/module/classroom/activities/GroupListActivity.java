@@ -156,8 +156,8 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 					{
 						mBeans = new ArrayList<GpContact>();
 					}
-					// An empty object, such as the "{}" onDestroy writes before any response has
-					// arrived, still shows an empty list and forces a network refresh.
+					// An empty object, such as an older cache file that holds "{}", still shows an empty
+					// list and forces a network refresh.
 					if (response.length() < 1)
 					{
 						isNeedRefresh = true;
@@ -167,6 +167,10 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 					msg.what = 1;
 					msg.obj = mBeans;
 					mAlphaIndexHandler.sendMessage(msg);
+					if (response.length() < 1)
+					{
+						mAlphaIndexHandler.sendEmptyMessage(2);
+					}
 				} else
 				{
 					isNeedRefresh = true;
@@ -212,13 +216,13 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The cache load and a refresh each call this from a background task, so the clears and
-	 * rebuilds of the shared index are serialized.
+	 * The cache load and a refresh each call this from a background task, so the builds are
+	 * serialized. The finished index is handed to the main thread together with its list.
 	 */
 	synchronized private void buildPinYinAndSortKeyToList(final ArrayList<GpContact> mList)
 	{
-		alphaIndexer.clear();
-		alphaIndexList.clear();
+		final HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
+		final ArrayList<String> alphaIndexList = new ArrayList<String>();
 		int i;
 		for (i = 0; i < mList.size(); i++)
 		{
@@ -255,6 +259,17 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 				alphaIndexList.add(currentStr);
 			}
 		}
+		mAlphaIndexHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				GroupListActivity.this.alphaIndexer = alphaIndexer;
+				GroupListActivity.this.alphaIndexList = alphaIndexList;
+				mBeans = mList;
+				mGroupAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	/** 判断字符串是不是字母，不是的话返回# **/
@@ -592,7 +607,6 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onResponse(final JSONObject response)
 			{
-				rsp = response;
 				mApi.execRunnableTask(new Runnable()
 				{
 					@Override
@@ -603,6 +617,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 						// rows and shows the error text.
 						if ("1".equals(contactGroupBean.getRespCode()))
 						{
+							rsp = response;
 							ArrayList<GpContact> mBeans = contactGroupBean.getGpContacts();
 							buildPinYinAndSortKeyToList(mBeans);
 							Message msg = Message.obtain();
@@ -698,9 +713,11 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 			File file = getExternalCacheDir();
 			File filePath = new File(file, Cache_File_Name + "_" + userManager.getUserID() + "_" + groupBean.getGroupId());
 			JSONObject result = rsp;
-			// Whatever response came last is written here, including one whose respCode was not
-			// "1".
-			FileUtil.saveTextInCacheFile(filePath, result.toString());
+			// The last response whose respCode was "1" is written here; an empty object is not.
+			if (result.length() > 0)
+			{
+				FileUtil.saveTextInCacheFile(filePath, result.toString());
+			}
 		} catch (Exception e)
 		{
 			e.printStackTrace();
