@@ -400,8 +400,8 @@ public class JoinClassByParent extends BaseActivity {
 			} else {
 				mHolder = (ViewHolder) convertView.getTag();
 			}
-			// only bind when the grid asks for the next child in order
-			if(paramViewGroup.getChildCount() == position) {
+			// bind every cell, since the grid may recycle views in any order
+			{
 				// The last cell is always the add-child tile, since getCount() reports one more
 				// than mkids.size().
 				if(position == getCount() -1) {
