@@ -248,7 +248,7 @@ public class JoinClassByTeacher extends BaseActivity {
                 // The last cell is always the "add child" tile, not a child.
                 if (position == mChildGVAdapter.getCount() - 1) {
                     Intent it = new Intent(mContext, AddNewChildActivity.class);
-                    startActivityForResult(it, 5);
+                    startActivityForResult(it, 2);
                 } else {
                     ImageView ivSelector = (ImageView) view.findViewById(R.id.iv_select);
                     Long studentId = mkids.get(position).getStudentId();
@@ -417,7 +417,6 @@ public class JoinClassByTeacher extends BaseActivity {
                 mHolder = (ViewHolder) convertView.getTag();
             }
 
-            if (parent.getChildCount() == position) {
                 // The last position is the add tile, so its selection mark is hidden.
                 if (position == getCount() - 1) {
                     mHolder.ivIcon.setImageResource(R.drawable.selector_add_photo);
@@ -446,7 +445,6 @@ public class JoinClassByTeacher extends BaseActivity {
                         mHolder.ivSelected.setImageResource(R.drawable.zt_bf);
                     }
                 }
-            }
             return convertView;
         }
 
