@@ -139,6 +139,7 @@ public class ProvinceActivity extends BaseActivity {
             provinceModel.setPid(cursor.getInt(cursor.getColumnIndex("PID")));
             names.add(provinceModel);
         }
+        cursor.close();
         return names;
     }
 
