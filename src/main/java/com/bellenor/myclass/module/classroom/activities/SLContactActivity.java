@@ -63,6 +63,7 @@ public class SLContactActivity extends BaseActivity {
 	private ArrayList<Contact> list = new ArrayList<Contact>();
 	private ArrayList<String> alphaIndexList = new ArrayList<String>();
 	private AsyncQueryHandler asyncQuery;
+	private int savedLoc;
 
 	private ListView personList;
 	private AlphabeticalIndexListView letterListView;
@@ -97,6 +98,7 @@ public class SLContactActivity extends BaseActivity {
 			// notifyDataSetChanged.
 			list = (ArrayList<Contact>) msg.obj;
 			adapter.notifyDataSetChanged();
+			personList.setSelection(savedLoc);
 		};
 	};
 
@@ -270,8 +272,8 @@ public class SLContactActivity extends BaseActivity {
 	}
 
 	/**
-	 * Restores the first visible position that onScroll saves under "loc" in the "item"
-	 * preferences, defaulting to 0.
+	 * Reads the first visible position that onScroll saves under "loc" in the "item"
+	 * preferences, defaulting to 0. It is restored once the list has loaded.
 	 */
 	private void setAdapter() {
 
@@ -280,7 +282,7 @@ public class SLContactActivity extends BaseActivity {
 		SharedPreferences pref = getSharedPreferences("item",
 				Context.MODE_PRIVATE);
 		int loc = pref.getInt("loc", 0);
-		personList.setSelection(loc);
+		savedLoc = loc;
 	}
 
 	private void initOverlay() {
