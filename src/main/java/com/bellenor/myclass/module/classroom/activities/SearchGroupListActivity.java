@@ -269,6 +269,7 @@ public class SearchGroupListActivity extends BaseActivity {
                         .crossFade()
                         .into(mHolder.ivIcon);
             } else {
+                Glide.clear(mHolder.ivIcon);
                 mHolder.ivIcon.setImageResource(R.drawable.icon_defaultavatar_circle);
             }
 
