@@ -288,6 +288,7 @@ public class SeekSchoolActivity extends BaseActivity {
                         .crossFade()
                         .into(viewHolder.image);
             } else {
+                Glide.clear(viewHolder.image);
                 viewHolder.image.setImageResource(R.drawable.icon_defaultavatar_circle);
             }
 
