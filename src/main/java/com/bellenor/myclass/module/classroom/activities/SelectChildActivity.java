@@ -169,11 +169,11 @@ public class SelectChildActivity extends BaseActivity {
                             @Override
                             public void onResponse(JSONObject response) {
                                 ChildBean bean = ResponseParser.parseJSONObjectToChildrenInfo(response);
+                                lvSelectChild.onRefreshComplete();
                                 if ("1".equals(bean.getRespCode())) {
                                     mChildren = bean.getmChildren();
                                     userManager.setKids(mChildren);
                                     saveDataToSql(mChildren);
-                                    lvSelectChild.onRefreshComplete();
                                     mChildAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -289,7 +289,7 @@ public class SelectChildActivity extends BaseActivity {
 
                 // In modify mode the change goes to the server before the screen closes. The else
                 // branch only returns the list to the caller, without any request.
-                if (modify == true || (isNotAdmin == true && stdeleteids == "")) {
+                if (modify == true || (isNotAdmin == true && "".equals(stdeleteids))) {
                     modifyClassKids(mKids, stids, stdeleteids);
                 } else {
                     Intent it = new Intent();
