@@ -47,6 +47,8 @@ public class SelectClassActivity extends BaseActivity {
 
     String clsName;
 
+    private String mPrevClsName;
+
     @Inject
     LayoutInflater mInflater;
 
@@ -151,12 +153,16 @@ public class SelectClassActivity extends BaseActivity {
                             finish();
                             AppManager.toast_Short(mContext, mBean.getError());
                         } else {
+                            clsName = mPrevClsName;
+                            mClassAdapter.notifyDataSetChanged();
                             AppManager.toast_Short(mContext, mBean.getError());
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                clsName = mPrevClsName;
+                mClassAdapter.notifyDataSetChanged();
                 AppManager.toast_Short(mContext, error.getMessage());
             }
         }, userManager.getSessionid(), mClassInfo.getClassid(), "class", clsNo);
@@ -186,6 +192,7 @@ public class SelectClassActivity extends BaseActivity {
                 } else {
                     // The tick moves before the request starts, so it shows the new choice even
                     // while the server call is still in flight.
+                    mPrevClsName = clsName;
                     clsName = cls;
                     mClassAdapter.notifyDataSetChanged();
                     if (modify) {
