@@ -220,6 +220,7 @@ public class TeacherListActivity extends BaseActivity implements RequestCodeImp{
                         if ("1".equals(mbean.getRespCode())) {
                             List<ClassMemberBean.ClassMember> memberList= mbean.getData();
                             mAdapter.setData(memberList);
+                            btnTitleRight.setEnabled(false);
                             mAdapter.notifyDataSetInvalidated();
                         } else {
                             AppManager.toast_Short(mContext, mbean.getError());
