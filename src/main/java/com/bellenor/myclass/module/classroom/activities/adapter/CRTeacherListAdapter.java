@@ -39,7 +39,7 @@ public class CRTeacherListAdapter extends BaseListViewAdapter<ClassMemberBean.Cl
 
 
     public CRTeacherListAdapter(List<ClassMemberBean.ClassMember> contents, LayoutInflater mInflater) {
-        this(contents, mInflater, null);
+        this(contents, mInflater, mInflater.getContext());
     }
 
     /**
@@ -136,6 +136,7 @@ public class CRTeacherListAdapter extends BaseListViewAdapter<ClassMemberBean.Cl
                     .crossFade().into(mHolder.ivHeadPortrait);
         } else {
             // Resets the image so a recycled row does not show another member's avatar.
+            Glide.clear(mHolder.ivHeadPortrait);
             mHolder.ivHeadPortrait.setImageResource(R.drawable.icon_defaultavatar_square);
         }
     }
