@@ -58,16 +58,24 @@ public class DBManager {
 					dir.mkdirs();
 				}
 				InputStream is = mContext.getResources().openRawResource(R.raw.tbl1);
-				FileOutputStream fos = new FileOutputStream(file);
+				FileOutputStream fos = null;
+				boolean copied = false;
 				try {
+					fos = new FileOutputStream(file);
 					byte[] buffer = new byte[BUFFER_SIZE];
 					int count;
 					while ((count = is.read(buffer)) > 0) {
 						fos.write(buffer, 0, count);
 					}
+					copied = true;
 				} finally {
-					fos.close();
+					if (fos != null) {
+						fos.close();
+					}
 					is.close();
+					if (!copied) {
+						file.delete();
+					}
 				}
 			}
 			return SQLiteDatabase.openOrCreateDatabase(dbfile, null);
