@@ -680,6 +680,7 @@ public class ClassFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
+                mClassDetail = (ClassDetailBean) msg.obj;
                 generateClassDetailToSCData();
                 // A successful refresh hides the retry view before deciding on the normal empty
                 // view.
@@ -687,6 +688,12 @@ public class ClassFragment extends BaseFragment {
                 showOrHideEmptyView();
                 mListView.onRefreshComplete();
                 mSchoolClassLVAdapter.notifyDataSetChanged();
+                mApi.execRunnableTask(new Runnable() {
+                    @Override
+                    public void run() {
+                        saveDataToSql();
+                    }
+                });
             } else if (msg.what == 1) {
                 if (msg.obj != null && msg.obj instanceof String) {
                     AppManager.toast_Short(mContext, (String) msg.obj);
@@ -725,7 +732,7 @@ public class ClassFragment extends BaseFragment {
                         if (TextUtils.isEmpty(currentMaxTime)) {
                             currentMaxTime = mActivity.getCreateTime();
                         } else {
-                            if (mActivity.getCreateTime().compareTo(currentMaxTime) > 0) {
+                            if (mActivity.getCreateTime() != null && mActivity.getCreateTime().compareTo(currentMaxTime) > 0) {
                                 currentMaxTime = mActivity.getCreateTime();
                             }
                         }
@@ -831,15 +838,12 @@ public class ClassFragment extends BaseFragment {
                                         // visible and the server's error text goes to the handler
                                         // as a String.
                                         if ("1".equals(bean.getRespCode())) {
-                                            mClassDetail = bean;
                                             pfAccountManager.saveRefreshTime(System.currentTimeMillis(), ClassFragment.class.getName());
-                                            // The UI message is sent before saveDataToSql so the
-                                            // list redraws without waiting for the database
-                                            // writes. Both the handler and saveDataToSql read the
-                                            // static mClassDetail that was just assigned on this
-                                            // worker thread.
-                                            mUIHandler.sendEmptyMessage(0);
-                                            saveDataToSql();
+                                            // The handler assigns the static mClassDetail on the
+                                            // UI thread, redraws the list, and then starts
+                                            // saveDataToSql on a worker so the list does not wait
+                                            // for the database writes.
+                                            mUIHandler.sendMessage(mUIHandler.obtainMessage(0, bean));
                                         } else {
                                             Message msg = Message.obtain();
                                             msg.what = 1;
