@@ -26,6 +26,7 @@ public class EntryLoadingActivity extends BaseActivity {
 	private RC mRc;
 	private SharedPreferences mSharedPrfReg;
 	private SharedPreferences mSharedPrfFpd;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class EntryLoadingActivity extends BaseActivity {
 			// the main page opens.
 			userManager.setKids((ArrayList) mChildDao.queryBuilder().orderDesc(ChildDao.Properties.StudentId).list());
 			// sleep a while then open the main page
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Intent it = new Intent(mContext, MainTabActivity.class);
@@ -87,7 +88,7 @@ public class EntryLoadingActivity extends BaseActivity {
 			if ( pfManager.getFirstUsed()) {
 				// The stored token is cleared on both non-logged-in paths.
 				mRc.clearToken();
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent it = new Intent(mContext, FirstGuideActivity.class);
@@ -100,7 +101,7 @@ public class EntryLoadingActivity extends BaseActivity {
 			} else { // otherwise to the login page
 				
 				mRc.clearToken();
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent it = new Intent(mContext, LoginActivity.class);
@@ -114,6 +115,12 @@ public class EntryLoadingActivity extends BaseActivity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
