@@ -165,7 +165,10 @@ public class InputValidCodeActivity extends BaseActivity {
 
 								@Override
 								public void onResponse(JSONObject response) {
-									ResponseParser.parseJSONObjectToBase(response);
+									BaseModel mBean = ResponseParser.parseJSONObjectToBase(response);
+									if (!"1".equals(mBean.getRespCode())) {
+										AppManager.toast_Short(mContext, mBean.getError());
+									}
 								}
 							}, "2", phone);
 							
@@ -372,6 +375,8 @@ public class InputValidCodeActivity extends BaseActivity {
 			mVoiceDialog.dismiss();
 		}
 		mVoiceDialog = null;
+		
+		timer.cancel();
 	}
 	
 }
