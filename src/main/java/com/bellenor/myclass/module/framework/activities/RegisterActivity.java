@@ -443,6 +443,13 @@ public class RegisterActivity extends BaseActivity {
 		}
 		mDialog = null;
 
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		mProgressDialog = null;
+
+		timer.cancel();
+
 		if (mVoiceDialog != null && mVoiceDialog.isShowing()) {
 			mVoiceDialog.dismiss();
 		}
