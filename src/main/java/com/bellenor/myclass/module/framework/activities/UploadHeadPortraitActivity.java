@@ -249,6 +249,7 @@ public class UploadHeadPortraitActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Frees the photo's pixel memory once the screen is closing, whichever way it closes.
+        ivHeadPortrait.setImageDrawable(null);
         BitmapUtils.recycleImg(currentPhoto);
         System.gc();
     }
