@@ -2,6 +2,8 @@ package com.bellenor.myclass.module.gift;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -222,10 +224,13 @@ public class ActivityPageActivity extends BaseActivity {
 				String fileStr = AppConfig.file_download_activity + File.separator + MD5Utils.parseUrlToFileName(mAc.getImageUrl());
 				if(!TextUtils.isEmpty(fileStr)){
 					// Dropping the entry means the page is decoded again if the pager recreates
-					// it.
-					Bitmap bm = maps.remove(fileStr);
-					if(bm!=null && !bm.isRecycled()){
-						bm.recycle();
+					// it. A bitmap still shown by another attached page is kept.
+					Bitmap bm = maps.get(fileStr);
+					if(bm!=null && !isBitmapShown(container, bm)){
+						maps.remove(fileStr);
+						if(!bm.isRecycled()){
+							bm.recycle();
+						}
 					}
 				}
 			}catch(Exception e){
@@ -233,14 +238,26 @@ public class ActivityPageActivity extends BaseActivity {
 			}
 		}
 
+		private boolean isBitmapShown(ViewGroup container, Bitmap bm){
+			for(int i = 0; i < container.getChildCount(); i++){
+				View iv = container.getChildAt(i).findViewById(R.id.iv_icon);
+				if(iv instanceof ImageView){
+					Drawable d = ((ImageView) iv).getDrawable();
+					if(d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == bm){
+						return true;
+					}
+				}
+			}
+			return false;
+		}
+
 	}
 	
 	@Override
 	public void finish() {
 		super.finish();
-		// Both exit buttons and page taps end here, so every cached bitmap is released whichever
-		// way the screen closes.
-		recycleLargeActivityPics();
+		// Both exit buttons and page taps end here; cached bitmaps are released in onDestroy,
+		// once the pages are no longer drawn.
 	}
 
 
@@ -263,5 +280,6 @@ public class ActivityPageActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		recycleLargeActivityPics();
 	}
 }
