@@ -127,7 +127,7 @@ public class ActivityGift {
 											downloadFile = Glide.with(mContext).load(imageUrl).downloadOnly(AppConfig.UPLOAD_WIDTH,AppConfig.UPLOAD_HEIGHT).get();
 											FileUtil.copyFile(downloadFile.getPath(),file.getPath());
 										} catch (Exception e) {
-											file.deleteOnExit();
+											file.delete();
 										}
 									}
 								});
