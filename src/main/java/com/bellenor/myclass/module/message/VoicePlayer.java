@@ -89,6 +89,7 @@ public class VoicePlayer {
 			mediaPlayer.start();
 		} catch(IOException e){
 			e.printStackTrace();
+			mediaPlayer.reset();
 			if(mPlayerListener!=null)
 				mPlayerListener.onPrepareError(1);
 		}
