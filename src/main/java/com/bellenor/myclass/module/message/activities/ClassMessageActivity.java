@@ -31,6 +31,7 @@ import com.bellenor.myclass.yxt.R;
 import de.greenrobot.dao.query.Query;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 
 import roboguice.inject.InjectExtra;
@@ -92,11 +93,13 @@ public class ClassMessageActivity extends BaseActivity  {
     private void loadDataFromDb() {
         // Clearing first makes a reload replace the list instead of appending to it.
         classMsgList.clear();
-        long count = mClassMsgDao.queryBuilder().count();
+        long count = mClassMsgDao.queryBuilder().where(ClassMessageDao.Properties.
+                ClsId.eq(Long.valueOf(msg.getExMsgId()))).count();
         Query<ClassMessage> mSmQuery = mClassMsgDao.queryBuilder().where(ClassMessageDao.Properties.
-                ClsId.eq(Long.valueOf(msg.getExMsgId()))).limit(page_size).orderAsc(ClassMessageDao.Properties.CreateTime).build();
+                ClsId.eq(Long.valueOf(msg.getExMsgId()))).limit(page_size).orderDesc(ClassMessageDao.Properties.CreateTime).build();
         ArrayList<ClassMessage> mSmList = (ArrayList<ClassMessage>) mSmQuery.list();
-        // Pull-to-load stays on while the table holds more rows than were loaded; for example, 10
+        Collections.reverse(mSmList);
+        // Pull-to-load stays on while this class holds more rows than were loaded; for example, 10
         // rows with 3 loaded enables it, and 3 with 3 disables it.
         if (count > mSmList.size()) {
             lvClassMsg.setPullTopEnabled(true);
@@ -142,15 +145,17 @@ public class ClassMessageActivity extends BaseActivity  {
         lvClassMsg.setRefreshListener(new MCPullRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                long count = mClassMsgDao.queryBuilder().count();
+                long count = mClassMsgDao.queryBuilder().where(ClassMessageDao.Properties.
+                        ClsId.eq(Long.valueOf(msg.getExMsgId()))).count();
                 Query<ClassMessage> mSmQuery;
                 // The adapter's first item acts as the paging cursor, and only rows with a smaller
                 // Newsid are fetched. With an empty list, the first page of the table is fetched
                 // instead.
                 if (mClassMsgAdapter.getCount() > 0) {
                     ClassMessage minMsg = mClassMsgAdapter.getItem(0);
-                    mSmQuery = mClassMsgDao.queryBuilder().where(ClassMessageDao.Properties.Newsid.lt(minMsg.getNewsid())).
-                            limit(page_size).orderAsc(ClassMessageDao.Properties.CreateTime).build();
+                    mSmQuery = mClassMsgDao.queryBuilder().where(ClassMessageDao.Properties.Newsid.lt(minMsg.getNewsid()),
+                            ClassMessageDao.Properties.ClsId.eq(Long.valueOf(msg.getExMsgId()))).
+                            limit(page_size).orderDesc(ClassMessageDao.Properties.CreateTime).build();
                 } else {
                     mSmQuery = mClassMsgDao.queryBuilder().limit(page_size).orderAsc(ClassMessageDao.Properties.CreateTime).build();
                 }
