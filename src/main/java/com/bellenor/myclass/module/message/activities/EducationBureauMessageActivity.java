@@ -452,13 +452,15 @@ public class EducationBureauMessageActivity extends BaseActivity {
      */
     public void saveDataToSql() {
         // If the oldest shown row is newer than the newest cached row, the two ranges do not
-        // overlap. The old rows are dropped so the cache never has a gap. deleteAll clears the
-        // whole table, rows of every Ebid included.
+        // overlap. The old rows are dropped so the cache never has a gap. Only rows of this
+        // Ebid are removed.
         EducationBureauMessage mMaxScMsg = getMaxNativeEducationBureauMessage();
         if (ebMsglist.size() > 0) {
             EducationBureauMessage mMinScMsg = ebMsglist.get(0);
             if (mMinScMsg.getNewsid() > mMaxScMsg.getNewsid()) {
-                mEbMsgDao.deleteAll();
+                mEbMsgDao.deleteInTx(mEbMsgDao.queryBuilder()
+                        .where(EducationBureauMessageDao.Properties.Ebid.eq(msg
+                                .getExMsgId())).list());
             }
         }
         addSchoolMsgList(ebMsglist);
