@@ -237,7 +237,7 @@ public class EntryNoticeActivity extends BaseActivity {
 					}
 				});
 				mNewNoticeDeleteDialog.show();
-				return false;
+				return true;
 			}
 		});
 
