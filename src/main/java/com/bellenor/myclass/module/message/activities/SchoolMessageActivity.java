@@ -472,7 +472,7 @@ public class SchoolMessageActivity extends BaseActivity {
 
 	/**
 	 * If the oldest shown message is newer than the newest stored one, the two ranges do not
-	 * touch, so the DAO table is emptied before the shown list is written. Otherwise the shown
+	 * touch, so this school's stored rows are deleted before the shown list is written. Otherwise the shown
 	 * rows are merged in by insertOrReplace.
 	 */
 	public void saveDataToSql() {
@@ -480,7 +480,9 @@ public class SchoolMessageActivity extends BaseActivity {
 		if (schoolMsgList.size() > 0) {
 			SchoolMessageBean.SchoolMessage mMinScMsg = schoolMsgList.get(0);
 			if (mMinScMsg.getNewsid() > mMaxScMsg.getNewsid()) {
-				mSchoolMsgDao.deleteAll();
+				mSchoolMsgDao.deleteInTx(mSchoolMsgDao.queryBuilder()
+						.where(SchoolMessageDao.Properties.SchoolId.eq(msg
+								.getExMsgId())).list());
 			}
 		}
 		addSchoolMsgList(schoolMsgList);
