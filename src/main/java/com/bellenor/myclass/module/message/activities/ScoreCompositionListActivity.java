@@ -393,11 +393,11 @@ public class ScoreCompositionListActivity extends  BaseActivity {
         if(mAdapter.getCount() > 0 ){
             ScoreReport mMinScore = mAdapter.getItem(mAdapter.getCount() - 1);
             // The oldest shown row is newer than every cached row, so the shown list and the cache
-            // do not overlap. The single newest cached row for this student and course is deleted
-            // before the shown rows are written.
+            // do not overlap. All cached rows for this student and course are deleted before the
+            // shown rows are written.
             if(mMinScore.getExamId() > mMaxScore.getExamId()){
                 if(mMinScore.getExamId() > mMaxScore.getExamId()){
-                    QueryBuilder<ScoreReport> qb = mScoreDao.queryBuilder().limit(1)
+                    QueryBuilder<ScoreReport> qb = mScoreDao.queryBuilder()
                             .where(ScoreReportDao.Properties.ChildId.eq(mExamSubject.getStudentid()))
                             .where(ScoreReportDao.Properties.Courseid.eq(mExamSubject.getCourseid()))
                             .orderDesc(ScoreReportDao.Properties.ExamId);
@@ -583,7 +583,9 @@ public class ScoreCompositionListActivity extends  BaseActivity {
                     startActivity(it);
                 }
             });
-            mHolder.tvScore.setText(scoreReport.getScore());
+            if (scoreType == 1) {
+                mHolder.tvScore.setText(scoreReport.getScore());
+            }
             mHolder.tvExamName.setText(scoreReport.getExamName());
             mHolder.tvExamTime.setText(DateTimeUtils.getByDateLc(scoreReport.getExamTime(), mContext));
             mHolder.tvComment.setText(scoreReport.getComment());
