@@ -140,7 +140,7 @@ public class ScoreListActivity extends BaseActivity {
         // Refresh when the last saved successful refresh is more than 10 * 60 * 1000 = 600000 ms
         // away; Math.abs also counts a saved time that lies in the future, such as after the clock
         // moved back.
-        if (Math.abs(System.currentTimeMillis() - pfAccountManager.getRefreshTime(ScoreListActivity.class.getName())) > 10 * 60 * 1000) {
+        if (Math.abs(System.currentTimeMillis() - pfAccountManager.getRefreshTime(ScoreListActivity.class.getName() + "_" + mExamSubject.getStudentid() + "_" + mExamSubject.getCourseid())) > 10 * 60 * 1000) {
             isNeedRefresh = true;
         }
         // The flag is cleared right after use, so an intent extra or an empty cache triggers only
@@ -213,7 +213,7 @@ public class ScoreListActivity extends BaseActivity {
                     isLoadMoreEnabled(mScores);
                     llEmptyViewRetry.setVisibility(View.INVISIBLE);
                     showOrHideEmptyView();
-                    pfAccountManager.saveRefreshTime(System.currentTimeMillis(), ScoreListActivity.class.getName());
+                    pfAccountManager.saveRefreshTime(System.currentTimeMillis(), ScoreListActivity.class.getName() + "_" + mExamSubject.getStudentid() + "_" + mExamSubject.getCourseid());
                 } else {
                     llEmptyView.setVisibility(View.INVISIBLE);
                     showOrHideEmptyViewRetry();
@@ -366,7 +366,7 @@ public class ScoreListActivity extends BaseActivity {
             ScoreReportBean.ScoreReport mMinScore = mScores.get(mScores.size() - 1);
             if (mMinScore.getExamId() > mMaxScore.getExamId()) {
 
-                Query<ScoreReportBean.ScoreReport> qb = mScoreDao.queryBuilder().limit(1).where(ScoreReportDao.Properties.ChildId.eq(mExamSubject.getStudentid()))
+                Query<ScoreReportBean.ScoreReport> qb = mScoreDao.queryBuilder().where(ScoreReportDao.Properties.ChildId.eq(mExamSubject.getStudentid()))
                         .where(ScoreReportDao.Properties.Courseid.eq(mExamSubject.getCourseid()))
                         .orderDesc(ScoreReportDao.Properties.ExamId).build();
                 ArrayList<ScoreReportBean.ScoreReport> mList = (ArrayList<ScoreReportBean.ScoreReport>) qb.list();
