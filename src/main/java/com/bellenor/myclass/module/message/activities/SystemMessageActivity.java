@@ -281,7 +281,7 @@ public class SystemMessageActivity extends BaseActivity {
 					mSelectedDialog.show();
 				}
 
-				return false;
+				return msg.getType() == 1;
 			}
 		});
 		// Pull-to-refresh at the top is how older messages are paged in. A full reload happens
