@@ -266,7 +266,7 @@ public class WebPageActivity extends BaseActivity {
 				pb.setVisibility(View.GONE);
 				wv.stopLoading();
 				// Set after stopping so the later page callbacks leave the progress bar hidden;
-				// only loadUrl clears it.
+				// loadUrl and the refresh button clear it.
 				isLoadErrorPage = true;
 				wv.setVisibility(View.INVISIBLE);
 				llRefresh.setVisibility(View.VISIBLE);
@@ -287,6 +287,7 @@ public class WebPageActivity extends BaseActivity {
 			public void onClick(View view) {
 				wv.setVisibility(View.VISIBLE);
 				llRefresh.setVisibility(View.INVISIBLE);
+				isLoadErrorPage = false;
 				wv.reload();
 			}
 		});
