@@ -385,7 +385,7 @@ public class ElectiveFragment extends BaseFragment {
 			return ss;
 		}
 		
-		private SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		private SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		
 		private SimpleDateFormat mFormatNor = new SimpleDateFormat("yyyy-MM-dd");
 		
