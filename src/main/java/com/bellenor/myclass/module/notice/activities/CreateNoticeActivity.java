@@ -570,9 +570,8 @@ public class CreateNoticeActivity extends BaseActivity {
                         public void onSave() {
                             // Saving as a draft sends type 2, together with whatever time tvDate
                             // still shows.
-                            isTiming = 2;
                             createNotice(mGridViewAdapter.getUrls(), voiceFilePath,
-                                    isTiming, tvDate.getText().toString(),
+                                    2, tvDate.getText().toString(),
                                     etContent.getText().toString(), "");
                         }
 
@@ -658,7 +657,9 @@ public class CreateNoticeActivity extends BaseActivity {
                 public void onProgress(int num) {
                     // The label shows num + 1 of count. With 3 attachments and num = 0 it reads
                     // "1/3".
-                    mUploadDialog.setNum(num + 1 + "/" + count);
+                    if (null != mUploadDialog) {
+                        mUploadDialog.setNum(num + 1 + "/" + count);
+                    }
                 }
 
                 @Override
@@ -859,12 +860,11 @@ public class CreateNoticeActivity extends BaseActivity {
 
                                 @Override
                                 public void onSave() {
-                                    isTiming = 2;
                                     createNotice(
                                             mGridViewAdapter
                                                     .getUrls(),
                                             voiceFilePath,
-                                            isTiming,
+                                            2,
                                             tvDate.getText().toString(),
                                             etContent.getText()
                                                     .toString()
@@ -882,6 +882,7 @@ public class CreateNoticeActivity extends BaseActivity {
                 } else {
                     mNoticeOperateDialog.show();
                 }
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
