@@ -692,7 +692,7 @@ public class ModifyNoticeActivity extends BaseActivity {
 					return;
 				}
 				
-				if("http".equals(Uri.parse(voiceFilePath).getScheme())){
+				if("http".equals(Uri.parse(voiceFilePath).getScheme()) || "https".equals(Uri.parse(voiceFilePath).getScheme())){
 					if (!TextUtils.isEmpty(voiceFilePath)) {
 						try {
 							// Remote clips are cached under a file name derived from the URL. An
@@ -1396,6 +1396,7 @@ public class ModifyNoticeActivity extends BaseActivity {
 				long attachId = data.getLongExtra("AttachId", 0);
 				for(int i=0;i<officeAttaches.size();i++){
 					if(attachId==officeAttaches.get(i).getAttachId()){
+						removeAttachIDS += (TextUtils.isEmpty(removeAttachIDS) ? "" : ",") + attachId;
 						officeAttaches.remove(i);		
 					}
 					if(mAdapter!=null){
