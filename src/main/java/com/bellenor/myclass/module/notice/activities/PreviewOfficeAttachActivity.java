@@ -256,6 +256,14 @@ public class PreviewOfficeAttachActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mOssContainer != null) {
+            mOssContainer.setGetCallBack(null);
+        }
+        super.onDestroy();
+    }
+
     double convert(double value) {
         // Example: 3.14159 becomes 314, then 3.14.
         long l1 = Math.round(value * 100); //四舍五入
