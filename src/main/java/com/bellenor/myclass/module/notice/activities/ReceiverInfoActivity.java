@@ -304,7 +304,7 @@ public class ReceiverInfoActivity extends BaseActivity {
 
         @Override
         public Object getGroup(int groupPosition) {
-            return mSCData.get(groupPosition);
+            return mSCData.get(getGroupItemType(groupPosition));
         }
 
         @Override
