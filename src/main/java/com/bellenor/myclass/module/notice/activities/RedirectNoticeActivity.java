@@ -767,9 +767,10 @@ public class RedirectNoticeActivity extends BaseActivity {
 				if (TextUtils.isEmpty(voiceFilePath)) {
 					AppManager.toast_Short(mContext, "未知错误");
 				} else {
-					// Only the exact "http" scheme is fetched from the network. Any other scheme,
-					// or none, is opened as a local file path.
+					// Only the "http" and "https" schemes are fetched from the network. Any other
+					// scheme, or none, is opened as a local file path.
 					if ("http".equals(Uri.parse(
+							voiceFilePath).getScheme()) || "https".equals(Uri.parse(
 							voiceFilePath).getScheme())) {
 						File voiceFile;
 						if (!TextUtils.isEmpty(voiceFilePath)) {
@@ -1008,7 +1009,9 @@ public class RedirectNoticeActivity extends BaseActivity {
 				public void onProgress(int num) {
 					// num is treated as zero-based, so the first progress report shows "1/count".
 					// The retry text uses count - num as the number still to upload.
-					mUploadDialog.setNum((num + 1) + "/" + count);
+					if (mUploadDialog != null) {
+						mUploadDialog.setNum((num + 1) + "/" + count);
+					}
 				}
 				@Override
 				public void onFailure(String errMsg) {
@@ -1271,8 +1274,8 @@ public class RedirectNoticeActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// This is the same change test as onBackListener, inverted. The key event is passed to
-			// super.onKeyDown whether or not the prompt is shown.
+			// This is the same change test as onBackListener, inverted. The key event is consumed
+			// when the prompt is toggled and passed to super.onKeyDown otherwise.
 			if (isChange || !mNotice.getContent().equals(etContent.getText().toString().trim())) {
 				if (mNoticeOperateDialog == null) {
 					mNoticeOperateDialog = new NoticeOperateDialog(mContext,
@@ -1335,6 +1338,7 @@ public class RedirectNoticeActivity extends BaseActivity {
 				} else {
 					mNoticeOperateDialog.show();
 				}
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
