@@ -895,8 +895,8 @@ public class ResendNoticeActivity extends BaseActivity {
                             AppManager.toast_Short(mContext, "未知错误");
                         }
                     }
-                } else if ("file".equals(uri.getScheme())) {//本地资源
-                    File voiceFile = new File(voiceFilePath);
+                } else if (uri.getScheme() == null || "file".equals(uri.getScheme())) {//本地资源
+                    File voiceFile = new File(uri.getScheme() == null ? voiceFilePath : uri.getPath());
                     play(voiceFile);
                 }
             }
@@ -1076,7 +1076,9 @@ public class ResendNoticeActivity extends BaseActivity {
                 public void onProgress(int num) {
                     // num is zero-based, so the dialog shows it plus one over the total, e.g.
                     // "2/3" after the first file.
-                    mUploadDialog.setNum((num + 1) + "/" + count);
+                    if (mUploadDialog != null) {
+                        mUploadDialog.setNum((num + 1) + "/" + count);
+                    }
                 }
 
                 @Override
