@@ -244,6 +244,7 @@ public class SearchFrequentMemberListActivity extends BaseActivity{
             } else {
                 // This has to be set explicitly, or a recycled row would keep the previous
                 // member's avatar.
+                Glide.clear(mHolder.ivIcon);
                 mHolder.ivIcon.setImageResource(R.drawable.icon_defaultavatar_circle);
             }
     		return convertView;
