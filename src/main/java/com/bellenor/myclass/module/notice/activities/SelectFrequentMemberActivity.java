@@ -390,6 +390,9 @@ public class SelectFrequentMemberActivity extends BaseActivity implements View.O
                             // Stored so that onDestroy writes the fresh list to the cache file.
                             rsp = response;
                             mCgs = mBean.getFrequentMembers();
+                            if (mCgs == null) {
+                                mCgs = new ArrayList<FrequentMember>();
+                            }
                             initStatusList();
                             // The adapter reads the mCgs field on every call, so replacing the
                             // list and notifying is enough to redraw it.
@@ -424,12 +427,12 @@ public class SelectFrequentMemberActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Counts every true entry in mStatus, not just the keys of members now in mCgs.
+     * Counts the true entries in mStatus that belong to members now in mCgs.
      */
     private int caculateSelectNum() {
         int sum = 0;
-        Set<String> keys = mStatus.keySet();
-        for (String key : keys) {
+        for (FrequentMember member : mCgs) {
+            String key = schoolId + "_" + "0" + "_" + groupId + "_" + member.getUid();
             Boolean isSelected = mStatus.get(key);
             if (isSelected != null && isSelected) {
                 sum++;
