@@ -402,6 +402,9 @@ public class SelectSchoolGroupActivity extends BaseActivity implements View.OnCl
 				if ("1".equals(mBean.respCode)) {
 					rsp = response;
 					mCgs = mBean.getContacts();
+					if (mCgs == null) {
+						mCgs = new ArrayList<ContactGroupBean>();
+					}
 					initStatusList();
 					mAdapter.notifyDataSetChanged();
 					llEmptyViewRetry.setVisibility(View.INVISIBLE);
