@@ -367,7 +367,7 @@ public class SelectSchoolMemberActivity extends BaseActivity implements View.OnC
 		if(isNeedRefresh){
 			isNeedRefresh = false;
 			mlvScs.onRefreshing();
-		}else{
+		}else if(mCgs.size() > 0){
 			initStatusList();
 		}
 	}
@@ -415,9 +415,8 @@ public class SelectSchoolMemberActivity extends BaseActivity implements View.OnC
 
 	private int caculateSelectNum() {
 		int sum = 0;
-		Set<String> keys = mStatus.keySet();
-		for (String key : keys) {
-			Boolean isSelected = mStatus.get(key);
+		for (GpContact gpContact : mCgs) {
+			Boolean isSelected = mStatus.get(schoolId + "_" + 0 + "_" + groupId + "_" + gpContact.getUid());
 			if(isSelected!=null && isSelected){
 				sum++;
 			}
@@ -474,8 +473,7 @@ public class SelectSchoolMemberActivity extends BaseActivity implements View.OnC
 		int allDataSize = mCgs.size();
 		// Returns -1 when the list is empty, 0 when nothing is checked, 1 for a partial selection
 		// and 2 when every member is checked. For example, 3 checked of 5 gives 1, and 5 of 5
-		// gives 2. The count is taken from every true value in mStatus, not only from keys of the
-		// current list.
+		// gives 2. The count is taken only from keys of the current list.
 		return allDataSize <= 0 ? -1 : (nums <= 0 ? 0 : (nums < allDataSize ? 1 : 2));
 	}
 
