@@ -405,7 +405,7 @@ public class ContactsProvider implements ContactsProviderDao {
 	 */
 	private boolean judgeIsTopGpData(String currentKey, String judgeKey) {
 
-		if (currentKey.startsWith(judgeKey)) {
+		if (currentKey.startsWith(judgeKey + "_")) {
 			int currentKeyLength = currentKey.split("_").length;
 			int judgeKeyLength = judgeKey.split("_").length;
 
@@ -424,7 +424,7 @@ public class ContactsProvider implements ContactsProviderDao {
 	 */
 	private boolean judgeIsTopNtData(String currentKey, String judgeKey) {
 
-		if (judgeKey.startsWith(currentKey)) {
+		if (judgeKey.startsWith(currentKey + "_")) {
 			int currentKeyLength = currentKey.split("_").length;
 			int judgeKeyLength = judgeKey.split("_").length;
 
