@@ -315,7 +315,7 @@ public class NoticeDraftFragment extends BaseFragment {
                     }
                 });
                 mSelectedDialog.show();
-                return false;
+                return true;
             }
         });
         mListView.setXListViewListener(new SXListView.IXListViewListener() {
@@ -345,10 +345,10 @@ public class NoticeDraftFragment extends BaseFragment {
      * @return
      */
     private ArrayList<NoticeDraft> loadNativeListMoreById(long keyId) {
-        // Returns up to page_size cached drafts whose Id is at most keyId, newest notice id first,
+        // Returns up to page_size cached drafts whose Id is below keyId, newest notice id first,
         // with attachment strings parsed.
         Query<NoticeDraft> qb = mDao.queryBuilder().limit(page_size).
-                where(NoticeDraftDao.Properties.Id.le(keyId)).
+                where(NoticeDraftDao.Properties.Id.lt(keyId)).
                 orderDesc(NoticeDraftDao.Properties.Noticeid).build();
         ArrayList<NoticeDraft> mNotices = (ArrayList<NoticeDraft>) qb.list();
 
