@@ -359,7 +359,7 @@ public class NoticeReceiveFragment extends BaseFragment {
                             }
                         });
                 mSelectedDialog.show();
-                return false;
+                return true;
             }
         });
         mListView.setXListViewListener(new SXListView.IXListViewListener() {
