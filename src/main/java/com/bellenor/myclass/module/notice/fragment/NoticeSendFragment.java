@@ -256,7 +256,7 @@ public class NoticeSendFragment extends BaseFragment{
 					}
 				});
 				mSelectedDialog.show();
-				return false;
+				return true;
 			}
 
 		});
@@ -310,12 +310,12 @@ public class NoticeSendFragment extends BaseFragment{
 	}
 	
 	/**
-	 * Returns up to page_size cached rows whose Id is at most keyId, sorted by Noticeid
+	 * Returns up to page_size cached rows whose Noticeid is below keyId, sorted by Noticeid
 	 * descending. Each row goes through parseStrToList, the same step loadData applies to cached
 	 * rows before display.
 	 */
 	private ArrayList<NoticeSend> loadNativeListMoreById(long keyId) {
-		Query<NoticeSendBean.NoticeSend> qb = mDao.queryBuilder().limit(page_size).where(NoticeSendDao.Properties.Id.le(keyId)).orderDesc(NoticeSendDao.Properties.Noticeid).build();
+		Query<NoticeSendBean.NoticeSend> qb = mDao.queryBuilder().limit(page_size).where(NoticeSendDao.Properties.Noticeid.lt(keyId)).orderDesc(NoticeSendDao.Properties.Noticeid).build();
 		ArrayList<NoticeSendBean.NoticeSend> mNotices = (ArrayList<NoticeSend>) qb.list();
 		
 		for (int i = 0; i < mNotices.size(); i++) {
