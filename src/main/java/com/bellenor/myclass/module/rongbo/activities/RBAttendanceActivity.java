@@ -229,7 +229,10 @@ public class RBAttendanceActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mAdInfos = new AdInfoBean.AdInfo[0][0];
+                cs.setData(mAdInfos);
+                cs.restore();
+                AppManager.toast_Short(mContext, error.toString());
             }
         }, new Object[]{userManager.getSessionid(), mAcs.getIdNumber(), DateTimeUtils.formatyMDTime(startDate), DateTimeUtils.formatyMDTime(endDate)});
 
