@@ -246,6 +246,9 @@ public class RBAttendanceDetailActivity extends BaseActivity {
      * 接口 getStudentCourseAttendanceList 获取一个学生一段时间内的课程考勤情况
      */
     void getStudentCourseAttendanceList() {
+        if (null == fmCell.getmInfo()) {
+            return;
+        }
         if (null != mDialog && mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -325,8 +328,10 @@ public class RBAttendanceDetailActivity extends BaseActivity {
             } else {
                 // Every non-empty status is expected to be a key in mStatusMap.
                 RongboTeacherLoginInfo.StatusAtd mAtd = mStatusMap.get(ca.getStatus());
-                holder.tvStatus.setText(mAtd.getStatus());
-                holder.tvStatus.setTextColor(getResources().getColor(mAtd.getColor()));
+                if (null != mAtd) {
+                    holder.tvStatus.setText(mAtd.getStatus());
+                    holder.tvStatus.setTextColor(getResources().getColor(mAtd.getColor()));
+                }
             }
             holder.tvStatus.setText(ca.getStatus());
 
