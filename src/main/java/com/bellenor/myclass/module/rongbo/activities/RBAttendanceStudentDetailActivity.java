@@ -1,6 +1,7 @@
 package com.bellenor.myclass.module.rongbo.activities;
 
 import android.app.ProgressDialog;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -111,6 +112,9 @@ public class RBAttendanceStudentDetailActivity extends BaseActivity{
      * 获取当前周课程考勤列表
      */
     void getStudentCourseAttendanceList(){
+        if(fmCell.getmInfo() == null){
+            return;
+        }
         // Closes a dialog left from an earlier request before showing a new one.
         if(mDialog != null && mDialog.isShowing()){
             mDialog.dismiss();
@@ -174,6 +178,7 @@ public class RBAttendanceStudentDetailActivity extends BaseActivity{
                 holder.tvNum = (TextView)convertView.findViewById(R.id.tv_num);
                 holder.tvTime = (TextView)convertView.findViewById(R.id.tv_time);
                 holder.tvStatus = (TextView)convertView.findViewById(R.id.tv_status);
+                holder.defaultColors = holder.tvStatus.getTextColors();
                 convertView.setTag(holder);
             }else{
                 holder = (ViewHolder)convertView.getTag();
@@ -183,6 +188,7 @@ public class RBAttendanceStudentDetailActivity extends BaseActivity{
             // id.
             holder.tvNum.setText(ca.getSequenceNo()+"");
             holder.tvTime.setText(DateTimeUtils.formatTime(ca.getCourseTime()));
+            holder.tvStatus.setTextColor(holder.defaultColors);
             // An empty status clears the cell so a recycled row does not show stale text.
             if(TextUtils.isEmpty(ca.getStatus())){
                 holder.tvStatus.setText("");
@@ -201,6 +207,7 @@ public class RBAttendanceStudentDetailActivity extends BaseActivity{
             TextView tvNum;
             TextView tvTime;
             TextView tvStatus;
+            ColorStateList defaultColors;
         }
     }
 }
