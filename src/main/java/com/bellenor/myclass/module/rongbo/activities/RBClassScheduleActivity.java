@@ -101,7 +101,9 @@ public class RBClassScheduleActivity extends BaseActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        String msg = error.getMessage();
+                        AppManager.toast_Short(mContext,
+                                TextUtils.isEmpty(msg) ? error.toString() : msg);
                     }
                 }, userManager.getSessionid(),
                 mAcs.getIdNumber(),
