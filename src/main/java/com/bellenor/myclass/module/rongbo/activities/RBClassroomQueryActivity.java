@@ -106,6 +106,8 @@ private class QueryClassroomResult {
 		// dropped even when the field is cleared.
 		currentQueryKey = queryKey;
 		if (TextUtils.isEmpty(queryKey)) {
+			mQueryList.clear();
+			mAdapter.notifyDataSetChanged();
 			return;
 		}
 		
