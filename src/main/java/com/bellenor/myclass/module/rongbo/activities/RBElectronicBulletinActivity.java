@@ -259,6 +259,8 @@ public class RBElectronicBulletinActivity extends BaseActivity {
             String ebTitle = eb.getEbTitle();
             if(!TextUtils.isEmpty(ebTitle)) {
                 holder.tvTitle.setText(ebTitle.trim());
+            } else {
+                holder.tvTitle.setText("");
             }
             holder.tvName.setText(eb.getEbName());
 
