@@ -163,6 +163,7 @@ public class RBIdentityVerificationByParentActivity extends BaseActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            AppManager.toast_Short(mContext, error.getMessage() != null ? error.getMessage() : error.toString());
                         }
                     }, userManager.getSessionid(),
                     etInputStdNumber.getText().toString(), mChild != null ? mChild.getStudentId() : 0L);
