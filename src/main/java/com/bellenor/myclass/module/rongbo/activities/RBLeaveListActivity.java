@@ -294,7 +294,6 @@ public class RBLeaveListActivity extends BaseActivity implements OnClickListener
 				}
 
 				mLeaveLVAdapter.notifyDataSetChanged();
-				finish();
 			}
 		}
 	}
@@ -430,7 +429,7 @@ public class RBLeaveListActivity extends BaseActivity implements OnClickListener
 			mChildHolder.tvName.setText(member.getDisplayName());
 			
 			// Identity "1" shows the approved status and "2" the not-approved status. Any other
-			// value changes neither the status icon nor its text.
+			// value clears the status icon and its text.
 			if ("1".equals(member.getIdentity())) {
 				mChildHolder.ivStatus.setBackgroundResource(R.drawable.leave_status_1);
 				mChildHolder.tvStatus.setText("已批准");
@@ -439,6 +438,9 @@ public class RBLeaveListActivity extends BaseActivity implements OnClickListener
 				mChildHolder.ivStatus.setBackgroundResource(R.drawable.leave_status_2);
 				mChildHolder.tvStatus.setText("不批准");
 				mChildHolder.tvStatus.setTextColor(getResources().getColorStateList(R.color.notice_entry_red_nor));
+			} else {
+				mChildHolder.ivStatus.setBackgroundResource(0);
+				mChildHolder.tvStatus.setText("");
 			}
 			
 			// Head portrait "1" marks casual leave and "2" sick leave. Any other value leaves the
