@@ -39,7 +39,7 @@ public class LeaveTest extends AppTestCase {
         shadowOf(form).receiveResult(typeIntent, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
         assertEquals("病假", ((TextView) form.findViewById(R.id.tv_leave_type)).getText().toString());
 
-        // 开始日期：没有选过时从今天往前 33 年开始，把年份拨后一年再保存
+        // 开始日期：没有选过时从今天开始，把年份拨后一年再保存
         form.findViewById(R.id.rl_leave_begin_time).performClick();
         Intent beginIntent = shadowOf(form).getNextStartedActivity();
         RBSelectLeaveBeginTimeActivity begin = Robolectric.buildActivity(RBSelectLeaveBeginTimeActivity.class, beginIntent).setup().get();
@@ -48,7 +48,7 @@ public class LeaveTest extends AppTestCase {
         begin.findViewById(R.id.title_right).performClick();
         String picked = shadowOf(begin).getResultIntent().getStringExtra("BeginTime");
         Calendar today = Calendar.getInstance();
-        assertEquals(String.format("%d-%02d-%02d", today.get(Calendar.YEAR) - 32, today.get(Calendar.MONTH) + 1,
+        assertEquals(String.format("%d-%02d-%02d", today.get(Calendar.YEAR) + 1, today.get(Calendar.MONTH) + 1,
                 today.get(Calendar.DAY_OF_MONTH)), picked);
         shadowOf(form).receiveResult(beginIntent, Activity.RESULT_OK, shadowOf(begin).getResultIntent());
         assertEquals(picked.replace('-', '/'), ((TextView) form.findViewById(R.id.tv_leave_begin_time)).getText().toString());
