@@ -102,10 +102,10 @@ public class  RBSelectLeaveEndTimeActivity extends BaseActivity {
 
         try {
 
-            // With no incoming value, the picker starts at today's month and day, 33 years back.
+            // With no incoming value, the picker starts at today's date.
             if (TextUtils.isEmpty(endTime)) {
                 Calendar calendar = Calendar.getInstance();
-                year = calendar.get(Calendar.YEAR) - 33;
+                year = calendar.get(Calendar.YEAR);
                 monthOfYear = calendar.get(Calendar.MONTH);
                 dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
             } else {
