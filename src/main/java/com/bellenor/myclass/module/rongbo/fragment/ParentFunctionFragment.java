@@ -104,11 +104,12 @@ public class ParentFunctionFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        tvTitle.setText(userManager.getRongboStudentName() + "家长");
     }
 
     void initData() {
-        // The title is the stored student name with the parent suffix. It is set only on first
-        // inflate, so a later name change does not show until the view is inflated again.
+        // The title is the stored student name with the parent suffix. It is set here on first
+        // inflate and set again in onResume, so a later name change shows on return.
         tvTitle.setText(userManager.getRongboStudentName() + "家长");
         tvTitle.setVisibility(View.VISIBLE);
         rlTitleLeft.setVisibility(View.VISIBLE);
