@@ -37,6 +37,7 @@ public class PhotoQuery {
                                     + MediaStore.Images.Media.MIME_TYPE + "=?",
                             new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
                     if (mCursor != null) {
+                        try {
                         while (mCursor.moveToNext()) {
                             String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                             String picId = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media._ID));
@@ -62,8 +63,12 @@ public class PhotoQuery {
                             }
                             mGroupMap.get(parentName).add(new PhotoBean(picId, path, "", ""));
                         }
-                        // 关闭游标
-                        mCursor.close();
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        } finally {
+                            // 关闭游标
+                            mCursor.close();
+                        }
                     }
 
                     // 生成分类列表
