@@ -34,36 +34,41 @@ public class VideoQuery {
                     Cursor mCursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             projection, MediaStore.Video.Media.MIME_TYPE + "=? or "
                                     + MediaStore.Video.Media.MIME_TYPE + "=?",
-                            new String[]{"video/mp4", "video/3gp"}, MediaStore.Video.Media.DATE_MODIFIED + " desc");
+                            new String[]{"video/mp4", "video/3gpp"}, MediaStore.Video.Media.DATE_MODIFIED + " desc");
                     if (mCursor != null) {
-                        while (mCursor.moveToNext()) {
-                            String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                            String viId = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media._ID));
-                            File file = new File(path);
-                            if (file.isDirectory() || !file.exists()) {// 文件不存在
-                                // 删除数据库中的记录
-                                ContentResolver cr = mContext.getContentResolver();
-                                cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                                        "_id=" + viId, null);
-                                continue;
+                        try {
+                            while (mCursor.moveToNext()) {
+                                String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                                String viId = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media._ID));
+                                File file = new File(path);
+                                if (file.isDirectory() || !file.exists()) {// 文件不存在
+                                    // 删除数据库中的记录
+                                    ContentResolver cr = mContext.getContentResolver();
+                                    cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                                            "_id=" + viId, null);
+                                    continue;
+                                }
+                                // 父类的目录名
+                                String parentName = new File(path).getParentFile().getName();
+                                // 加入所有视频集合
+                                mAllPhotos.add(new VideoBean(viId, path));
+                                // 加入所有视频ID与路劲的映射
+                                mPhotosMap.put(path, viId);
+                                // 加入分组
+                                if (!mGroupMap.containsKey(parentName)) {
+                                    ArrayList<VideoBean> chileList = new ArrayList<>();
+                                    chileList.add(new VideoBean(viId, path));
+                                    mGroupMap.put(parentName, chileList);
+                                    continue;
+                                }
+                                mGroupMap.get(parentName).add(new VideoBean(viId, path));
                             }
-                            // 父类的目录名
-                            String parentName = new File(path).getParentFile().getName();
-                            // 加入所有视频集合
-                            mAllPhotos.add(new VideoBean(viId, path));
-                            // 加入所有视频ID与路劲的映射
-                            mPhotosMap.put(path, viId);
-                            // 加入分组
-                            if (!mGroupMap.containsKey(parentName)) {
-                                ArrayList<VideoBean> chileList = new ArrayList<>();
-                                chileList.add(new VideoBean(viId, path));
-                                mGroupMap.put(parentName, chileList);
-                                continue;
-                            }
-                            mGroupMap.get(parentName).add(new VideoBean(viId, path));
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        } finally {
+                            // 关闭游标
+                            mCursor.close();
                         }
-                        // 关闭游标
-                        mCursor.close();
                     }
 
                     // 生成分类列表
