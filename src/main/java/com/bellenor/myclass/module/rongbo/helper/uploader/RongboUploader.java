@@ -58,18 +58,22 @@ public class RongboUploader {
     }
 
     public void execMutiRequest(@Nullable RequestParams mRequestParams, @Nullable ArrayList<FileInfo> files,String url) {
-        uploadAddress=url;
-        dirToRongbo=true;
-        execMutiRequest(mRequestParams, files);
+        startMutiRequest(mRequestParams, files, url, true);
     }
 
     public void execMutiRequest(@Nullable RequestParams mRequestParams, @Nullable ArrayList<FileInfo> files) {
+        startMutiRequest(mRequestParams, files, ApiConfig.SERVER_URL+"/rongbo/uploadFile", false);
+    }
+
+    private void startMutiRequest(RequestParams mRequestParams, ArrayList<FileInfo> files, String url, boolean direct) {
         if (files.size() > 0) {
             if (!TextUtils.isEmpty(tag)) {
                 cancelCurrentTask();
             }
             tag = generateTaskId();
-            requestParams = mRequestParams;
+            uploadAddress=url;
+            dirToRongbo=direct;
+            requestParams = mRequestParams != null ? mRequestParams : new RequestParams();
             fileUrls = files;
 
             reset();
@@ -81,7 +85,7 @@ public class RongboUploader {
     private void reset() {
         status = Status.Init;
         currentPosition = -1;
-        imgRspUrls.clear();
+        imgRspUrls = new ArrayList<>();
     }
 
     public void cancelCurrentTask() {
@@ -90,7 +94,7 @@ public class RongboUploader {
         tag = "";
 
         imgRspUrls.clear();
-        fileUrls.clear();
+        fileUrls = new ArrayList<>();
     }
 
     private String generateTaskId() {
@@ -124,6 +128,8 @@ public class RongboUploader {
                     msg.what = -1;
                     msg.obj = "图片处理失败";
                     mHandler.sendMessage(msg);
+                } catch (IndexOutOfBoundsException e1) {
+                    // 任务已取消
                 }
             }
         });
