@@ -154,7 +154,7 @@ public class ClearNoticeActivity extends BaseActivity {
 		if (mDialog == null) {
 			mDialog = MCProgressDialog.show(mContext, "", mContext.getString(R.string.clear_notice_now));
 		} else {
-			mDialog.isShowing();
+			mDialog.show();
 		}
 		// Request 116 takes the session id, message type, read status, start date and end date in
 		// that order.
