@@ -154,6 +154,9 @@ public class ClipPictureActivity extends BaseActivity implements
         decodeOptions.inSampleSize = computeScale(decodeOptions, requestWidth, requestHeight);
         decodeOptions.inJustDecodeBounds = false;
         Bitmap bm = BitmapFactory.decodeFile(bmUrl, decodeOptions);
+        if (bm == null) {
+            return null;
+        }
 
         Matrix matrix = new Matrix();
         matrix.setRotate(rotate);
@@ -431,6 +434,7 @@ public class ClipPictureActivity extends BaseActivity implements
     public void finish() {
         super.finish();
         if (bmBg != null && !bmBg.isRecycled()) {
+            srcPic.setImageDrawable(null);
             bmBg.recycle();
         }
         if (fianBitmap != null && !fianBitmap.isRecycled()) {
