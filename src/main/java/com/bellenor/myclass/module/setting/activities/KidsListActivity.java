@@ -267,6 +267,7 @@ public class KidsListActivity extends BaseActivity {
                         mChildren.add(mChildTemp);
                         mChildDao.insertOrReplace(mChildTemp);
                         mChildAdapter.notifyDataSetChanged();
+                        showOrHideEmptyView();
                     }
                     break;
             }
@@ -341,6 +342,7 @@ public class KidsListActivity extends BaseActivity {
                     .bitmapTransform(TransformUtil.getDefaultRoundeCornersTransform(mContext))
                     .into(mHolder.ivChildHeadPortrait);
             } else {
+                Glide.clear(mHolder.ivChildHeadPortrait);
                 mHolder.ivChildHeadPortrait.setImageResource(R.drawable.icon_defaultavatar_square);
             }
             return convertView;
