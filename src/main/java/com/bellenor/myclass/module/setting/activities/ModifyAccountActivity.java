@@ -189,7 +189,7 @@ import roboguice.inject.InjectView;
 							
 							@Override
 							public void onClick(View v) {
-								String phone = etPhone.getText().toString();
+								String phone = etPhone.getText().toString().trim();
 								// Same phone rule as check(): non-empty, at least 11 characters,
 								// and accepted by PhoneUtils.checkPhone.
 								boolean flag = TextUtils.isEmpty(phone) || (phone.length() < 11) || !PhoneUtils.checkPhone(phone);
@@ -393,5 +393,6 @@ import roboguice.inject.InjectView;
 				mVoiceDialog.dismiss();
 			}
 			mVoiceDialog = null;
+			timer.cancel();
 		}
 }
