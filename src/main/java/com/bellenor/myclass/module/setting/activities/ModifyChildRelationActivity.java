@@ -50,6 +50,7 @@ public class ModifyChildRelationActivity extends BaseActivity{
     private String[] relaAry=new String[13];//关系数组
     @InjectExtra("RelationName")
     String rlName;
+    private String savedRlName;
     private ChildBean.Child child;
     private long childId;
     private ChildDao mChildDao;
@@ -87,6 +88,7 @@ public class ModifyChildRelationActivity extends BaseActivity{
         child = (ChildBean.Child) getIntent().getSerializableExtra("Child");
         childId = getIntent().getLongExtra("ChildId", 0);
         relaAry = getResources().getStringArray(R.array.relation);
+        savedRlName = rlName;
     }
 
     private void setListener() {
@@ -95,9 +97,9 @@ public class ModifyChildRelationActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String relation=relaAry[position];
-                // Tapping the relation that is already selected closes the screen with no result
+                // Tapping the relation that is already saved closes the screen with no result
                 // and no request.
-                if(relation.equals(rlName)) {
+                if(relation.equals(savedRlName)) {
                     finish();
                 } else {
                     btnRight.setEnabled(true);
@@ -144,6 +146,8 @@ public class ModifyChildRelationActivity extends BaseActivity{
                     AppManager.toast_Short(mContext, mBean.getError());
                 } else {
                     AppManager.toast_Short(mContext, mBean.getError());
+                    rlName = savedRlName;
+                    mRlAdapter.notifyDataSetChanged();
                 }
             }
 
