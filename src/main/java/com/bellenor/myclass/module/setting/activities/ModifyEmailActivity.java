@@ -99,7 +99,7 @@ public class ModifyEmailActivity extends BaseActivity {
         // The value is trimmed once. The same trimmed text is validated, sent, stored and
         // returned.
         final String name = etEmail.getText().toString().trim();
-        String matcher = "^[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$";
+        String matcher = "(?i)^[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+([-a-z0-9]*[a-z0-9])?.){1,63}[a-z0-9]+$";
         if (name.matches(matcher)) {
             if(mProgressDialog!=null) {
                mProgressDialog.dismiss();
