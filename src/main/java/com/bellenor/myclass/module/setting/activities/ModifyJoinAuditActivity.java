@@ -57,6 +57,7 @@ public class ModifyJoinAuditActivity extends BaseActivity {
 
 	private int position;
 	private int type;
+	private String mSavedJoinAudit;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,7 @@ public class ModifyJoinAuditActivity extends BaseActivity {
 
 	private void initViews() {
 		tvTitle.setText(R.string.modify_audit_title);
+		mSavedJoinAudit = joinAudit;
 		// "0": pass, "1": needs audit, "2": reject
 		if (joinAudit.equals("0")) {
 			ivPass.setVisibility(View.VISIBLE);
@@ -96,6 +98,13 @@ public class ModifyJoinAuditActivity extends BaseActivity {
 		} else if (joinAudit.equals("2")) {
 			ivReject.setVisibility(View.VISIBLE);
 		}
+	}
+
+	private void restoreJoinAudit() {
+		joinAudit = mSavedJoinAudit;
+		ivPass.setVisibility("0".equals(joinAudit) ? View.VISIBLE : View.GONE);
+		ivNeed.setVisibility("1".equals(joinAudit) ? View.VISIBLE : View.GONE);
+		ivReject.setVisibility("2".equals(joinAudit) ? View.VISIBLE : View.GONE);
 	}
 
 	private void modifyClass(final String joinAudit) {
@@ -124,6 +133,7 @@ public class ModifyJoinAuditActivity extends BaseActivity {
 							finish();
 							AppManager.toast_Short(mContext, mBean.getError());
 						} else {
+							restoreJoinAudit();
 							AppManager.toast_Short(mContext, mBean.getError());
 						}
 					}
@@ -132,6 +142,7 @@ public class ModifyJoinAuditActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						restoreJoinAudit();
 						AppManager.toast_Short(mContext, error.getMessage());
 
 					}
@@ -151,8 +162,8 @@ public class ModifyJoinAuditActivity extends BaseActivity {
 				if (joinAudit.equals("0")) {
 					finish();
 				} else {
-					// The field and check marks switch before the request is sent. A later tap on
-					// this same option then just closes the screen.
+					// The field and check marks switch before the request is sent, and go back to
+					// the saved value if the request fails.
 					joinAudit = "0";
 					ivPass.setVisibility(View.VISIBLE);
 					ivNeed.setVisibility(View.GONE);
