@@ -100,10 +100,9 @@ public class ModifySecretsActivity extends BaseActivity {
 				if(type == TYPE_OF_HF){
 					finish();
 				}else{
-					type = TYPE_OF_HF;
 					ivOpen.setVisibility(View.INVISIBLE);
 					ivHf.setVisibility(View.VISIBLE);
-					saveModifySecretMode(type);
+					saveModifySecretMode(TYPE_OF_HF);
 				}
 			}
 		});
@@ -114,12 +113,11 @@ public class ModifySecretsActivity extends BaseActivity {
 				if(type == TYPE_OF_OPEN){
 					finish();
 				}else{
-					// The type field switches before the request. The request, the stored status
-					// and the result all send this already-updated field.
-					type = TYPE_OF_OPEN;
+					// The type field switches only after the server accepts the request. The request,
+					// the stored status and the result all send the requested mode.
 					ivOpen.setVisibility(View.VISIBLE);
 					ivHf.setVisibility(View.INVISIBLE);
-					saveModifySecretMode(type);
+					saveModifySecretMode(TYPE_OF_OPEN);
 				}
 			}
 		});
@@ -142,6 +140,7 @@ public class ModifySecretsActivity extends BaseActivity {
 							AppManager.toast_Short(mContext,getString(R.string.modify_secrets_success));
 							// Stored as the string form of the mode, e.g. TYPE_OF_OPEN becomes
 							// "1".
+							type = Mode;
 							userManager.saveSecretStatus(""+type);
 							Intent it = new Intent();
 							it.putExtra("type", type);
@@ -149,9 +148,10 @@ public class ModifySecretsActivity extends BaseActivity {
 							finish();
 						} else {
 							AppManager.toast_Short(mContext, mBean.getError());
+							initData();
 						}
 					}
-				}, userManager.getSessionid(), "person",type);
+				}, userManager.getSessionid(), "person",Mode);
 	}
 
 	/**
