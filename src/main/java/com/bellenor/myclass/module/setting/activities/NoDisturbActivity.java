@@ -34,6 +34,8 @@ public class NoDisturbActivity extends BaseActivity {
     @InjectExtra("type")
     int type;// 保存当前的免打扰状态
 
+    private int savedType;// 最后一次确认的免打扰状态
+
     @InjectView(R.id.ll_status_open)
     LinearLayout llStatusOpen;// 开启状态布局
     @InjectView(R.id.ll_status_hf)
@@ -68,6 +70,7 @@ public class NoDisturbActivity extends BaseActivity {
                 finish();
             }
         });
+        savedType = type;
         initData();
         initListener();
     }
@@ -117,8 +120,8 @@ public class NoDisturbActivity extends BaseActivity {
                 if (type == TYPE_OF_CLOSED) {//关闭
                     finish();
                 } else {
-                    // The mark moves before the server answers. A refused request only shows a
-                    // toast and leaves the new mark showing.
+                    // The mark moves before the server answers. A refused request shows a toast
+                    // and puts the mark and the type back.
                     type = TYPE_OF_CLOSED;
                     ivOpen.setVisibility(View.INVISIBLE);
                     ivHf.setVisibility(View.INVISIBLE);
@@ -184,6 +187,8 @@ public class NoDisturbActivity extends BaseActivity {
                     finish();
                 } else {
                     AppManager.toast_Short(mContext, mBean.getError());
+                    type = savedType;
+                    initData();
                 }
             }
         }, userManager.getSessionid(), type);
