@@ -31,7 +31,7 @@ public class OSSClient implements OSS {
 	private final String endpoint;
 	private final OSSCredentialProvider credentialProvider;
 
-	public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider) {
+	public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider, ClientConfiguration conf) {
 		this.endpoint = endpoint;
 		this.credentialProvider = credentialProvider;
 	}

@@ -28,6 +28,7 @@ import com.bellenor.myclass.util.BitmapUtils;
 import com.bellenor.myclass.util.DateTimeUtils;
 import com.bellenor.myclass.util.MD5Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -58,6 +59,17 @@ public class OSS {
 		return oss;
 	}
 
+	private static void closeQuietly(Closeable c)
+	{
+		if(c != null)
+		{
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
 	private void initOSSService(Application mApplicationContext)
 	{
 		// 若要访问安全服务，需要构造实现了OSSCredentialProvider接口的对象，或者其子类
@@ -74,7 +86,7 @@ public class OSS {
 		conf.setConnectionTimeout(15 * 1000); // 连接超时时间，15秒
 		conf.setSocketTimeout(15 * 1000); // Socket超时时间，15秒
 		conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个
-		ossService = new OSSClient(mApplicationContext, "oss-cn-hangzhou.aliyuncs.com", credentialProvider);
+		ossService = new OSSClient(mApplicationContext, "oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
 	}
 
 	/**
@@ -314,6 +326,7 @@ public class OSS {
 				InputStream inputStream = getObjectResult.getObjectContent();
 				byte[] buffer = new byte[4096];
 				File file = null;
+				FileOutputStream outputStream = null;
 				try {
 					file = new File(mInfo.getFilePath());
 					// Parent folders are created so that a path in a new directory can be opened
@@ -324,7 +337,7 @@ public class OSS {
 					}
 					// Opening the stream truncates any existing file, so an older copy is replaced
 					// rather than appended to.
-					FileOutputStream outputStream = new FileOutputStream(file);
+					outputStream = new FileOutputStream(file);
 					mInfo.setTotalSize(getObjectResult.getContentLength());
 					int len = 0;
 					// One progress message is sent per buffer read of up to 4096 bytes. Every
@@ -355,6 +368,9 @@ public class OSS {
 					msg.obj = mInfo;
 					msg.what = OSSType.DOWNLOAD_ERROR.value;
 					handler.sendMessage(msg);
+				} finally {
+					closeQuietly(inputStream);
+					closeQuietly(outputStream);
 				}
 			}
 			@Override
