@@ -67,7 +67,7 @@ public class OSSContainer {
             } else if (msg.what == OSSType.UPLOAD_DATA.value()) {
             } else if (msg.what == OSSType.UPLOAD_ERROR.value()) {
                 if (mCallBack != null)
-                    mCallBack.onFailureEnRetry(currentIndex + 1);
+                    mCallBack.onFailureEnRetry(currentIndex);
             } else if (msg.what == OSSType.UPLOAD_FILE_SUCCESS.value()) {
                 FileInfo mInfo = (FileInfo) msg.obj;
                 if (TextUtils.equals(mInfo.getTaskId(), taskId)) {
@@ -245,7 +245,7 @@ public class OSSContainer {
             mTaskQueue = mOssTasks;
 
             OSSTask mOssTask = mTaskQueue.get(currentIndex);
-            if (mOssTask.getStatus() == OSSStatus.PREPARE) {
+            if (mOssTask.getStatus() == OSSStatus.PREPARE || mOssTask.getStatus() == OSSStatus.FAILED) {
                 String fileName = generateToFileName(mOssTask);
                 mOssTask.setFileName(fileName);
                 int type = 1;
