@@ -103,6 +103,8 @@ public class MCPushReceiver extends BroadcastReceiver {
 					Notification notification;
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						notification = new Notification(icon, tickerText, when);
+						notification.setLatestEventInfo(mContext, contentTitle,
+								contentText, null);
 					} else {
 						notification = new Notification.Builder(mContext)
 								.setContentText(contentText)
@@ -448,7 +450,7 @@ public class MCPushReceiver extends BroadcastReceiver {
 								.setTicker(tickerText).setWhen(when)
 								.setSmallIcon(R.drawable.notify_icon).build();
 					}
-					PendingIntent contentIntent = PendingIntent.getBroadcast(mContext,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent contentIntent = PendingIntent.getBroadcast(mContext,type,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = contentIntent;
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					notification.defaults = Notification.DEFAULT_SOUND;
