@@ -16,7 +16,9 @@ import com.bellenor.myclass.yxt.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -71,11 +73,14 @@ public class UpdateApkService extends Service{
 
 	//下载apk
 	private void downLoadApk(final Context context, String str) {
+		URLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL myURL = new URL(str);
-			URLConnection conn = myURL.openConnection();
+			conn = myURL.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			if (is == null)
 				throw new Exception("stream is null");
 
@@ -88,7 +93,7 @@ public class UpdateApkService extends Service{
 				myTempFile.delete();
 			}
 			if (myTempFile.createNewFile()) {
-				FileOutputStream fos = new FileOutputStream(myTempFile);
+				fos = new FileOutputStream(myTempFile);
 				int total = conn.getContentLength();
 				int curr = 0, num = 0, numread;
 				startTime = System.currentTimeMillis();
@@ -97,7 +102,8 @@ public class UpdateApkService extends Service{
 					currTime = System.currentTimeMillis();
 					numread = is.read(buf);
 					curr += numread;
-					num = (int) ((curr * 100L) / total);
+					if (total > 0)
+						num = (int) ((curr * 100L) / total);
 					if (currTime - startTime > 1000) {
 						startTime = currTime;
 						NotifBar(num);
@@ -116,6 +122,24 @@ public class UpdateApkService extends Service{
 			e.printStackTrace();
 			NotifBar();
 			Log.d("update", "update error");
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 		}
 	}
 
