@@ -91,8 +91,8 @@ public class AlphabeticalIndexListView extends View {
                     initPaint(width, singleHeight);
                 String alpha = list.get(i);
                 if (alpha.equals(context.getString(R.string.teacher))) {
-                    // Once the teacher entry has been drawn, this stays true for the life of the
-                    // view. Every plain entry is then shifted down half a row.
+                    // Once the teacher entry has been drawn, this stays true until the list is
+                    // replaced. Every plain entry is then shifted down half a row.
                     hasTeacherGroup = true;
                     float xPos = width / 2 - txtPaint.measureText(alpha) / 2;
                     float yPos = tHeight + singleHeight * i + singleHeight / 2 + txtPaint.measureText(alpha) / 2;
@@ -210,6 +210,7 @@ public class AlphabeticalIndexListView extends View {
      */
     public void setList(List<String> list) {
         this.list = list;
+        this.hasTeacherGroup = false;
     }
 
     public void setCanDrayAlpha(boolean canDrayAlpha) {
