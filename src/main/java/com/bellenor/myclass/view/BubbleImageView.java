@@ -78,6 +78,7 @@ public class BubbleImageView extends ImageView {
 		isLeftDirection = typedArray.getBoolean(5,this.isLeftDirection);
 		isRightDirection = typedArray.getBoolean(6,this.isRightDirection);
 		typedArray.recycle();
+		setupShader(mDrawable);
 	}
 
 	/**
@@ -97,9 +98,14 @@ public class BubbleImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		// The bitmap takes the drawable's intrinsic size. ARGB_8888 is used for non-opaque
-		// drawables so alpha is kept.
-		mDrawable = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+		// The bitmap takes the drawable's intrinsic size, or the view's size when it has none.
+		// ARGB_8888 is used for non-opaque drawables so alpha is kept.
+		int drawableWidth = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, getWidth());
+		int drawableHeight = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, getHeight());
+		mDrawable = Bitmap.createBitmap(drawableWidth, drawableHeight, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(mDrawable);
+		drawable.setBounds(0, 0, drawableWidth, drawableHeight);
+		drawable.draw(canvas);
 		setupShader(mDrawable);
 	}
 
@@ -153,7 +159,7 @@ public class BubbleImageView extends ImageView {
         // 上直线段
         path.lineTo(width - ovalRadiusWidth - cornerWidth, 0);
         // 右上弧
-        path.arcTo(new RectF(width - ovalRadiusWidth * 2 - cornerWidth, 0, width - cornerWidth, cornerHeight), -90, 90);
+        path.arcTo(new RectF(width - ovalRadiusWidth * 2 - cornerWidth, 0, width - cornerWidth, ovalRadiusHeight * 2), -90, 90);
         // The pointer spans cornerHeight centred on cornerPosition. With position 50 and height
         // 20, the edge runs from y 40 to y 60, with the tip at (width, 50).
         path.lineTo(width - cornerWidth, cornerPosition - cornerHeight / 2);
