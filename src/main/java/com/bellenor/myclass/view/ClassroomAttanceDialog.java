@@ -141,6 +141,9 @@ public class ClassroomAttanceDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
+				if (onCancelListener != null) {
+					onCancelListener.onCancelListener();
+				}
 			}
 
 		});
