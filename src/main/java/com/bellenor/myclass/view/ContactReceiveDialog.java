@@ -100,9 +100,9 @@ public class ContactReceiveDialog extends Dialog {
     }
 
     private void initData() {
-        // If no count or data was set before showing, receiverNum is null and the label reads
-        // "收件人(null)".
-        tvReceiver.setText("收件人(" + receiverNum + ")");
+        // If no count or data was set before showing, receiverNum is null and the label shows
+        // the size of the current list instead.
+        tvReceiver.setText("收件人(" + (receiverNum != null ? receiverNum : mContact.size() + "") + ")");
         mApi = Api.getInstance(getContext().getApplicationContext());
     }
 
