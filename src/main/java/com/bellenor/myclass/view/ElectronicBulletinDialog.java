@@ -163,6 +163,9 @@ public class ElectronicBulletinDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
+				if (onCancelListener != null) {
+					onCancelListener.onCancelListener();
+				}
 			}
 		});
 
