@@ -26,7 +26,7 @@ public class MCLoadingProgressView extends View {
 	private String percent = "0%";
 
 	public MCLoadingProgressView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MCLoadingProgressView(Context context, AttributeSet attrs) {
@@ -38,6 +38,8 @@ public class MCLoadingProgressView extends View {
 	public MCLoadingProgressView(Context context, AttributeSet attrs,
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		initAttrs(attrs);
+		initPaint();
 	}
 
 	private void initPaint() {
