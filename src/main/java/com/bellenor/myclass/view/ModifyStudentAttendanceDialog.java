@@ -134,7 +134,7 @@ public class ModifyStudentAttendanceDialog extends Dialog {
 					for(int i = 0; i < rbAry.length; i++){
 						boolean isChecked = rbAry[i].isChecked();
 						if(isChecked){
-							if(isChecked){
+							if(isChecked && i < statusList.size()){
 								mCa.setStatus(statusList.get(i).getStatus());
 							}
 						}
