@@ -243,8 +243,10 @@ public class NewSetTimeDialog extends Dialog {
 		updateTitle(date);
 		setDate(date);
 		updateDateControl();
-		mHourSpinner.setValue(mDate.get(Calendar.HOUR_OF_DAY));
-		mMinuteSpinner.setValue(mDate.get(Calendar.MINUTE));
+		mHour = mDate.get(Calendar.HOUR_OF_DAY);
+		mMinute = mDate.get(Calendar.MINUTE);
+		mHourSpinner.setValue(mHour);
+		mMinuteSpinner.setValue(mMinute);
 	}
 
 	/**
