@@ -380,6 +380,12 @@ public class RecordVoiceDialog extends Dialog {
 			startTiming();
 		} catch (Exception e) {
 			stopRecord();
+			flag = 1;
+			this.voiceFilePath = null;
+			voiceName = null;
+			llOk.setVisibility(View.INVISIBLE);
+			tvRecord.setBackgroundResource(R.drawable.microphone_nor);
+			tvRecordVoiceHint.setText(mContext.getString(R.string.press_to_record));
 		}
 	}
 
