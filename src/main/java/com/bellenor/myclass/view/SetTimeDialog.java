@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.bellenor.myclass.yxt.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * Picks month, day, hour and minute with four spinners and returns the labels joined together,
@@ -45,7 +47,7 @@ public class SetTimeDialog extends Dialog {
 	
 	/**
 	 * 1-based day. It is set only in initControls, so every month change resets the day spinner to
-	 * this day.
+	 * this day, or to the month's last day when the month is shorter.
 	 */
 	private int cday;
 	
@@ -139,12 +141,13 @@ public class SetTimeDialog extends Dialog {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int pos, long id) {
 				spMonth.requestFocus();
-				// pos is 0-based. 1 (February) always gets 28 days, and 3, 5, 8 and 10 (April,
+				// pos is 0-based. 1 (February) gets 28 days, or 29 in a leap year, and 3, 5, 8 and 10 (April,
 				// June, September, November) get 30.
 				if(pos==1){
 					//二月
-					aryDay = new String[28];
-					for (int i = 1; i <= 28; i++)
+					int febDays = daysInFebruary();
+					aryDay = new String[febDays];
+					for (int i = 1; i <= febDays; i++)
 						aryDay[i - 1] = i + "日";
 					SpinnerAdapter adapterDay = new SpinnerAdapter(aryDay);
 					spDay.setAdapter(adapterDay);
@@ -164,7 +167,7 @@ public class SetTimeDialog extends Dialog {
 					spDay.setAdapter(adapterDay);
 					adapterDay.notifyDataSetChanged();
 				}
-				spDay.setSelection(cday-1);
+				spDay.setSelection(Math.min(cday, aryDay.length) - 1);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -273,8 +276,9 @@ public class SetTimeDialog extends Dialog {
 			//初始化日
 			if(cmonth-1==1){
 				//二月
-				aryDay = new String[28];
-				for (int i = 1; i <= 28; i++)
+				int febDays = daysInFebruary();
+				aryDay = new String[febDays];
+				for (int i = 1; i <= febDays; i++)
 					aryDay[i - 1] = i + "日";
 				SpinnerAdapter adapterDay6 = new SpinnerAdapter(aryDay);
 				spDay.setAdapter(adapterDay6);
@@ -300,6 +304,11 @@ public class SetTimeDialog extends Dialog {
 			//初始化分钟
 			spMinute.setSelection(cminute, true);
 		}
+	}
+	
+	private int daysInFebruary() {
+		GregorianCalendar cal = new GregorianCalendar();
+		return cal.isLeapYear(cal.get(Calendar.YEAR)) ? 29 : 28;
 	}
 	
 	/**
