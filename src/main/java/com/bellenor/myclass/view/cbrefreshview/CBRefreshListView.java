@@ -151,6 +151,12 @@ public class CBRefreshListView extends ListView {
 				}
 				mScroller.startScroll(0, mPullDistance, 0, -mPullDistance, RESET_DURATION);
 				invalidate();
+				// 拉伸头部后松手不作为点击传给列表
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+				return true;
 			}
 			break;
 		}
