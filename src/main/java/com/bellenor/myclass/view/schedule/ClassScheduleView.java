@@ -187,7 +187,7 @@ public class ClassScheduleView extends View {
 					int sequenceNo = mAdInfo.getSequenceNo() ;
 					int weekday = mAdInfo.getWeekDay() ;
 					String status = mAdInfo.getStatus() ;
-					if(sequenceNo > 0 && weekday > 0 && !TextUtils.isEmpty(status)){
+					if(sequenceNo > 0 && weekday > 0){
 						CSInfo csInfo = calendars.get(xPos - 1) ;
 						if(mYear == csInfo.year && mMonth == csInfo.month && mDay == csInfo.day && mCa.getSequenceNo() == sequenceNo){
 							mAdInfo.setStatus(mCa.getStatus()) ;
@@ -278,7 +278,7 @@ public class ClassScheduleView extends View {
 				// Inset by 2 px so the last right border stays inside the canvas.
 				canvas.drawLine(frameCell.getStartX()+frameCell.getWidth()-2,frameCell.getStartY(),frameCell.getStartX()+frameCell.getWidth()-2,frameCell.getStartY()+frameCell.getHeight(),mLinePaint);
 			}
-			if(frameCell.getYPosition() == 9){
+			if(frameCell.getYPosition() == 8){
 				canvas.drawLine(frameCell.getStartX(),frameCell.getStartY()+frameCell.getHeight()-2,frameCell.getStartX()+frameCell.getWidth(),frameCell.getStartY()+frameCell.getHeight()-2,mLinePaint);
 			}
 			AdInfoBean.AdInfo mInfo = frameCell.getmInfo() ;
