@@ -156,6 +156,8 @@ public class VoicePlayer {
                             .onPrepareError(Error.PREPARED_IO_ERROR);
                 }
                 AppManager.Log_e("mediaPlayer.setDataSourceException==>" + path);
+                state = State.ERROR;
+                return;
             }
 
             try {
@@ -221,6 +223,8 @@ public class VoicePlayer {
                 mPlayerListener.onPrepareError(Error.PREPARED_IO_ERROR);
             }
             AppManager.Log_e("mediaPlayer.setDataSourceException==>" + path);
+            state = State.ERROR;
+            return;
         }
 
         try {
@@ -301,25 +305,26 @@ public class VoicePlayer {
      * 恢复语音播放器的状态（例如回到当前页面）
      */
     public void resumePlaying() {
-        // Playback restarts only from PAUSE, but the animation restarts in every case.
+        // Playback and the animation restart only from PAUSE.
         if (mediaPlayer != null && state == State.PAUSE) {
             mediaPlayer.start();
+            this.startPlayAni();
         }
-        this.startPlayAni();
     }
 
     /**
      * 释放播放
      */
     public void release() {
-        // The state is marked first. The mediaPlayer reference is kept, so later calls still see a
-        // non-null player.
+        // The state is marked first. The mediaPlayer reference is cleared, so the next playVoice
+        // creates a new player.
         state = State.RELEASED;
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
