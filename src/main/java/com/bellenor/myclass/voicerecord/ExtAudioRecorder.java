@@ -28,7 +28,7 @@ public class ExtAudioRecorder {
 	private static final int WAV_HEADER_LENGTH = 44;
 
 	private final boolean rUncompressed;
-	private State state;
+	private volatile State state;
 	private String filePath;
 
 	// 压缩模式
