@@ -404,6 +404,8 @@ public class NumberPicker extends View {
 				} else {
 					snapToRow();
 				}
+			} else if (mScrollOffset != 0) {
+				snapToRow();
 			} else {
 				// 点上面一行减一，点下面一行加一
 				int row = (int) ((event.getY() - getPaddingTop()) / getRowHeight());
