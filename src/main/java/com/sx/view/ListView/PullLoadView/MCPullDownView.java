@@ -158,9 +158,12 @@ public class MCPullDownView extends FrameLayout implements GestureDetector.OnGes
         }
         this.topView = getChildAt(0);
         this.bottomView = getChildAt(getChildCount() - 1);
-        // Both loading views are hidden again on every layout pass.
-        this.topView.setVisibility(View.INVISIBLE);
-        this.bottomView.setVisibility(View.INVISIBLE);
+        // Both loading views are hidden on layout passes until the header has first been scrolled to rest.
+        if (!isHideTopView)
+        {
+            this.topView.setVisibility(View.INVISIBLE);
+            this.bottomView.setVisibility(View.INVISIBLE);
+        }
         this.topViewHeight = this.topView.getHeight();
         this.bottomViewHeight = this.bottomView.getHeight();
         this.topViewHeightCurrentPotion = this.topViewHeight;
@@ -319,7 +322,7 @@ public class MCPullDownView extends FrameLayout implements GestureDetector.OnGes
 
     /**
      * Always claims the event so this view keeps receiving the gesture. On release it records
-     * which end is overscrolled and settles.
+     * which end is overscrolled and settles, unless a settle is already running.
      */
     public boolean onTouchEvent(MotionEvent event)
     {
@@ -332,7 +335,8 @@ public class MCPullDownView extends FrameLayout implements GestureDetector.OnGes
                 if (getScrollY() > bottomViewHeight)
                     isScrollFarTop = true;
 
-                startScroll();
+                if (this.mScroller.isFinished())
+                    startScroll();
                 break;
             default:
                 break;
