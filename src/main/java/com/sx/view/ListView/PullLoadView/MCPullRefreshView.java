@@ -159,8 +159,8 @@ public class MCPullRefreshView extends FrameLayout {
     private OnListViewTopListener mOnListViewTopListener = new OnListViewTopListener() {
         @Override
         public boolean getIsListViewToTop() {
-            View firstVisibleItemView = mListView.getChildAt(mListView.getFirstVisiblePosition());
-            return (firstVisibleItemView != null) && (firstVisibleItemView.getTop() == 0);
+            View firstVisibleItemView = mListView.getChildAt(0);
+            return (mListView.getFirstVisiblePosition() == 0) && (firstVisibleItemView != null) && (firstVisibleItemView.getTop() == 0);
         }
     };
 
@@ -169,10 +169,10 @@ public class MCPullRefreshView extends FrameLayout {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case SCROLL_STATE_IDLE:
-                    View firstVisibleItemView = mListView.getChildAt(mListView.getFirstVisiblePosition());
+                    View firstVisibleItemView = mListView.getChildAt(0);
                     // When scrolling stops with that child flush at the top, the header settle
                     // runs as if a pull had been released.
-                    if (firstVisibleItemView != null) {
+                    if (firstVisibleItemView != null && mListView.getFirstVisiblePosition() == 0) {
                         if (firstVisibleItemView.getTop() == 0) {
                             mcPullDownView.startTopScroll();
                         }
