@@ -163,9 +163,9 @@ public class BaseActivity extends RoboActivity {
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		mContext = this;
 		mApplication = (MCApplication) getApplication();
-		mApi = Api.getInstance(mContext);
+		mApi = Api.getInstance(getApplicationContext());
         pfManager = PrefsManager.getInstance(mContext);
-        userManager = UserManager.getInstance(mContext);
+        userManager = UserManager.getInstance(getApplicationContext());
         // Must come after userManager, since the account preferences are keyed by the current user
         // ID.
         pfAccountManager = PrefsAccountManager.getInstance(mContext, userManager.getUserID());
@@ -264,8 +264,7 @@ public class BaseActivity extends RoboActivity {
 	}
 
 	/**
-	 * Manual check. A response code other than "1" shows a failure toast, while network errors
-	 * show nothing.
+	 * Manual check. A response code other than "1" or a network error shows a failure toast.
 	 */
 	protected void checkNewVersion(final ProgressDialog mProgressDialog) {
 		try {
@@ -289,6 +288,7 @@ public class BaseActivity extends RoboActivity {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					AppManager.toast_Short(mContext, R.string.app_check_version_fail);
 				}
 			});
 		} catch (PackageManager.NameNotFoundException e) {

@@ -332,6 +332,7 @@ public abstract class BaseFragmentActivity extends RoboFragmentActivity
 			mUpdateDialog.dismiss();
 		}
 		mUpdateDialog = null;
+		mApplication.removeActivity(this);
 	}
 
 	@Override
