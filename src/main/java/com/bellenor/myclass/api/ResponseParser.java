@@ -1146,7 +1146,8 @@ public class ResponseParser {
 			if ("1".equals(mBean.respCode)) {
 				JSONObject classList = result.getJSONObject("userList");
 				// The map is attached to the bean before it is filled. If the parent array is
-				// missing and throws, callers still see the teacher entry under key 1.
+				// missing and throws, the bean keeps the teacher entry under key 1 but loses its
+				// success code.
 				HashMap<Integer, ArrayList<ClassMemberBean.ClassMember>> map = new HashMap<Integer, ArrayList<ClassMemberBean.ClassMember>>();
 				mBean.setClsMembers(map);
 				int i = 0;
@@ -1215,6 +1216,7 @@ public class ResponseParser {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mBean.respCode = null;
 		}
 
 		return mBean;

@@ -64,6 +64,12 @@ public class EbSelection implements Serializable
         return false;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public void setAdmin(boolean isAdmin)
     {
         this.isAdmin = isAdmin;

@@ -141,6 +141,11 @@ public class NoticeDraftBean extends BaseModel {
 		}
 
 		@Override
+		public int hashCode() {
+			return noticeid == null ? 0 : noticeid.hashCode();
+		}
+
+		@Override
 		public String toString() {
 			return "NoticeDraft{" +
 					"id=" + id +
@@ -176,6 +181,7 @@ public class NoticeDraftBean extends BaseModel {
 					// and file. Images also need thumbnail, and office files need fileName.
 					JSONArray mAttachAry = new JSONArray(attach_list);
 					for (int j = 0; j < mAttachAry.length(); j++) {
+						try {
 						JSONObject mObj = mAttachAry.getJSONObject(j);
 						int fileType = mObj.getInt("fileType");
 						// fileType 1 goes to image attachments, 2 to voice and 3 to office files.
@@ -213,11 +219,15 @@ public class NoticeDraftBean extends BaseModel {
 							default:
 								break;
 						}
+						} catch (Exception e) {
+							// A missing key or bad entry skips only that entry; the others are kept.
+							e.printStackTrace();
+						}
 					}
 				}
 			} catch (Exception e) {
-				// A missing key or malformed entry stops parsing at that point. Entries already
-				// added are kept, later ones are dropped, and nothing reaches the caller.
+				// An attach_list that is not a JSON array leaves the lists empty, and nothing
+				// reaches the caller.
 				e.printStackTrace();
 			}
 		}

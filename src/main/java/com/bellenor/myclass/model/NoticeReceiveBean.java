@@ -201,6 +201,11 @@ public class NoticeReceiveBean extends BaseModel {
 			}
 		}
 
+		@Override
+		public int hashCode() {
+			return nrid == null ? 0 : nrid.hashCode();
+		}
+
 		public long getId() {
 			return id;
 		}

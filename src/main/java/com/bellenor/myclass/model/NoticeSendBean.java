@@ -186,6 +186,7 @@ public class NoticeSendBean extends BaseModel {
 					// and office files need fileName.
 					JSONArray mAttachAry = new JSONArray(attach_list);
 					for (int j = 0; j < mAttachAry.length(); j++) {
+						try {
 						JSONObject mObj = mAttachAry.getJSONObject(j);
 						int fileType = mObj.getInt("fileType");
 
@@ -226,11 +227,15 @@ public class NoticeSendBean extends BaseModel {
 							default:
 								break;
 						}
+						} catch (Exception e) {
+							// A missing key or bad entry skips only that entry; the others are kept.
+							e.printStackTrace();
+						}
 					}
 				}
 			} catch (Exception e) {
-				// Parsing stops at the first missing key or bad entry. Earlier attachments stay in
-				// their lists, later ones are dropped, and no exception reaches the caller.
+				// An attach_list that is not a JSON array leaves the lists empty, and no exception
+				// reaches the caller.
 				e.printStackTrace();
 			}
 		}
