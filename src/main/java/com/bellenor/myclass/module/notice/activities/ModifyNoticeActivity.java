@@ -228,10 +228,9 @@ public class ModifyNoticeActivity extends BaseActivity {
 						
 						@Override
 						public void onDraftGoOnSave() {
-							// Forces type 2 so this path saves a draft even if a schedule was
-							// chosen. isTiming stays 2 afterwards.
-							isTiming =2;
-							modifyNotice(hasSelectedPhotoList, voiceFilePath,isTiming,tvDate.getText().toString(),etContent.getText().toString());
+							// Passes type 2 so this path saves a draft even if a schedule was
+							// chosen. isTiming itself is left unchanged.
+							modifyNotice(hasSelectedPhotoList, voiceFilePath,2,tvDate.getText().toString(),etContent.getText().toString());
 						}
 						
 						@Override
@@ -994,7 +993,9 @@ public class ModifyNoticeActivity extends BaseActivity {
 				public void onProgress(int num) {
 					// num + 1 shows a 1-based counter. With num 1 of count1 3, the dialog reads
 					// "2/3".
-					mUploadDialog.setNum(num + 1 + "/" + count1);
+					if (mUploadDialog != null) {
+						mUploadDialog.setNum(num + 1 + "/" + count1);
+					}
 				}
 
 				@Override
@@ -1225,8 +1226,7 @@ public class ModifyNoticeActivity extends BaseActivity {
 					
 					@Override
 					public void onDraftGoOnSave() {
-						isTiming = 2;
-						modifyNotice(hasSelectedPhotoList, voiceFilePath,isTiming,tvDate.getText().toString(),etContent.getText().toString());
+						modifyNotice(hasSelectedPhotoList, voiceFilePath,2,tvDate.getText().toString(),etContent.getText().toString());
 					}
 					
 					@Override
@@ -1240,6 +1240,7 @@ public class ModifyNoticeActivity extends BaseActivity {
 			} else {
 				mNoticeOperateDialog.show();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1289,7 +1290,7 @@ public class ModifyNoticeActivity extends BaseActivity {
 				mHolder = (ViewHolder) convertView.getTag();
 			}
 
-			if (parent.getChildCount() == position) {
+			{
 				if (hasSelectedPhotoList.size() < max_photos && getCount() - 1 == position) {
 					mHolder.iView.setImageResource(R.drawable.selector_add_photo);
 					mHolder.iView.setOnClickListener(new View.OnClickListener() {

@@ -404,6 +404,7 @@ public class ReceiverInfoActivity extends BaseActivity {
                         .crossFade()
                         .into(holder.ivHeadPortrait);
             } else {
+                Glide.clear(holder.ivHeadPortrait);
                 holder.ivHeadPortrait.setImageResource(R.drawable.icon_defaultavatar_circle);
             }
 

@@ -1400,10 +1400,7 @@ public class RedirectNoticeActivity extends BaseActivity {
 			} else {
 				mHolder = (ViewHolder) convertView.getTag();
 			}
-			// A cell is bound only when its position equals the number of children already
-			// attached to the grid. Any other getView call for that position returns the inflated
-			// or recycled view without setting its image or click listener.
-			if (parent.getChildCount() == position) {
+			{
 				// The last cell is the "add" tile only while there is room for more photos. At the
 				// limit every cell is a photo.
 				if (draftBeans.size() < max_photos

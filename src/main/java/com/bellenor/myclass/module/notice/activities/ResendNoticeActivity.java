@@ -856,7 +856,7 @@ public class ResendNoticeActivity extends BaseActivity {
                 Uri uri = Uri.parse(voiceFilePath);
                 // A network voice is cached under a file name derived from its URL. A file that
                 // exists and is non-empty is played directly; otherwise it is downloaded first.
-                if ("http".equals(uri.getScheme())) {//网络资源
+                if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {//网络资源
                     if (!TextUtils.isEmpty(voiceFilePath)) {
                         try {
                             String fileName = MD5Utils.parseUrlToFileName(voiceFilePath);
@@ -1557,9 +1557,7 @@ public class ResendNoticeActivity extends BaseActivity {
                 mHolder = (ViewHolder) convertView.getTag();
             }
 
-            // Binding happens only when position equals the parent's current child count. For any
-            // other call the view is returned with its image and click listener left as they were.
-            if (parent.getChildCount() == position) {
+            {
                 // The add tile is only the last cell, and only while below the 9-photo limit.
                 // Every other position maps directly to hasSelectedPhotoList.
                 if (hasSelectedPhotoList.size() < 9 && getCount() - 1 == position) {

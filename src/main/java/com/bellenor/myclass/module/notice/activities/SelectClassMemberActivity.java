@@ -998,8 +998,9 @@ public class SelectClassMemberActivity extends BaseActivity implements OnClickLi
                         .bitmapTransform(new CropCircleTransformation(mContext)).crossFade()
                         .into(mHolder.ivHeadPortrait);
             } else {
-                // The default avatar is set explicitly so a recycled row does not keep the
-                // previous member's picture.
+                // The pending load is cleared and the default avatar set explicitly so a recycled
+                // row does not keep, or later receive, the previous member's picture.
+                Glide.clear(mHolder.ivHeadPortrait);
                 mHolder.ivHeadPortrait.setImageResource(R.drawable.icon_defaultavatar_circle);
             }
             return convertView;

@@ -286,7 +286,7 @@ public class SelectContactGroupActivity extends BaseActivity implements View.OnC
 					String key = contactGp.getId() + "";
 					int status = 0;// 默认未选中
 					// Example for school 7: an exact key "7" with value 2 gives 2 and stops the
-					// scan. A longer key starting with "7" gives 1, and the scan goes on because
+					// scan. A longer key starting with "7_" gives 1, and the scan goes on because
 					// an exact full selection later in the set still wins.
 					for (String s : set) {
 						String[] strAry = s.split("_");
@@ -299,7 +299,7 @@ public class SelectContactGroupActivity extends BaseActivity implements View.OnC
 																				// 表示全选
 									status = 2;
 									break;
-								} else if (s.startsWith(key) && !s.equals(key)) {
+								} else if (s.startsWith(key + "_") && !s.equals(key)) {
 									status = 1;// key前缀相同，表示有选中
 									continue;
 								}
@@ -309,7 +309,7 @@ public class SelectContactGroupActivity extends BaseActivity implements View.OnC
 																			// 表示全选
 								status = 2;
 								break;
-							} else if (s.startsWith(key) && !s.equals(key)) {
+							} else if (s.startsWith(key + "_") && !s.equals(key)) {
 								status = 1;// key前缀相同，表示有选中
 								continue;
 							}
@@ -322,13 +322,13 @@ public class SelectContactGroupActivity extends BaseActivity implements View.OnC
 					int status = 0;
 
 					// Same rule as for schools: an exact key with value 2 means fully selected,
-					// and any longer key with this "schoolId_classId" prefix means partly
+					// and any longer key with this "schoolId_classId_" prefix means partly
 					// selected.
 					for (String s : set) {
 						if (s.equals(key) && mStatus.get(key) == 2) {// 班级id：2 表示全选
 							status = 2;
 							break;
-						} else if (s.startsWith(key) && !s.equals(key)) {
+						} else if (s.startsWith(key + "_") && !s.equals(key)) {
 							status = 1;// key前缀相同，表示有选中
 							continue;
 						}
@@ -344,7 +344,7 @@ public class SelectContactGroupActivity extends BaseActivity implements View.OnC
 						if (s.equals(key) && mStatus.get(key) == 2) {// 2 表示全选
 							status = 2;
 							break;
-						} else if (s.startsWith(key) && !s.equals(key)) {
+						} else if (s.startsWith(key + "_") && !s.equals(key)) {
 							status = 1;// key前缀相同，表示有选中
 							continue;
 						}
@@ -665,6 +665,7 @@ public class SelectContactGroupActivity extends BaseActivity implements View.OnC
 							.bitmapTransform(TransformUtil.getDefaultRoundeCornersTransform(SelectContactGroupActivity.this.mContext))
 							.crossFade().into(mHolder.ivHeadPortrait);
 				} else {
+					Glide.clear(mHolder.ivHeadPortrait);
 					mHolder.ivHeadPortrait.setImageResource(R.drawable.icon_default_avatar_school);
 				}
 			} else if (mContactBean.getIsSchool() == 0) { // 班级
@@ -675,12 +676,14 @@ public class SelectContactGroupActivity extends BaseActivity implements View.OnC
 							.bitmapTransform(TransformUtil.getDefaultRoundeCornersTransform(SelectContactGroupActivity.this.mContext))
 							.crossFade().into(mHolder.ivHeadPortrait);
 				} else {
+					Glide.clear(mHolder.ivHeadPortrait);
 					mHolder.ivHeadPortrait.setImageResource(R.drawable.icon_default_avatar_class);
 				}
 			} else if (mContactBean.getIsSchool() == 2) { // 常用
 
 				// Frequent groups always show the fixed icon, and their getIcon value is not
 				// loaded.
+				Glide.clear(mHolder.ivHeadPortrait);
 				mHolder.ivHeadPortrait.setImageResource(R.drawable.icon_default_frequent);
 			}
 			return convertView;

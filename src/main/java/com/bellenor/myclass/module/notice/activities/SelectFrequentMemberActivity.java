@@ -374,7 +374,7 @@ public class SelectFrequentMemberActivity extends BaseActivity implements View.O
         if (isNeedRefresh) {
             isNeedRefresh = false;
             mlvScs.onRefreshing();
-        } else {
+        } else if (mCgs.size() > 0) {
             initStatusList();
         }
     }
@@ -563,8 +563,8 @@ public class SelectFrequentMemberActivity extends BaseActivity implements View.O
             });
 
             String headPortrait = mContactBean.getHeadPortrait();
-            // An empty URL shows the default avatar without calling Glide. The same image is used
-            // as the placeholder and on load errors.
+            // An empty URL cancels any earlier Glide load and shows the default avatar. The same
+            // image is used as the placeholder and on load errors.
             if (!TextUtils.isEmpty(headPortrait)) {
                 Glide.with((Context) mContext)
                         .load(headPortrait)
@@ -574,6 +574,7 @@ public class SelectFrequentMemberActivity extends BaseActivity implements View.O
                         .crossFade()
                         .into(mHolder.ivHeadPortrait);
             } else {
+                Glide.clear(mHolder.ivHeadPortrait);
                 mHolder.ivHeadPortrait.setImageResource(R.drawable.icon_defaultavatar_circle);
             }
             return convertView;

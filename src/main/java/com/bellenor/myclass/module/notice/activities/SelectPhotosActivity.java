@@ -224,6 +224,13 @@ public class SelectPhotosActivity extends BaseActivity implements View.OnClickLi
                 SelectPhotosActivity.this.mPhotosMap = mPhotosMap;
                 SelectPhotosActivity.this.mPhotoTypes = mPhotoTypes;
                 SelectPhotosActivity.this.mAllPhotos = mAllPhotos;
+                if (currentType != 0) {
+                    int newType = mPhotoTypes.indexOf(btnSelectType.getText().toString());
+                    currentType = newType > 0 ? newType : 0;
+                    if (currentType == 0 && !mPhotoTypes.isEmpty()) {
+                        btnSelectType.setText(mPhotoTypes.get(0));
+                    }
+                }
                 if (currentType == 0) {
                     mGridViewAdapter.setBeans(mAllPhotos);
                 } else {

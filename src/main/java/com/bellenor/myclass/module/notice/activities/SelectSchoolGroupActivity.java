@@ -443,7 +443,7 @@ public class SelectSchoolGroupActivity extends BaseActivity implements View.OnCl
 		if (isNeedRefresh == true) {
 			isNeedRefresh = false;
 			mlvScs.onRefreshing();
-		} else {
+		} else if (mCgs.size() > 0) {
 			initStatusList();
 		}
 	}

@@ -855,6 +855,7 @@ public class NoticeReceiveFragment extends BaseFragment {
                         .crossFade()
                         .into(noticeHolder.ivHead);
             } else {
+                Glide.clear(noticeHolder.ivHead);
                 noticeHolder.ivHead
                         .setImageResource(R.drawable.icon_defaultavatar_square);
             }
