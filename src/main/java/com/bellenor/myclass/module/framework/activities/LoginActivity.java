@@ -786,8 +786,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				vh = (ViewHolder) convertView.getTag();
 			}
 
-			// 通过parent的childcount判断该子项是否已创建
-			if (parent.getChildCount() == position) {
+			{
 				vh.title.setText(userList.get(position).getPhoneId());
 				String headPortrait = userList.get(position).getHeadPortrait();
 				if (!TextUtils.isEmpty(headPortrait)) {

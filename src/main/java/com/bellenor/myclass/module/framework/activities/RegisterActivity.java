@@ -225,11 +225,10 @@ public class RegisterActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							final String phone = etPhone.getText().toString();
+							final String phone = etPhone.getText().toString().trim();
 
 							// checkPhone stays true when the number fails any test, and false
-							// means it passed. This number is not trimmed, unlike the other
-							// request paths.
+							// means it passed.
 							boolean checkPhone = true;
 							if (!TextUtils.isEmpty(phone)
 									&& phone.length() >= 11
@@ -251,9 +250,11 @@ public class RegisterActivity extends BaseActivity {
 											@Override
 											public void onResponse(
 													JSONObject response) {
-												ResponseParser
+												BaseModel mBean = ResponseParser
 														.parseJSONObjectToBase(response);
-
+												if (!"1".equals(mBean.getRespCode())) {
+													AppManager.toast_Short(mContext, mBean.getError());
+												}
 											}
 										}, "1", phone);
 

@@ -204,8 +204,11 @@ import roboguice.inject.InjectView;
 											mProgressDialog, new Response.Listener<JSONObject>() {
 												@Override
 												public void onResponse(JSONObject response) {
-													ResponseParser
+													BaseModel mBean = ResponseParser
 															.parseJSONObjectToBase(response);
+													if (!"1".equals(mBean.getRespCode())) {
+														AppManager.toast_Short(mContext, mBean.getError());
+													}
 												}
 											}, "3", phone);
 								} else {
