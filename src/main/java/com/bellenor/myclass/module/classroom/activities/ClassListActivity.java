@@ -489,10 +489,10 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         ClassMemberBean memberBean = ResponseParser.parseJSONObjectToClassMembersList(response);
-                        // resp is set before respCode is checked, and onDestroy writes resp to the
-                        // cache, so the next start reads the latest response whatever its code.
-                        resp = response;
+                        // resp is set only when respCode is "1", and onDestroy writes resp to the
+                        // cache, so an error response does not replace the good cache.
                         if ("1".equals(memberBean.getRespCode())) {
+                            resp = response;
                             HashMap<Integer, ArrayList<ClassMemberBean.ClassMember>> mapMemberList = memberBean.getClsMembers();
                             ArrayList<GpItem> items = buildToGpItems(mapMemberList);
 
@@ -677,6 +677,7 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
                         .into(mChildHolder.ivIcon);
 
             } else {
+                Glide.clear(mChildHolder.ivIcon);
                 mChildHolder.ivIcon.setImageResource(R.drawable.icon_defaultavatar_circle);
             }
 

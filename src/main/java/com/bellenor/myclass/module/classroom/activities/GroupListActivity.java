@@ -514,6 +514,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 						.bitmapTransform(new CropCircleTransformation(mContext)).crossFade().into(mHolder.ivIcon);
 			} else
 			{
+				Glide.clear(mHolder.ivIcon);
 				mHolder.ivIcon.setImageResource(R.drawable.icon_defaultavatar_circle);
 			}
 			mHolder.tvName.setText(mBeans.get(position).getDisplay());
@@ -622,6 +623,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 							buildPinYinAndSortKeyToList(mBeans);
 							Message msg = Message.obtain();
 							msg.what = 1;
+							msg.arg1 = 1;
 							msg.obj = mBeans;
 							mAlphaIndexHandler.sendMessage(msg);
 						} else
@@ -667,7 +669,11 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 				llEmptyViewRetry.setVisibility(View.INVISIBLE);
 				showOrHideEmptyView();
 				mListView.onRefreshComplete();
-				pfAccountManager.saveRefreshTime(System.currentTimeMillis(), GroupListActivity.class.getName());
+				// Only a server load (arg1 1) resets the 10-minute refresh timer, not the cache load.
+				if (msg.arg1 == 1)
+				{
+					pfAccountManager.saveRefreshTime(System.currentTimeMillis(), GroupListActivity.class.getName());
+				}
 
 				// With five or fewer sections the letter bar is hidden. Six or more show it.
 				if (alphaIndexList.size() <= 5)

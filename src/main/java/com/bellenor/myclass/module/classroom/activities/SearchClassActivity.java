@@ -274,7 +274,8 @@ public class SearchClassActivity extends BaseActivity {
 					.crossFade()
 					.into(mHolder.ivIcon);
 			}else{
-				// Set directly so a recycled row does not keep the previous member's avatar.
+				// The pending load is cleared first so a recycled row does not keep the previous member's avatar.
+				Glide.clear(mHolder.ivIcon);
 				mHolder.ivIcon.setImageResource(R.drawable.icon_defaultavatar_circle);
 			}
 			return convertView;

@@ -66,7 +66,7 @@ public class ActivityGift {
 				if(TextUtils.isEmpty(currentMaxTime)){
 					currentMaxTime = mActivity.getCreateTime();
 				}else{
-					if(mActivity.getCreateTime().compareTo(currentMaxTime)>0){
+					if(mActivity.getCreateTime() != null && mActivity.getCreateTime().compareTo(currentMaxTime)>0){
 						currentMaxTime = mActivity.getCreateTime();
 					}
 				}
