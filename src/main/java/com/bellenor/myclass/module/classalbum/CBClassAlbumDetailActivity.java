@@ -1192,10 +1192,11 @@ public class CBClassAlbumDetailActivity extends BaseActivity implements View.OnF
                             zan.setCreateTime(addCommentBean.getCreateTime());
                             commentDao.insertOrReplace(zan);
                         } else if (status == 0) {
-                            // Removes every commentDao row with this album and sender id.
+                            // Removes every commentDao like row (type 1) with this album and sender id.
                             List<Comment> zanList = commentDao.queryBuilder().
                                     where(CommentDao.Properties.Albumid.eq(zan.getAlbumid())).
-                                    where(CommentDao.Properties.Senderid.eq(zan.getSenderid())).build().list();
+                                    where(CommentDao.Properties.Senderid.eq(zan.getSenderid())).
+                                    where(CommentDao.Properties.Type.eq(1)).build().list();
                             if (zanList.size() > 0) {
                                 commentDao.deleteInTx(zanList);
                             }
@@ -1252,8 +1253,7 @@ public class CBClassAlbumDetailActivity extends BaseActivity implements View.OnF
     }
 
     /**
-     * Request 115 deletes by acid. Any response that parses to a model removes the comment
-     * locally, without checking respCode.
+     * Request 115 deletes by acid. Only a response code of "1" removes the comment locally.
      */
     private void deleteComment(final Comment comment, final ClassAlbumInfo classAlbumInfo, final int position) {
         if (progressDialog == null) {
@@ -1265,7 +1265,7 @@ public class CBClassAlbumDetailActivity extends BaseActivity implements View.OnF
             @Override
             public void onResponse(JSONObject response) {
                 BaseModel baseModel = ResponseParser.parseJSONObjectToBase(response);
-                if (baseModel != null) {
+                if (baseModel != null && TextUtils.equals(baseModel.getRespCode(), "1")) {
                     commentDao.delete(comment);
                     removeCommentFromView(llCZContent, linLvComment, dividerLine, classAlbumInfo, position);
                 }

@@ -371,7 +371,7 @@ public class ChatContentQueryActivity extends BaseActivity {
 									@Override
 									public void onError(
 											ErrorCode errorCode) {
-
+										footerView.setVisibility(View.INVISIBLE);
 									}
 								});
 					} else {

@@ -84,6 +84,7 @@ public class CBClassAlbumInfoListAdapter extends BaseListViewAdapter<ClassAlbumN
 					.bitmapTransform(TransformUtil.getDefaultRoundeCornersTransform(mContext))
 					.into(mHolder.ivHead);
 		} else {
+			Glide.clear(mHolder.ivHead);
 			mHolder.ivHead.setImageResource(R.drawable.icon_defaultavatar_square);
 		}
 

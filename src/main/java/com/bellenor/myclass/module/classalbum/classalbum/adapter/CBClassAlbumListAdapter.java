@@ -224,6 +224,7 @@ public class CBClassAlbumListAdapter extends BaseListViewAdapter<ClassAlbumInfo>
 					.bitmapTransform(TransformUtil.getDefaultRoundeCornersTransform(mContext))
 					.into(mHolder.ivHeaderPortrait);
 		} else {
+			Glide.clear(mHolder.ivHeaderPortrait);
 			mHolder.ivHeaderPortrait.setImageResource(R.drawable.icon_defaultavatar_square);
 		}
 
