@@ -133,7 +133,7 @@ public class ModifyCourseAttendanceDialog extends Dialog {
 					for(int i = 0; i < rbAry.length; i++){
 						boolean isChecked = rbAry[i].isChecked();
 						if(isChecked){
-							if(isChecked){
+							if(isChecked && i < statusList.size()){
 								mCa.setStatus(statusList.get(i).getStatus());
 							}
 						}

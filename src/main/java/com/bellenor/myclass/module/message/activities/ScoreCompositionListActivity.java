@@ -190,7 +190,7 @@ public class ScoreCompositionListActivity extends  BaseActivity {
         // Refreshes when more than 10 * 60 * 1000 = 600000 ms (10 minutes) have passed since the
         // last successful refresh. Math.abs also triggers it when the stored time lies in the
         // future, for example after the clock was set back.
-        if(Math.abs(System.currentTimeMillis() - pfAccountManager.getRefreshTime(ScoreCompositionListActivity.class.getName())) > 10 * 60 * 1000){
+        if(Math.abs(System.currentTimeMillis() - pfAccountManager.getRefreshTime(ScoreCompositionListActivity.class.getName() + "_" + mExamSubject.getStudentid() + "_" + mExamSubject.getCourseid())) > 10 * 60 * 1000){
             isNeedRefresh = true;
         }
         if(isNeedRefresh){
@@ -218,7 +218,7 @@ public class ScoreCompositionListActivity extends  BaseActivity {
                     isLoadMoreEnabled(mScores);
                     // The refresh time is saved only on success, so after a failure the next
                     // onResume retries.
-                    pfAccountManager.saveRefreshTime(System.currentTimeMillis(), ScoreCompositionListActivity.class.getName());
+                    pfAccountManager.saveRefreshTime(System.currentTimeMillis(), ScoreCompositionListActivity.class.getName() + "_" + mExamSubject.getStudentid() + "_" + mExamSubject.getCourseid());
                 }else{
                     // Hides the plain empty view first, so that at most one empty state shows. The
                     // retry view appears only when no rows are shown at all; rows already on

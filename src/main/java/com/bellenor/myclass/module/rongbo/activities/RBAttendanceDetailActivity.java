@@ -2,6 +2,7 @@ package com.bellenor.myclass.module.rongbo.activities;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -278,7 +279,9 @@ public class RBAttendanceDetailActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                String msg = error.getMessage();
+                AppManager.toast_Short(mContext,
+                        TextUtils.isEmpty(msg) ? error.toString() : msg);
             }
         }, new Object[]{userManager.getSessionid(), stuId, DateTimeUtils.formatyMDTime(startDate), DateTimeUtils.formatyMDTime(endDate), fmCell.getmInfo().getTcid()});
 
@@ -314,6 +317,7 @@ public class RBAttendanceDetailActivity extends BaseActivity {
                 holder.tvNum = (TextView) convertView.findViewById(R.id.tv_num);
                 holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
                 holder.tvStatus = (TextView) convertView.findViewById(R.id.tv_status);
+                holder.defaultColors = holder.tvStatus.getTextColors();
 
                 convertView.setTag(holder);
             } else {
@@ -323,6 +327,7 @@ public class RBAttendanceDetailActivity extends BaseActivity {
             // Turned into a String so the int is not taken as a resource id.
             holder.tvNum.setText("" + ca.getSequenceNo());
             holder.tvTime.setText(DateTimeUtils.formatTime(ca.getCourseTime()));
+            holder.tvStatus.setTextColor(holder.defaultColors);
             if (TextUtils.isEmpty(ca.getStatus())) {
                 holder.tvStatus.setText("");
             } else {
@@ -340,6 +345,7 @@ public class RBAttendanceDetailActivity extends BaseActivity {
 
         class ViewHolder {
             TextView tvNum, tvTime, tvStatus;
+            ColorStateList defaultColors;
         }
 
 

@@ -210,6 +210,10 @@ public class RBAttendanceStudentActivity extends BaseActivity{
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError volleyError) {
+                mAdInfos = new AdInfoBean.AdInfo[0][0];
+                cs.setData(mAdInfos);
+                cs.restore();
+                AppManager.toast_Short(mContext, volleyError.toString());
             }
         },userManager.getSessionid(),mAcs.getIdNumber(),DateTimeUtils.formatyMDTime(startDate),
                 DateTimeUtils.formatyMDTime(endDate));

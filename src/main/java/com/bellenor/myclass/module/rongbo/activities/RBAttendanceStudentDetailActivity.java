@@ -139,7 +139,11 @@ public class RBAttendanceStudentDetailActivity extends BaseActivity{
                 mAdapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
-            @Override public void onErrorResponse(VolleyError volleyError) {}
+            @Override public void onErrorResponse(VolleyError volleyError) {
+                String msg = volleyError.getMessage();
+                AppManager.toast_Short(mContext,
+                        TextUtils.isEmpty(msg) ? volleyError.toString() : msg);
+            }
         },userManager.getSessionid(),stuId,DateTimeUtils.formatyMDTime(startDate),
                 DateTimeUtils.formatyMDTime(endDate),fmCell.getmInfo().getTcid());
     }

@@ -443,14 +443,17 @@ public class RBLeaveListActivity extends BaseActivity implements OnClickListener
 				mChildHolder.tvStatus.setText("");
 			}
 			
-			// Head portrait "1" marks casual leave and "2" sick leave. Any other value leaves the
-			// type label unchanged.
+			// Head portrait "1" marks casual leave and "2" sick leave. Any other value clears the
+			// type label.
 			if ("1".equals(member.getHeadPortrait())) {
 				mChildHolder.tvType.setText("事假");
 				mChildHolder.tvType.setBackgroundResource(R.drawable.shape_leave_casual);
 			} else if ("2".equals(member.getHeadPortrait())) {
 				mChildHolder.tvType.setText("病假");
 				mChildHolder.tvType.setBackgroundResource(R.drawable.shape_leave_sick);
+			} else {
+				mChildHolder.tvType.setText("");
+				mChildHolder.tvType.setBackgroundResource(0);
 			}
 			
 			// Hides the divider on the first child of each group, so lines only separate rows
