@@ -197,9 +197,9 @@ public class OSSContainer {
 
     private void nextTask(int currentIndex) {
         OSSTask mOssTask = mTaskQueue.get(currentIndex);
-        // Only PREPARE tasks are uploaded; SUCCESS tasks post NEXT_TASK so the handler moves on
-        // without uploading.
-        if (mOssTask.getStatus() == OSSStatus.PREPARE) {
+        // PREPARE and FAILED tasks are uploaded; SUCCESS tasks post NEXT_TASK so the handler moves
+        // on without uploading.
+        if (mOssTask.getStatus() == OSSStatus.PREPARE || mOssTask.getStatus() == OSSStatus.FAILED) {
             String fileName = generateToFileName(mOssTask);
             mOssTask.setFileName(fileName);
             // Type 2 only for exact ".jpg", ".jpeg" or ".png"; every other extension, including

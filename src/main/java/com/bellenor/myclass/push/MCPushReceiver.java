@@ -329,7 +329,7 @@ public class MCPushReceiver extends BroadcastReceiver {
 						bundle.putSerializable("Msg", msg);
 						msgIntent.putExtras(bundle);
 						PendingIntent msgPendingIntent = PendingIntent
-								.getBroadcast(mContext, 0, msgIntent,
+								.getBroadcast(mContext, type, msgIntent,
 										PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.contentIntent = msgPendingIntent;
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -443,6 +443,8 @@ public class MCPushReceiver extends BroadcastReceiver {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						int icon = R.drawable.notify_icon;
 						notification = new Notification(icon, mContext.getText(R.string.app_name), System.currentTimeMillis());
+						notification.setLatestEventInfo(mContext, contentTitle,
+								contentText, null);
 					} else {
 						notification = new Notification.Builder(mContext)
 								.setContentText(contentText)

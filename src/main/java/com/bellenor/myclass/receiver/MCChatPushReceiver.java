@@ -237,10 +237,9 @@ public class MCChatPushReceiver implements RongIMClient.OnReceiveMessageListener
         CharSequence tickerText = mContext.getText(R.string.app_name);
         long when = System.currentTimeMillis();
         Notification notification;
-        // Below API 16 the deprecated constructor is used, so that notification has only an icon,
-        // ticker and time, with no title or text.
         if (Build.VERSION.SDK_INT < 16) {
             notification = new Notification(R.drawable.notify_icon, mContext.getText(R.string.app_name), System.currentTimeMillis());
+            notification.setLatestEventInfo(mContext, userName, contentText, null);
         } else {
             Notification.Builder builder = new Notification.Builder(mContext).setAutoCancel(true).setContentText(contentText).setContentTitle(userName).setTicker(tickerText).setWhen(when)
                     .setSmallIcon(R.drawable.notify_icon);
