@@ -140,6 +140,20 @@ public class MessagesTest extends AppTestCase {
         ListView classList = (ListView) classScreen.findViewById(R.id.chatting_history_lv);
         assertEquals(1, count(classList));
         assertEquals("班级活动", text(row(classList, 0), R.id.tv_title));
+
+        // Only this class's newest three show, oldest first.
+        for (int i = 1; i <= 4; i++) {
+            ClassMessage newer = new ClassMessage();
+            newer.setNewsid(5 + i);
+            newer.setClsId(i < 4 ? 66 : 77);
+            newer.setTitle("班级活动" + i);
+            newer.setCreateTime("2026-06-0" + (1 + i) + " 09:00:00");
+            DbManager.getInstance(app(), UserManager.getInstance(app()).getUserID()).getClassMessageDao().insert(newer);
+        }
+        classList = (ListView) Robolectric.buildActivity(ClassMessageActivity.class, cls).setup().get().findViewById(R.id.chatting_history_lv);
+        assertEquals(3, count(classList));
+        assertEquals("班级活动1", text(row(classList, 0), R.id.tv_title));
+        assertEquals("班级活动3", text(row(classList, 2), R.id.tv_title));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.bellenor.myclass.model.PhotoBean;
 import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
+import com.bellenor.myclass.view.NoticeOperateDialog;
 import com.bellenor.myclass.yxt.R;
 
 import org.junit.Test;
@@ -124,7 +126,7 @@ public class CreateNoticeTest extends AppTestCase {
         assertTrue(NoticeTestSupport.call("getNoticeReceiveList", "sessionid", receiver).contains("周五上午交作业"));
     }
 
-    /** J13: a notice with its text cleared can't be sent, and one of spaces only is refused by the server. */
+    /** J13: a notice with its text cleared can't be sent, and one of spaces only is refused by the server; back asks first. */
     @Test
     public void emptyContentIsNotSent() {
         NoticeTestSupport.classWithTwoTeachers("13900130021", "13900130022");
@@ -149,6 +151,14 @@ public class CreateNoticeTest extends AppTestCase {
         });
         assertEquals("通知内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(before, NoticeTestSupport.state().notices.size());
+        assertFalse(screen.isFinishing());
+
+        // Back with text asks whether to save a draft, and the screen stays until it is answered.
+        content.setText("作业");
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeOperateDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.isFinishing());
     }
 

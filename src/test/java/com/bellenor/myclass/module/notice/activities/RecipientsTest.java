@@ -16,6 +16,9 @@ import com.bellenor.myclass.model.PhotoBean;
 import com.bellenor.myclass.module.classroom.activities.AddCheckedActivity;
 import com.bellenor.myclass.module.classroom.activities.CreateClassActivity;
 import com.bellenor.myclass.module.classroom.activities.SelectGradeActivity;
+import com.bellenor.myclass.module.notice.contact.Contact;
+import com.bellenor.myclass.module.notice.contact.ContactsProvider;
+import com.bellenor.myclass.module.notice.contact.ContactsProviderFactory;
 import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.view.WrapView;
@@ -169,6 +172,17 @@ public class RecipientsTest extends AppTestCase {
     }
 
     /** J13: two photos picked from the gallery, one previewed and removed; only the other is uploaded with the notice. */
+    /** Ticking a group keeps a picked member of another group whose id only starts with the same digits. */
+    @Test
+    public void groupTickKeepsMembersOfOtherGroups() {
+        ContactsProvider provider = ContactsProviderFactory.getInstacne().getContactsProvider();
+        provider.reset();
+        provider.putSelectedMembers("0_0_12_7", new Contact(), true);
+        provider.putSelectedGpData("0_0_1", new Contact(), true);
+        assertEquals(2, provider.getSelectCotnactList().size());
+        provider.reset();
+    }
+
     @Test
     public void previewRemovesAPickedPhoto() throws Exception {
         AppTestSupport.signIn("13900137011", "123456", "郑老师");

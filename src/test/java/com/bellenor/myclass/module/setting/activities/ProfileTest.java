@@ -153,7 +153,7 @@ public class ProfileTest extends AppTestCase {
         return file;
     }
 
-    /** An email in the wrong form is stopped on the phone: nothing is sent and the screen stays. */
+    /** An email in the wrong form is stopped on the phone: nothing is sent and the screen stays; capitals and short labels pass. */
     @Test
     public void emailInTheWrongFormIsRefused() {
         Store.User user = AppTestSupport.signIn("13800002602", "secret1", "赵家长");
@@ -166,10 +166,10 @@ public class ProfileTest extends AppTestCase {
         assertFalse(modify.isFinishing());
         assertFalse(user.info.containsKey("email"));
 
-        ((EditText) modify.findViewById(R.id.et_email)).setText("zhao@example.com");
+        ((EditText) modify.findViewById(R.id.et_email)).setText("Zhao@Q.cn");
         modify.findViewById(R.id.title_right).performClick();
         AppTestSupport.waitFor(() -> modify.isFinishing());
-        assertEquals("zhao@example.com", user.info.get("email"));
+        assertEquals("Zhao@Q.cn", user.info.get("email"));
     }
 
     /** A wrong old password is refused by the server and the password stays; the right one changes it. */
