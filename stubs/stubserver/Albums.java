@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's REST server: methods for the class album (J20).
+ * Stand-in for the app's REST server: methods for the class album.
  *
  * A class's albums (photos kept in the OSS stand-in, named by the keys the app uploads them under), their comments
  * and likes, the news they make for the album's sender and for the one replied to, and each user's last look at a

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's REST server: methods for the campus module: identity, attendance, bulletins and leave (J22-J25).
+ * Stand-in for the app's REST server: methods for the campus module: identity, attendance, bulletins and leave.
  *
  * The school (its teachers with their accounts, classrooms, classes, students, timetable and attendance marks) comes
  * from the seed file stubs/stubserver/campus_school.txt, which the app only reads. What the app sends is kept in

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's REST server: methods for chat tokens and chat settings (J21).
+ * Stand-in for the app's REST server: methods for chat tokens and chat settings.
  * The chat token is the user's id, as the Rong IM stand-in's connect(token) names its user (and its local store)
  * by the token. A chat setting is what the user last saved; one never saved answers the app's own defaults.
  */

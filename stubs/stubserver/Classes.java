@@ -1,6 +1,5 @@
 /*
- * Stand-in for the app's REST server: methods for classes, members, children, joining, schools and contact groups
- * (J7-J12).
+ * Stand-in for the app's REST server: methods for classes, members, children, joining, schools and contact groups.
  *
  * Other areas read what is kept here through State (p.store.area(Classes.State.class)):
  *   state.classes                 every class (ClassRoom), each with its members (Member: uid, teacher, parent,

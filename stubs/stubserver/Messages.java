@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's REST server: methods for scores, electives and school, class, system and bureau messages (J17-J19).
+ * Stand-in for the app's REST server: methods for scores, electives and school, class, system and bureau messages.
  * The app only reads these, so what they answer from is published through the static add* methods below (the
  * school's side of the real server): exam results, electives, school and bureau news, system messages. A child's
  * marks and electives are answered only to the child's parent (children are kept by Classes). Requests to join a

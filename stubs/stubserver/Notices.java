@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's REST server: methods for notices, drafts and their attachments (J13-J16).
+ * Stand-in for the app's REST server: methods for notices, drafts and their attachments.
  *
  * A notice is sent to receivers named by the keys the app's contact screens build ("schoolId" a school,
  * "schoolId_classId" a class, "schoolId_classId_type" a class's teachers (1) or parents (2), "schoolId_0_groupId" a

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's REST server: methods for profile, children, settings, accounts, pay and push (J26-J30, J32).
+ * Stand-in for the app's REST server: methods for profile, children, settings, accounts, pay and push.
  * Profile fields, no-disturb and push settings live in the user's info (what "userinfo" hands back); a child's head
  * portrait on the child in Classes.State; feedback, push tokens and pay orders in State. Charges come from the seed
  * file stubs/stubserver/charges.txt (chargeID|shortDescription|detail|money|chargeFrom|category|createTime), which

@@ -77,7 +77,7 @@ public class PushTest extends AppTestCase {
     }
 
     /**
-     * J32: a new notice pushed to the signed-in user goes into their message box with its unread count and shows a
+     * A new notice pushed to the signed-in user goes into their message box with its unread count and shows a
      * notification; touching it with the app in front opens the notices.
      */
     @Test

@@ -164,7 +164,7 @@ public final class AppTestSupport {
      * <p>
      * If the stand-in server has no user with this phone yet, the user is put straight into the server's
      * {@link Store} (phone, password, name, sex "1"), as a finished registration leaves it; the register screens
-     * themselves are tested by the register job. Then LoginActivity opens, the phone and password are typed, login
+     * themselves are tested by RegisterTest. Then LoginActivity opens, the phone and password are typed, login
      * is clicked, and this waits until LoginActivity starts MainTabActivity (its intent is then taken off the
      * started list). Afterwards the app holds the session as LoginActivity.saveUserData stores it
      * (UserManager.getInstance(context).getSessionid() / getUserID()). A user who exists already keeps their

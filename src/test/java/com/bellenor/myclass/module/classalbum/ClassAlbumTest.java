@@ -77,7 +77,7 @@ public class ClassAlbumTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * J20: the teacher finds the class among the album's classes, publishes two photos (through the OSS stand-in),
+     * The teacher finds the class among the album's classes, publishes two photos (through the OSS stand-in),
      * comments on and likes the album in the list, and the detail screen shows them; the server keeps all of it.
      */
     @Test

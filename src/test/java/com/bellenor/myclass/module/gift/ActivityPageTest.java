@@ -41,7 +41,7 @@ public class ActivityPageTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * J31: two activities the server holds reach the app with the message box's list; with their pictures
+     * Two activities the server holds reach the app with the message box's list; with their pictures
      * downloaded, the class tab shows the activity menu with its red dot; it opens the activity pages (one dot a
      * page), a picture opens its web page, and the dot stays off until a newer activity arrives.
      */

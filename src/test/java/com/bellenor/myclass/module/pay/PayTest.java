@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends AppTestCase {
 
-    /** J30: a charge from the list is paid through WeChat, which answers unpaid; the charge stays unpaid. */
+    /** A charge from the list is paid through WeChat, which answers unpaid; the charge stays unpaid. */
     @Test
     public void paymentStaysUnpaid() {
         AppTestSupport.signIn("13800003001", "secret1", "冯家长");

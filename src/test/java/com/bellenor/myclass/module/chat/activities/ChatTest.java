@@ -65,7 +65,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTestCase {
 
-    /** J21: a private chat opened from a member: text with an emoji, voice, picture and location out, a reply in, history search. */
+    /** A private chat opened from a member: text with an emoji, voice, picture and location out, a reply in, history search. */
     @Test
     public void chatWithAMember() throws Exception {
         Store.User me = AppTestSupport.signIn("13921000001", "secret1", "王老师");

@@ -23,7 +23,7 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ClassPeopleTest extends AppTestCase {
 
-    /** J9: the classes tab lists the teacher's class; its profile counts the members, the member list and the
+    /** The classes tab lists the teacher's class; its profile counts the members, the member list and the
      *  search find the parent, and the member's page shows who they are. */
     @Test
     public void classesTabLeadsToMembersAndTheirInfo() {

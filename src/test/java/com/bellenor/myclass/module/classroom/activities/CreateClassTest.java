@@ -25,7 +25,7 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CreateClassTest extends AppTestCase {
 
-    /** J7: a teacher picks grade and class, names the course, creates the class and opens the invitation. */
+    /** A teacher picks grade and class, names the course, creates the class and opens the invitation. */
     @Test
     public void teacherCreatesClassAndInvites() {
         Store.User me = AppTestSupport.signIn("13900007001", "secret7", "周老师");

@@ -32,7 +32,7 @@ public class FrequentTest extends AppTestCase {
         return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
     }
 
-    /** J12: a frequent contact group from the classes tab lists its members; a member's page opens from it. */
+    /** A frequent contact group from the classes tab lists its members; a member's page opens from it. */
     @Test
     public void frequentGroupListsItsMembers() {
         Store.User friend = AppTestSupport.signIn("13900012001", "secret12", "邓老师");
@@ -66,7 +66,7 @@ public class FrequentTest extends AppTestCase {
         assertEquals("邓老师", ((TextView) found1.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    /** J9: the school on the classes tab lists its contact groups, and a group lists its people. */
+    /** The school on the classes tab lists its contact groups, and a group lists its people. */
     @Test
     public void schoolGroupsListTheirPeople() {
         Store.User colleague = AppTestSupport.signIn("13900012003", "secret12", "彭老师");

@@ -70,7 +70,7 @@ public class JoinClassTest extends AppTestCase {
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FocusAlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J8: a teacher finds a class by its number and joins it with a course. */
+    /** A teacher finds a class by its number and joins it with a course. */
     @Test
     public void teacherJoinsByClassNumber() {
         Store.User head = AppTestSupport.signIn("13900008001", "secret8", "郑老师");
@@ -99,7 +99,7 @@ public class JoinClassTest extends AppTestCase {
         assertEquals(0, ((ListView) query.findViewById(R.id.lv_query)).getAdapter().getCount());
     }
 
-    /** J8: a parent adds a child and asks to join a reviewed class; the head teacher agrees among the join notices. */
+    /** A parent adds a child and asks to join a reviewed class; the head teacher agrees among the join notices. */
     @Test
     public void parentJoinsWithChildAfterHeadTeacherAgrees() {
         Store.User head = AppTestSupport.signIn("13900008004", "secret8", "孙老师");
@@ -167,7 +167,7 @@ public class JoinClassTest extends AppTestCase {
     }
 
     /**
-     * J9: a teacher finds the head teacher in the phone's address book (the list, then its search), and the head
+     * A teacher finds the head teacher in the phone's address book (the list, then its search), and the head
      * teacher's number finds the class to join.
      */
     @Test

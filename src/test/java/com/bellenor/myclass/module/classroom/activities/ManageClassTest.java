@@ -37,7 +37,7 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ManageClassTest extends AppTestCase {
 
-    /** J10: the head teacher renames the class (an empty name is refused), sets the join audit, edits the
+    /** The head teacher renames the class (an empty name is refused), sets the join audit, edits the
      *  teacher invitation, then releases the class from the profile's menu. */
     @Test
     public void headTeacherManagesAndReleasesClass() {
@@ -123,7 +123,7 @@ public class ManageClassTest extends AppTestCase {
         assertTrue(info.isFinishing());
     }
 
-    /** J10 my settings: the head teacher changes the course they teach and picks their own child for the class. */
+    /** My settings: the head teacher changes the course they teach and picks their own child for the class. */
     @Test
     public void headTeacherSetsCourseAndChildInMySettings() {
         Store.User head = AppTestSupport.signIn("13900010021", "secret10", "方老师");
@@ -185,7 +185,7 @@ public class ManageClassTest extends AppTestCase {
         assertEquals(1, room.members.size());
     }
 
-    /** J10 student numbers: a child's id number in the wrong form is refused and kept; a right one is saved. */
+    /** Student numbers: a child's id number in the wrong form is refused and kept; a right one is saved. */
     @Test
     public void childIdNumberMustHaveTheRightForm() {
         Store.User parent = AppTestSupport.signIn("13900010004", "secret10", "许家长");

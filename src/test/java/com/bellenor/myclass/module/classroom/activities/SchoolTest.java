@@ -37,8 +37,8 @@ public class SchoolTest extends AppTestCase {
         return -1;
     }
 
-    /** J11: the head teacher finds a school from the class profile, applies to connect the class, sees the
-     *  application (and its share page, J12) and cancels it. */
+    /** The head teacher finds a school from the class profile, applies to connect the class, sees the
+     *  application (and its share page) and cancels it. */
     @Test
     public void headTeacherAppliesToConnectASchool() {
         Store.User head = AppTestSupport.signIn("13900011001", "secret11", "陈老师");
@@ -76,7 +76,7 @@ public class SchoolTest extends AppTestCase {
         assertEquals("3", room.connectSchoolStatus);
     }
 
-    /** J11: a school the search does not know is asked for, with its place picked from the region database. */
+    /** A school the search does not know is asked for, with its place picked from the region database. */
     @Test
     public void missingSchoolIsAskedForWithItsDistrict() {
         Store.User me = AppTestSupport.signIn("13900011002", "secret11", "林老师");

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest extends AppTestCase {
 
-	/** J4: phone, the code sent to it, a new password twice; then the user signs in with the new password. */
+	/** Phone, the code sent to it, a new password twice; then the user signs in with the new password. */
 	@Test
 	public void setANewPasswordAndSignInWithIt() {
 		StubServer server = AppTestSupport.server();

@@ -36,7 +36,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HeadPortraitTest extends AppTestCase {
 
-	/** J5: after registering, a photo is picked, clipped and uploaded; the server keeps it as the head portrait. */
+	/** After registering, a photo is picked, clipped and uploaded; the server keeps it as the head portrait. */
 	@Test
 	public void pickClipAndUploadAHeadPortrait() throws Exception {
 		StubServer server = AppTestSupport.server();

@@ -31,7 +31,7 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestCase {
 
-	/** J3: a registered user signs in and the app keeps the session the server gave. */
+	/** A registered user signs in and the app keeps the session the server gave. */
 	@Test
 	public void signInKeepsTheSession() {
 		Store.User user = AppTestSupport.signIn("13800000301", "secret1", "张老师");
@@ -40,7 +40,7 @@ public class LoginTest extends AppTestCase {
 		assertEquals(user, AppTestSupport.server().store.sessions.get(um.getSessionid()));
 	}
 
-	/** J3: logging out from settings goes back to login, which offers the account just used. */
+	/** Logging out from settings goes back to login, which offers the account just used. */
 	@Test
 	public void logOutFromSettingsBackToLogin() {
 		AppTestSupport.server();

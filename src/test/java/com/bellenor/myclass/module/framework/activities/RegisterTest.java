@@ -32,7 +32,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTestCase {
 
-	/** J2: from login to register, phone and the code sent to it, then name and password: the account exists. */
+	/** From login to register, phone and the code sent to it, then name and password: the account exists. */
 	@Test
 	public void registerWithPhoneCodeAndPassword() {
 		StubServer server = AppTestSupport.server();
@@ -61,7 +61,7 @@ public class RegisterTest extends AppTestCase {
 		assertEquals(user, server.store.sessions.get(um.getSessionid()));
 	}
 
-	/** J2 by voice: once the voice button shows during the wait, the code asked for by voice registers the phone. */
+	/** By voice: once the voice button shows during the wait, the code asked for by voice registers the phone. */
 	@Test
 	public void registerWithVoiceCode() throws Exception {
 		StubServer server = AppTestSupport.server();

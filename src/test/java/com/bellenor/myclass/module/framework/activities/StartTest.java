@@ -26,14 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestCase {
 
-	/** J1: the launcher, signed out on first use, moves to the guide. */
+	/** The launcher, signed out on first use, moves to the guide. */
 	@Test
 	public void firstUseGoesToTheGuide() {
 		AppTestSupport.server();
 		assertEquals(FirstGuideActivity.class.getName(), launch().getComponent().getClassName());
 	}
 
-	/** J1: once the guide has been seen, a signed-out start goes to the login screen. */
+	/** Once the guide has been seen, a signed-out start goes to the login screen. */
 	@Test
 	public void afterTheGuideASignedOutStartGoesToLogin() {
 		AppTestSupport.server();
@@ -45,7 +45,7 @@ public class StartTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
 	}
 
-	/** J1: a signed-in start opens the main screen, whose tabs show their pages. */
+	/** A signed-in start opens the main screen, whose tabs show their pages. */
 	@Test
 	public void aSignedInStartOpensTheMainTabs() {
 		AppTestSupport.server();

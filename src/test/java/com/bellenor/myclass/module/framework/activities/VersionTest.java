@@ -42,7 +42,7 @@ public class VersionTest extends AppTestCase {
 		AppTestSupport.server().store.latestVersion = null;
 	}
 
-	/** J6: a newer version on the server shows the update dialog when the main screen opens; update opens its download. */
+	/** A newer version on the server shows the update dialog when the main screen opens; update opens its download. */
 	@Test
 	public void aNewerVersionOffersTheDownload() {
 		StubServer server = AppTestSupport.server();
@@ -76,7 +76,7 @@ public class VersionTest extends AppTestCase {
 		assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 	}
 
-	/** J6, from the new-version push: the update page starts the download service, which saves the apk from the server. */
+	/** From the new-version push: the update page starts the download service, which saves the apk from the server. */
 	@Test
 	public void theUpdatePageDownloadsTheApk() throws Exception {
 		StubServer server = AppTestSupport.server();

@@ -191,7 +191,7 @@ public class MessagesTest extends AppTestCase {
         });
         assertTrue(joined.get());
     }
-    /** J19: the head teacher opens a join request's page and refuses it there; the list then shows it refused. */
+    /** The head teacher opens a join request's page and refuses it there; the list then shows it refused. */
     @Test
     public void headTeacherRefusesAJoinRequestOnItsPage() {
         StubServer server = AppTestSupport.server();

@@ -40,7 +40,7 @@ import stubserver.Notices;
 @RunWith(RobolectricTestRunner.class)
 public class CreateNoticeTest extends AppTestCase {
 
-    /** J13: a new notice, recipients chosen on the contact screen, a photo, send now. */
+    /** A new notice, recipients chosen on the contact screen, a photo, send now. */
     @Test
     public void sendsNoticeWithPhotoToChosenClass() throws Exception {
         final long classid = NoticeTestSupport.classWithTwoTeachers("13900130001", "13900130002");
@@ -92,7 +92,7 @@ public class CreateNoticeTest extends AppTestCase {
         assertEquals("通知已发送", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J13 at a set time: the time picked in the dialog is kept by the server, which hands the notice on only once it has come. */
+    /** At a set time: the time picked in the dialog is kept by the server, which hands the notice on only once it has come. */
     @Test
     public void timedNoticeReachesReceiverOnlyAtItsTime() throws Exception {
         NoticeTestSupport.classWithTwoTeachers("13900130011", "13900130012");
@@ -126,7 +126,7 @@ public class CreateNoticeTest extends AppTestCase {
         assertTrue(NoticeTestSupport.call("getNoticeReceiveList", "sessionid", receiver).contains("周五上午交作业"));
     }
 
-    /** J13: a notice with its text cleared can't be sent, and one of spaces only is refused by the server; back asks first. */
+    /** A notice with its text cleared can't be sent, and one of spaces only is refused by the server; back asks first. */
     @Test
     public void emptyContentIsNotSent() {
         NoticeTestSupport.classWithTwoTeachers("13900130021", "13900130022");

@@ -31,7 +31,7 @@ import stubserver.Notices;
 @RunWith(RobolectricTestRunner.class)
 public class DraftNoticeTest extends AppTestCase {
 
-    /** J16: a draft saved on leaving the new-notice screen, found in the drafts, given receivers, sent; another draft deleted. */
+    /** A draft saved on leaving the new-notice screen, found in the drafts, given receivers, sent; another draft deleted. */
     @Test
     public void savesModifiesSendsAndDeletesDrafts() throws Exception {
         final long classid = NoticeTestSupport.classWithTwoTeachers("13900160001", "13900160002");

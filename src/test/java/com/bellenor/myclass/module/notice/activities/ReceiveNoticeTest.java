@@ -34,13 +34,13 @@ import stubserver.Notices;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveNoticeTest extends AppTestCase {
 
-    /** J14: a notice the head teacher sent shows on the other teacher's received tab, is read, its attachments open, and it is deleted. */
+    /** A notice the head teacher sent shows on the other teacher's received tab, is read, its attachments open, and it is deleted. */
     @Test
     public void readsOpensAttachmentsAndDeletesReceivedNotice() throws Exception {
         long classid = NoticeTestSupport.classWithTwoTeachers("13900140001", "13900140002");
         byte[] doc = "教学计划".getBytes("UTF-8");
-        String key = NoticeTestSupport.ossObject("notice/j14/plan.docx", doc);
-        NoticeTestSupport.send("13900140001", classid, "下周一交作业", NoticeTestSupport.ossObject("notice/j14/a.jpg", new byte[] {1, 2}) + "," + key);
+        String key = NoticeTestSupport.ossObject("notice/received/plan.docx", doc);
+        NoticeTestSupport.send("13900140001", classid, "下周一交作业", NoticeTestSupport.ossObject("notice/received/a.jpg", new byte[] {1, 2}) + "," + key);
 
         AppTestSupport.signIn("13900140002", "123456", "李老师");
         ActivityController<NoticeActivity> notices = Robolectric.buildActivity(NoticeActivity.class).setup();

@@ -48,7 +48,7 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class RecipientsTest extends AppTestCase {
 
-    /** J13: single members of a class, a school group and a school member, and a frequent group member, picked and sent to. */
+    /** Single members of a class, a school group and a school member, and a frequent group member, picked and sent to. */
     @Test
     public void sendsToPickedMembersGroupsAndPeople() throws Exception {
         Store.User teacher = NoticeTestSupport.user("13900137002", "李老师");
@@ -171,7 +171,7 @@ public class RecipientsTest extends AppTestCase {
         assertEquals(new HashSet<Integer>(Arrays.asList(teacher.uid, picked.uid, inGroup.uid, friend.uid)), reached);
     }
 
-    /** J13: two photos picked from the gallery, one previewed and removed; only the other is uploaded with the notice. */
+    /** Two photos picked from the gallery, one previewed and removed; only the other is uploaded with the notice. */
     /** Ticking a group keeps a picked member of another group whose id only starts with the same digits. */
     @Test
     public void groupTickKeepsMembersOfOtherGroups() {

@@ -30,11 +30,11 @@ import stubserver.Notices;
 @RunWith(RobolectricTestRunner.class)
 public class SentNoticeTest extends AppTestCase {
 
-    /** J15: the sent list, its detail, who read it, resending it, and deleting it. */
+    /** The sent list, its detail, who read it, resending it, and deleting it. */
     @Test
     public void showsReceiversResendsAndDeletesSentNotice() throws Exception {
         long classid = NoticeTestSupport.classWithTwoTeachers("13900150001", "13900150002");
-        NoticeTestSupport.send("13900150001", classid, "周五春游", NoticeTestSupport.ossObject("notice/j15/a.jpg", new byte[] {5}));
+        NoticeTestSupport.send("13900150001", classid, "周五春游", NoticeTestSupport.ossObject("notice/sent/a.jpg", new byte[] {5}));
         final List<Notices.Notice> notices = NoticeTestSupport.state().notices;
         final Notices.Notice first = notices.get(notices.size() - 1);
 
@@ -103,11 +103,11 @@ public class SentNoticeTest extends AppTestCase {
         assertEquals(0, CreateNoticeTest.rows(list).getCount());
     }
 
-    /** J15: a received notice passed on to other receivers, with its photo, from the received-notice detail. */
+    /** A received notice passed on to other receivers, with its photo, from the received-notice detail. */
     @Test
     public void redirectsReceivedNoticeWithItsPhoto() throws Exception {
         long classid = NoticeTestSupport.classWithTwoTeachers("13900150011", "13900150012");
-        NoticeTestSupport.send("13900150012", classid, "运动会报名", NoticeTestSupport.ossObject("notice/j15/b.jpg", new byte[] {6}));
+        NoticeTestSupport.send("13900150012", classid, "运动会报名", NoticeTestSupport.ossObject("notice/sent/b.jpg", new byte[] {6}));
         final List<Notices.Notice> notices = NoticeTestSupport.state().notices;
         final Notices.Notice original = notices.get(notices.size() - 1);
 

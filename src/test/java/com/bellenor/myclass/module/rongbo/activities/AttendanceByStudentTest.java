@@ -33,7 +33,7 @@ public class AttendanceByStudentTest extends AppTestCase {
     }
 
     /**
-     * J23 by student: a teacher opens a class, a student's week timetable, a lesson's marks of that week and changes
+     * By student: a teacher opens a class, a student's week timetable, a lesson's marks of that week and changes
      * one; the detail, the timetable and the server keep the new mark.
      */
     @Test

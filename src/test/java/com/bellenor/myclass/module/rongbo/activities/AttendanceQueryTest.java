@@ -33,7 +33,7 @@ public class AttendanceQueryTest extends AppTestCase {
     }
 
     /**
-     * J23 queries: a teacher finds a classroom by name and jumps its roll call to a picked day, finds a student by
+     * Queries: a teacher finds a classroom by name and jumps its roll call to a picked day, finds a student by
      * name and opens the student's timetable; the truancy list shows each record's state.
      */
     @Test

@@ -28,7 +28,7 @@ public class AttendanceTest extends AppTestCase {
         return ((TextView) row.findViewById(R.id.cb_status)).getText().toString();
     }
 
-    /** J23: a teacher opens a classroom's roll call for a past lesson and changes one student's mark; only that mark changes. */
+    /** A teacher opens a classroom's roll call for a past lesson and changes one student's mark; only that mark changes. */
     @Test
     public void teacherChangesOneMarkInAClassroomRollCall() {
         AppTestSupport.server();

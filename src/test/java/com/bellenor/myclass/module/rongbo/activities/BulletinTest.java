@@ -30,7 +30,7 @@ public class BulletinTest extends AppTestCase {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** J24: a teacher creates a bulletin for a classroom, edits it from its detail, then deletes it. */
+    /** A teacher creates a bulletin for a classroom, edits it from its detail, then deletes it. */
     @Test
     public void teacherCreatesEditsAndDeletesABulletin() {
         AppTestSupport.server();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class IdentityTest extends AppTestCase {
 
-    /** J22: a teacher's wrong password is refused; the right one unlocks the teacher's functions tab. */
+    /** A teacher's wrong password is refused; the right one unlocks the teacher's functions tab. */
     @Test
     public void teacherVerifiesAndTheTeacherTabOpens() {
         AppTestSupport.server();
@@ -55,7 +55,7 @@ public class IdentityTest extends AppTestCase {
         assertEquals("李华", ((TextView) main.findViewById(R.id.tv_teacher_name)).getText().toString());
     }
 
-    /** J22: a parent picks a child; an id number the school doesn't have is refused, the child's own unlocks the parent tab. */
+    /** A parent picks a child; an id number the school doesn't have is refused, the child's own unlocks the parent tab. */
     @Test
     public void parentVerifiesAChildOfTheSchool() {
         AppTestSupport.server();
@@ -93,7 +93,7 @@ public class IdentityTest extends AppTestCase {
         assertEquals("张小明家长", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
     }
 
-    /** J22: a parent with no children goes straight to verification; the student's id number opens the parent tab. */
+    /** A parent with no children goes straight to verification; the student's id number opens the parent tab. */
     @Test
     public void parentWithNoChildrenVerifies() {
         AppTestSupport.server();

@@ -25,7 +25,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest extends AppTestCase {
 
-    /** J25: a parent fills the leave form (type, begin and end date pickers); the teacher's list opens a request's detail. */
+    /** A parent fills the leave form (type, begin and end date pickers); the teacher's list opens a request's detail. */
     @Test
     public void leaveFormTakesThePickedTypeAndDatesAndTheListOpensADetail() {
         AppTestSupport.server();

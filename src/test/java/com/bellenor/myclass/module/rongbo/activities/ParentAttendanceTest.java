@@ -28,7 +28,7 @@ public class ParentAttendanceTest extends AppTestCase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** J23 parent: a verified parent opens the own child's week of attendance, a lesson's marks, then the timetable. */
+    /** Parent: a verified parent opens the own child's week of attendance, a lesson's marks, then the timetable. */
     @Test
     public void parentSeesTheChildsAttendanceAndTimetable() {
         AppTestSupport.server();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTestCase {
 
-    /** J29: the account manager leads to my account; a class account shows its balance, and only its admin may draw. */
+    /** The account manager leads to my account; a class account shows its balance, and only its admin may draw. */
     @Test
     public void accountPagesOpenInTurn() {
         AppTestSupport.signIn("13800002901", "secret1", "许老师");

@@ -32,7 +32,7 @@ import stubserver.Store;
 public class KidsTest extends AppTestCase {
 
     /**
-     * J27: a parent with no children sees the empty list after the server answers; children added with the title
+     * A parent with no children sees the empty list after the server answers; children added with the title
      * button show in the list at once, and once each when it is opened again.
      */
     @Test
@@ -70,7 +70,7 @@ public class KidsTest extends AppTestCase {
     }
 
     /**
-     * J27: a child's row opens its details; name, sex, birthday, relation and ID number are changed on their screens
+     * A child's row opens its details; name, sex, birthday, relation and ID number are changed on their screens
      * (an ID number in the wrong form is refused), the server keeps each, and the list shows them on return.
      */
     @Test

@@ -41,7 +41,7 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestCase {
 
-    /** J26: from the profile page the name, sex and birthday are changed; the server keeps them and the page shows them on return. */
+    /** From the profile page the name, sex and birthday are changed; the server keeps them and the page shows them on return. */
     @Test
     public void nameSexAndBirthdayChangedFromTheProfilePage() {
         Store.User user = AppTestSupport.signIn("13800002601", "secret1", "王家长");
@@ -86,7 +86,7 @@ public class ProfileTest extends AppTestCase {
     }
 
     /**
-     * J26: a photo taken with the camera from the profile page is confirmed, clipped and uploaded; the server keeps
+     * A photo taken with the camera from the profile page is confirmed, clipped and uploaded; the server keeps
      * it as the head portrait, and touching the portrait previews the kept one.
      */
     @Test
@@ -193,7 +193,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals("newpass1", user.password);
     }
 
-    /** J28: no-disturb chosen from the function settings is kept by the server and shown on return. */
+    /** No-disturb chosen from the function settings is kept by the server and shown on return. */
     @Test
     public void noDisturbChosenFromFunctionSettings() {
         Store.User user = AppTestSupport.signIn("13800002801", "secret1", "孙家长");
@@ -211,7 +211,7 @@ public class ProfileTest extends AppTestCase {
     }
 
     /**
-     * J26: from the function settings the profile (open to all at first) is shown to class members only, and the
+     * From the function settings the profile (open to all at first) is shown to class members only, and the
      * account moves to a new phone with the code sent there; the server keeps both and the settings page shows them.
      */
     @Test
@@ -253,7 +253,7 @@ public class ProfileTest extends AppTestCase {
                 ((TextView) settings.findViewById(R.id.tv_no_disturb)).getText().toString());
     }
 
-    /** J28: the about page opens the guide, and feedback from it reaches the server. */
+    /** The about page opens the guide, and feedback from it reaches the server. */
     @Test
     public void feedbackSentFromAbout() {
         AppTestSupport.signIn("13800002803", "secret1", "吴家长");
