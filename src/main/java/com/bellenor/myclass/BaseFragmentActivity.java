@@ -173,7 +173,7 @@ public abstract class BaseFragmentActivity extends RoboFragmentActivity
 	{
 		mTitleLeftMenu = (RelativeLayout) findViewById(R.id.title_left_menu);
 		mTitleLeftMenu.setVisibility(View.VISIBLE);
-		mRedDotLeftMenu = (View) findViewById(R.id.red_dot_left_menu);
+		mRedDotLeftMenu = findViewById(R.id.red_dot_left_menu);
 		mRedDotLeftMenu.setVisibility(View.GONE);
 	}
 

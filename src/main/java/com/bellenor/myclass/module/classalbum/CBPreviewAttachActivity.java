@@ -1,6 +1,5 @@
 package com.bellenor.myclass.module.classalbum;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -202,7 +201,7 @@ public class CBPreviewAttachActivity extends BaseActivity implements View.OnClic
 					try {
 						Thread.sleep(2000);
 						FutureTarget<File> futureTarget = 
-								Glide.with((Context) mContext).load(imgUrl).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+								Glide.with(mContext).load(imgUrl).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 						// Blocks until Glide has the original-size file, which is why this runs in
 						// a task and not on the main thread.
 						File cacheFile = futureTarget.get();
@@ -341,7 +340,7 @@ public class CBPreviewAttachActivity extends BaseActivity implements View.OnClic
 			});
 			String mPath =  mBeans.get(position).getAttachUrl();
 			if(mPath == null){mPath = "";}
-			Glide.with((Context) mContext)
+			Glide.with(mContext)
 				 .load(mPath)
 				 .override(width, width)
 				 .listener(new RequestListener<String, GlideDrawable>() {

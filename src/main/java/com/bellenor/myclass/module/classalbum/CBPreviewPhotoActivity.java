@@ -1,6 +1,5 @@
 package com.bellenor.myclass.module.classalbum;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -236,7 +235,7 @@ public class CBPreviewPhotoActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(url)) {
 				// Decodes at most a square of the screen width, e.g. 1080x1080 on a 1080 px wide
 				// display.
-				Glide.with((Context) mContext)
+				Glide.with(mContext)
 						.load(url)
 						.override(width, width)
 						.listener(

@@ -3,7 +3,6 @@ package com.bellenor.myclass.module.classalbum;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -459,7 +458,7 @@ public class CBSelectPhotoActivity extends BaseActivity implements OnClickListen
 					.setOnImageSetCallbackListener(new OnImageSetCallbackListener() {
 						@Override
 						public boolean onImageSetEnable(TagDumpImageView v) {
-							String sign = (String) v.getIvTag();
+							String sign = v.getIvTag();
 							if (TextUtils.isEmpty(path)
 									|| TextUtils.equals(path, sign)) {
 								return true;
@@ -473,7 +472,7 @@ public class CBSelectPhotoActivity extends BaseActivity implements OnClickListen
 				// accepts an image only for that path, so a slow load started for an earlier row
 				// cannot overwrite it. An empty path is always accepted.
 				holder.iv.setIvTag(path);
-				Glide.with((Context) mContext).load(mBean.getPath())
+				Glide.with(mContext).load(mBean.getPath())
 						.placeholder(R.drawable.default_photo)
 						.error(R.drawable.default_photo).crossFade()
 						.into(holder.iv);
@@ -615,7 +614,7 @@ public class CBSelectPhotoActivity extends BaseActivity implements OnClickListen
 					.setOnImageSetCallbackListener(new OnImageSetCallbackListener() {
 						@Override
 						public boolean onImageSetEnable(TagDumpImageView v) {
-							String sign = (String) v.getIvTag();
+							String sign = v.getIvTag();
 							if (TextUtils.isEmpty(path)
 									|| TextUtils.equals(path, sign)) {
 								return true;
@@ -625,7 +624,7 @@ public class CBSelectPhotoActivity extends BaseActivity implements OnClickListen
 					});
 			if (!TextUtils.isEmpty(path)) {
 				holder.ivTopPhoto.setIvTag(path);
-				Glide.with((Context) mContext).load(mBean.getPath())
+				Glide.with(mContext).load(mBean.getPath())
 						.placeholder(R.drawable.default_photo)
 						.error(R.drawable.default_photo).bitmapTransform(new RoundedCornersTransformation(mContext,0,0)).crossFade()
 						.into(holder.ivTopPhoto);

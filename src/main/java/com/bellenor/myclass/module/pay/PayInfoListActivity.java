@@ -263,7 +263,7 @@ public class PayInfoListActivity extends BaseActivity {
 
             String headPortrait = mInfo.getIcon();
             if(!TextUtils.isEmpty(headPortrait)){
-                Glide.with((Context) mContext).load(headPortrait).placeholder(R.drawable.icon_default_pay).error(
+                Glide.with(mContext).load(headPortrait).placeholder(R.drawable.icon_default_pay).error(
                         R.drawable.icon_default_pay).bitmapTransform(new CropCircleTransformation(mContext)).crossFade().into(mHolder.ivIcon);
             }else{
                 mHolder.ivIcon.setImageResource(R.drawable.icon_default_pay);

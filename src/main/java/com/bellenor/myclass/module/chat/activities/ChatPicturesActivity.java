@@ -257,7 +257,7 @@ public class ChatPicturesActivity extends BaseActivity {
 					try{
 						Thread.sleep(2000);
 
-						File file = Glide.with((Context) mContext).load(imgUrl)
+						File file = Glide.with(mContext).load(imgUrl)
 								.downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
 						// A random UUID name means repeated saves of the same image never
 						// overwrite each other.

@@ -1,7 +1,6 @@
 package com.bellenor.myclass.module.chat.activities;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
@@ -158,7 +157,7 @@ public class ChatPicturesGPActivity extends BaseActivity{
 
 	private void initData() {
 		setHeadTitle(R.string.chat_pics);
-		targetId = (String)getIntent().getStringExtra("targetId");
+		targetId = getIntent().getStringExtra("targetId");
 		beans = (ArrayList<RCImgMsg>) getIntent().getSerializableExtra("ImgList");
 
 		// Without a passed-in list, images are read from the local chat database off the main
@@ -268,7 +267,7 @@ public class ChatPicturesGPActivity extends BaseActivity{
 			Uri mThumbnailUri = Uri.parse("file://").buildUpon().appendPath(AppConfig.file_cache_rc+File.separator+thumbnailKey).build();
 			String url = mThumbnailUri.getPath();
 			if(!TextUtils.isEmpty(url)){
-				Glide.with((Context) mContext)
+				Glide.with(mContext)
 						.load(url)
 						.placeholder(R.drawable.icon_photo)
 						.error(R.drawable.icon_photo)

@@ -1,7 +1,6 @@
 package com.bellenor.myclass.module.classroom.activities;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -667,7 +666,7 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
 
             if (!TextUtils.isEmpty(head)) {
 
-                Glide.with((Context) mContext).
+                Glide.with(mContext).
 
                         load(head).
                         placeholder(R.drawable.icon_defaultavatar_circle).

@@ -1,7 +1,6 @@
 package com.bellenor.myclass.module.classroom.activities;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -643,7 +642,7 @@ public class FrequentActivity extends BaseActivity implements View.OnClickListen
             // 头像
             String head = mGpContact.getHeadPortrait();
             if (!TextUtils.isEmpty(head)) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(head)
                         .placeholder(R.drawable.icon_defaultavatar_square).error(R.drawable.icon_defaultavatar_square).bitmapTransform(new CropCircleTransformation(mContext))
                         .crossFade().into(mHolder.ivIcon);

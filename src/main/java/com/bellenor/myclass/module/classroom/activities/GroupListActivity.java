@@ -1,6 +1,5 @@
 package com.bellenor.myclass.module.classroom.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -508,7 +507,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 			if (!TextUtils.isEmpty(headPortrait))
 			{
 				// 加载头像
-				Glide.with((Context) mContext)
+				Glide.with(mContext)
 						.load(headPortrait).placeholder(R.drawable.icon_defaultavatar_circle)// 占位图
 						.error(R.drawable.icon_defaultavatar_circle)// 加载失败显示图
 						.bitmapTransform(new CropCircleTransformation(mContext)).crossFade().into(mHolder.ivIcon);

@@ -261,7 +261,7 @@ public class SearchGroupListActivity extends BaseActivity {
             // would otherwise keep the previous contact's picture.
             if (!TextUtils.isEmpty(headPortrait)) {
 
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(headPortrait)
                         .placeholder(R.drawable.icon_defaultavatar_circle)
                         .error(R.drawable.icon_defaultavatar_circle)

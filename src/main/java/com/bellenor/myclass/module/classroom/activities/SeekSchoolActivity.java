@@ -280,7 +280,7 @@ public class SeekSchoolActivity extends BaseActivity {
             String headPortrait = listItems.get(position).getHeadPortrait();
 
             if (!TextUtils.isEmpty(headPortrait)) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(headPortrait)
                         .placeholder(R.drawable.icon_defaultavatar_circle)
                         .error(R.drawable.icon_defaultavatar_circle)

@@ -247,7 +247,7 @@ public class SeekSchoolDetailActivity extends BaseActivity {
 			String headPortrait = listItems.get(position).getHeadPortrait();
 			if (!TextUtils.isEmpty(headPortrait)) {
 			    
-				Glide.with((Context) mContext)
+				Glide.with(mContext)
 					.load(headPortrait)
 					.placeholder(R.drawable.icon_defaultavatar_circle)
 					.error(R.drawable.icon_defaultavatar_circle)

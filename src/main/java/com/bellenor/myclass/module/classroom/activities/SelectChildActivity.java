@@ -1,7 +1,6 @@
 package com.bellenor.myclass.module.classroom.activities;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -456,7 +455,7 @@ public class SelectChildActivity extends BaseActivity {
             // image while loading and when loading fails. Setting it explicitly also clears an
             // image left on a recycled row.
             if (!TextUtils.isEmpty(headPortrait)) {
-                Glide.with((Context) mContext).load(headPortrait)
+                Glide.with(mContext).load(headPortrait)
                         .placeholder(R.drawable.icon_defaultavatar_circle)
                         .error(R.drawable.icon_defaultavatar_circle)
                         .bitmapTransform(new CropCircleTransformation(mContext))

@@ -1,6 +1,5 @@
 package com.bellenor.myclass.module.classroom.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -609,7 +608,7 @@ public class ClassFragment extends BaseFragment {
                 // An empty or null portrait URL skips Glide and sets the default icon directly.
                 // This also overwrites any image left over from a recycled row.
                 if (!TextUtils.isEmpty(headPortrait)) {
-                    Glide.with((Context) mContext)
+                    Glide.with(mContext)
                             .load(headPortrait)
                             .placeholder(R.drawable.icon_defaultavatar_square)
                             .error(R.drawable.icon_defaultavatar_square)
@@ -634,7 +633,7 @@ public class ClassFragment extends BaseFragment {
                 holder.tvClsNo.setText("班主任  " + mClassBean.getAdminName() + "  编号  " + mClassBean.getClassid());
                 String headPortrait = mClassBean.getHeadPortrait();
                 if (!TextUtils.isEmpty(headPortrait)) {
-                    Glide.with((Context) mContext)
+                    Glide.with(mContext)
                             .load(headPortrait)
                             .placeholder(R.drawable.icon_defaultavatar_square)
                             .error(R.drawable.icon_defaultavatar_square)

@@ -282,7 +282,7 @@ public class ClassMessageActivity extends BaseActivity  {
                 ivImg.setVisibility(View.GONE);
             } else {
                 ivImg.setVisibility(View.VISIBLE);
-                Glide.with((Context) mContext).load(msg.getImageUrl())
+                Glide.with(mContext).load(msg.getImageUrl())
                         .bitmapTransform(new CropSquareTransformation(mContext))
                         .crossFade()
 

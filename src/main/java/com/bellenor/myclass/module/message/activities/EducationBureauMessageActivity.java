@@ -560,7 +560,7 @@ public class EducationBureauMessageActivity extends BaseActivity {
                 ivImg.setVisibility(View.GONE);
             } else {
                 ivImg.setVisibility(View.VISIBLE);
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(msg.getImageUrl())
                         .placeholder(R.drawable.icon_defaultavatar_circle)
                         .error(R.drawable.icon_defaultavatar_circle)

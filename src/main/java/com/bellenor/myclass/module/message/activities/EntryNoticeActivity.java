@@ -1,7 +1,6 @@
 package com.bellenor.myclass.module.message.activities;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -420,7 +419,7 @@ public class EntryNoticeActivity extends BaseActivity {
 
 			String headPortrait = mEntryNotice.getHeadPortrait();
 			if (!TextUtils.isEmpty(headPortrait)) {
-				Glide.with((Context) mContext).load(headPortrait).placeholder(R.drawable.icon_defaultavatar_circle).error(R.drawable.icon_defaultavatar_circle).bitmapTransform(new CropCircleTransformation(mContext)).crossFade().into(mHolder.ivHeadPortrait);
+				Glide.with(mContext).load(headPortrait).placeholder(R.drawable.icon_defaultavatar_circle).error(R.drawable.icon_defaultavatar_circle).bitmapTransform(new CropCircleTransformation(mContext)).crossFade().into(mHolder.ivHeadPortrait);
 			} else {
 				// The default avatar is set explicitly so a recycled row does not keep the
 				// previous person's portrait.

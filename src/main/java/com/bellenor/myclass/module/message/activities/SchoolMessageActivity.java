@@ -583,7 +583,7 @@ public class SchoolMessageActivity extends BaseActivity {
 				ivImg.setVisibility(View.GONE);
 			} else {
 				ivImg.setVisibility(View.VISIBLE);
-				Glide.with((Context) mContext).load(msg.getImageUrl())
+				Glide.with(mContext).load(msg.getImageUrl())
 						.bitmapTransform(new CropSquareTransformation(mContext))
 						.crossFade().into(ivImg);
 			}

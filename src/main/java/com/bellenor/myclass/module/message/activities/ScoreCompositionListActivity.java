@@ -1,6 +1,5 @@
 package com.bellenor.myclass.module.message.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -562,7 +561,7 @@ public class ScoreCompositionListActivity extends  BaseActivity {
             // An empty or null URL sets the default avatar directly. Otherwise a recycled row
             // would keep the previous report's picture.
             if (!TextUtils.isEmpty(headPortrait)) {
-                Glide.with((Context) mContext).load(headPortrait)
+                Glide.with(mContext).load(headPortrait)
                         .placeholder(R.drawable.icon_defaultavatar_circle)
                         .error(R.drawable.icon_defaultavatar_circle)
                         .bitmapTransform(new CropCircleTransformation(mContext))

@@ -1,6 +1,5 @@
 package com.bellenor.myclass.module.message.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -528,7 +527,7 @@ public class ScoreListActivity extends BaseActivity {
             // The else branch sets the default avatar directly rather than leaving whatever the
             // recycled view last displayed.
             if (!TextUtils.isEmpty(headPortrait)) {
-                Glide.with((Context) mContext).load(headPortrait)
+                Glide.with(mContext).load(headPortrait)
                         .placeholder(R.drawable.icon_defaultavatar_circle)
                         .error(R.drawable.icon_defaultavatar_circle)
                         .bitmapTransform(new CropCircleTransformation(mContext))

@@ -1,6 +1,5 @@
 package com.bellenor.myclass.module.message.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -306,7 +305,7 @@ public class ScoreFragment extends BaseFragment {
             ExamSubjectBean.ExamSubject exam = mExams.get(position);
             String imgUrl = exam.getCourseIcon();
             if (!TextUtils.isEmpty(imgUrl)) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                     .load(imgUrl)
                     .placeholder(R.drawable.icon_defaultavatar_square)
                     .error(R.drawable.icon_defaultavatar_square)

@@ -1,7 +1,6 @@
 package com.bellenor.myclass.module.notice.activities;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -448,7 +447,7 @@ public class NotificationDraftDetailActivity extends BaseActivity implements
 			});
 			String headPortrait = mAttach.getThumbnail();
 			if (!TextUtils.isEmpty(headPortrait)) {
-				Glide.with((Context) mContext)
+				Glide.with(mContext)
 						.load(headPortrait)
 						.placeholder(R.drawable.icon_photo)
 						.error(R.drawable.icon_photo)

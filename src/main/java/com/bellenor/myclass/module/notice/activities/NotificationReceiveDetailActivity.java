@@ -1,7 +1,6 @@
 package com.bellenor.myclass.module.notice.activities;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -689,7 +688,7 @@ public class NotificationReceiveDetailActivity extends BaseActivity implements V
       });
       String headPortrait = mAttach.getThumbnail();
       if (!TextUtils.isEmpty(headPortrait)) {
-        Glide.with((Context) mContext).load(headPortrait)
+        Glide.with(mContext).load(headPortrait)
             .placeholder(R.drawable.icon_photo)
             .error(R.drawable.icon_photo)
             .bitmapTransform(new CropSquareTransformation(mContext)).crossFade()

@@ -1,7 +1,6 @@
 package com.bellenor.myclass.module.notice.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -219,7 +218,7 @@ public class PreviewImgAttachActivity extends BaseActivity implements View.OnCli
                         Thread.sleep(2000);
                         // SIZE_ORIGINAL asks for the full-size file rather than the width-by-width
                         // copy shown in the pager.
-                        File file = Glide.with((Context) mContext).load(imgUrl).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                        File file = Glide.with(mContext).load(imgUrl).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                         // A random UUID name makes each download a new file, so an earlier save is
                         // never overwritten.
                         final String targetPath = AppConfig.file_download_cache_img_url + UUID.randomUUID().toString() + ".jpg";
@@ -282,7 +281,7 @@ public class PreviewImgAttachActivity extends BaseActivity implements View.OnCli
             if (url == null) url = "";
             // Both sides are the screen width, so the image is sized for a square the width of the
             // screen.
-            Glide.with((Context) mContext).load(url).override(width, width)
+            Glide.with(mContext).load(url).override(width, width)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {

@@ -1,6 +1,5 @@
 package com.bellenor.myclass.module.notice.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -257,7 +256,7 @@ public class PreviewPhotosActivity extends BaseActivity implements View.OnClickL
 			String url = mBean.getPath();
 			// With an empty path nothing loads and the progress bar stays visible.
 			if (!TextUtils.isEmpty(url)) {
-				Glide.with((Context) mContext).load(url)
+				Glide.with(mContext).load(url)
 						.override(width, width)
 						.listener(new RequestListener<String, GlideDrawable>(){
 				

@@ -1,6 +1,5 @@
 package com.bellenor.myclass.module.notice.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -396,7 +395,7 @@ public class ReceiverInfoActivity extends BaseActivity {
             // An empty URL gets the default avatar directly; otherwise Glide loads it cropped to a
             // circle, with the same default as placeholder and error image.
             if (!TextUtils.isEmpty(headPortrait)) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(headPortrait)
                         .placeholder(R.drawable.icon_defaultavatar_circle)
                         .error(R.drawable.icon_defaultavatar_circle)

@@ -133,7 +133,7 @@ public class SelectClassMemberActivity extends BaseActivity implements OnClickLi
     }
 
     private void initData() {
-        classIcon = (String) getIntent().getStringExtra("Portrait");
+        classIcon = getIntent().getStringExtra("Portrait");
         btnTitleRight.setText(getString(R.string.select_contacts_sure));
         btnTitleRight.setVisibility(View.VISIBLE);
         btnTitleRight.setOnClickListener(this);

@@ -1,6 +1,5 @@
 package com.bellenor.myclass.module.notice.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -566,7 +565,7 @@ public class SelectFrequentMemberActivity extends BaseActivity implements View.O
             // An empty URL cancels any earlier Glide load and shows the default avatar. The same
             // image is used as the placeholder and on load errors.
             if (!TextUtils.isEmpty(headPortrait)) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(headPortrait)
                         .placeholder(R.drawable.icon_defaultavatar_circle)
                         .error(R.drawable.icon_defaultavatar_circle)

@@ -531,7 +531,7 @@ public class SelectPhotosActivity extends BaseActivity implements View.OnClickLi
          * @param mBean
          */
         private void performCheckPhoto(CheckImageView v, PhotoBean mBean) {
-            CheckImageView imv = (CheckImageView) v;
+            CheckImageView imv = v;
             boolean isChecked = imv.getIsChecked();
             int mSelectedNums = getSelectedNums();
             // The limit only blocks new checks; unchecking is always allowed. With maxNums 9 and

@@ -684,7 +684,7 @@ public class NoticeDraftFragment extends BaseFragment {
             mTvPoint = new Point(screenWidth - DensityUtils.dp2px(mContext, 20), 0);
             // Cell side for the picture grid. E.g. 1080px at density 3 gives (1080 - 270) / 3 =
             // 270px.
-            gvImgSlide = (int) (screenWidth - DensityUtils.dp2px(mContext, 90)) / 3;
+            gvImgSlide = (screenWidth - DensityUtils.dp2px(mContext, 90)) / 3;
             gvImgLen = (int) (screenWidth * 0.33);
         }
 
@@ -832,7 +832,7 @@ public class NoticeDraftFragment extends BaseFragment {
             noticeHolder.tvTime.setText(sendtime);
             String headPortrait = userManager.getHeadPortrait();
             if (!TextUtils.isEmpty(headPortrait)) {
-                Glide.with((Context) mContext).load(headPortrait)
+                Glide.with(mContext).load(headPortrait)
                         .placeholder(R.drawable.icon_defaultavatar_square)
                         .error(R.drawable.icon_defaultavatar_square)
                         .bitmapTransform(TransformUtil.getDefaultRoundeCornersTransform(mContext))
@@ -957,7 +957,7 @@ public class NoticeDraftFragment extends BaseFragment {
                 NotificationAttach.Attach mAttach = mThumbnails.get(position);
                 String headPortrait = mAttach.getThumbnail();
                 if (!TextUtils.isEmpty(headPortrait)) {
-                    Glide.with((Context) mContext).load(headPortrait)
+                    Glide.with(mContext).load(headPortrait)
                             .placeholder(R.drawable.icon_photo)
                             .error(R.drawable.icon_photo)
                             .crossFade()

@@ -867,7 +867,7 @@ public class NoticeSendFragment extends BaseFragment{
 			
 			String headPortrait=userManager.getHeadPortrait();
 			if(!TextUtils.isEmpty(headPortrait)){
-				Glide.with((Context) mContext)
+				Glide.with(mContext)
 				.load(headPortrait)
 				.placeholder(R.drawable.icon_defaultavatar_square)
 				.error(R.drawable.icon_defaultavatar_square)
@@ -991,7 +991,7 @@ public class NoticeSendFragment extends BaseFragment{
             	
 	        	String headPortrait=mAttach.getThumbnail();
 	        	if(!TextUtils.isEmpty(headPortrait)){
-	        		Glide.with((Context) mContext)
+	        		Glide.with(mContext)
 	        			.load(headPortrait)
 	        			.placeholder(R.drawable.icon_photo)
 	            		.error(R.drawable.icon_photo)

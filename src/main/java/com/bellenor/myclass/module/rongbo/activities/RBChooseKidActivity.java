@@ -1,6 +1,5 @@
 package com.bellenor.myclass.module.rongbo.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -281,7 +280,7 @@ public class RBChooseKidActivity extends BaseActivity {
             // The else branch must always set the default avatar. Otherwise a recycled row would
             // keep the previous child's photo.
             if (!TextUtils.isEmpty(imgUrl)) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(imgUrl)
                         .placeholder(R.drawable.icon_defaultavatar_square)
                         .error(R.drawable.icon_defaultavatar_square)

@@ -1,6 +1,5 @@
 package com.bellenor.myclass.module.setting.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -335,7 +334,7 @@ public class KidsListActivity extends BaseActivity {
             // An empty URL skips Glide and shows the default avatar. The same avatar is the
             // placeholder and the error image.
             if (!TextUtils.isEmpty(imgUrl)) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                     .load(imgUrl)
                     .placeholder(R.drawable.icon_defaultavatar_square)
                     .error(R.drawable.icon_defaultavatar_square)

@@ -290,7 +290,7 @@ public class RongboUploader {
 
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                                    String tag = (String) (String) getTag();
+                                    String tag = (String) getTag();
                                     if (TextUtils.equals(tag, RongboUploader.this.tag)) {
                                         if (status == Status.Upload) {
                                             if (callback != null) {
