@@ -92,8 +92,7 @@ public class SelectIdentityActivity extends BaseActivity {
 				} else {
 					ivParent.setVisibility(View.INVISIBLE);
 					ivTeacher.setVisibility(View.VISIBLE);
-					// This is the same value as IDENTITY_OF_TEACHER.
-					identity = 0;
+					identity = IDENTITY_OF_TEACHER;
 					Intent it = new Intent();
 					it.putExtra("Identity", identity);
 					setResult(RESULT_OK, it);
@@ -112,8 +111,7 @@ public class SelectIdentityActivity extends BaseActivity {
 				} else {
 					ivTeacher.setVisibility(View.INVISIBLE);
 					ivParent.setVisibility(View.VISIBLE);
-					// This is the same value as IDENTITY_OF_PARENT.
-					identity = 1;
+					identity = IDENTITY_OF_PARENT;
 					Intent it = new Intent();
 					it.putExtra("Identity", identity);
 					setResult(RESULT_OK, it);

@@ -79,7 +79,6 @@ public class NoticeDraftFragment extends BaseFragment {
     LinearLayout llEmptyViewRetry;
     private NoticeAdapter mNoticeAdapter;
     private ConfirmDialog mDialog = null;
-    private static final int RESULT_OK = 0;
     @Inject
     LayoutInflater mInflater;
     private ClipboardManager mClipManager;
@@ -986,9 +985,7 @@ public class NoticeDraftFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode must be 3. RESULT_OK here is this class's own 0, not Activity.RESULT_OK,
-        // which is -1.
-        if (requestCode == 1 && resultCode == RESULT_OK + 3) {//通知草稿界面编辑提交成功，删除该条草稿数据
+        if (requestCode == 1 && resultCode == NotificationDraftDetailActivity.RESULT_DELETE) {//通知草稿界面编辑提交成功，删除该条草稿数据
             NoticeDraft mNotice = (NoticeDraft) data.getSerializableExtra("Notice");
             if (mNotice != null) {
                 // The draft is removed by equality, not by position, since the returned object is

@@ -768,7 +768,7 @@ public class NoticeReceiveFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 3 from the detail activity carries the notice to drop from the list.
-        if (requestCode == 0x01 && resultCode == 0x03) {
+        if (requestCode == 0x01 && resultCode == NotificationReceiveDetailActivity.RESULT_DELETE) {
             NoticeReceiveBean.Notice mNotice = (NoticeReceiveBean.Notice) data
                     .getSerializableExtra("Notice");
             if (mNotice != null) {

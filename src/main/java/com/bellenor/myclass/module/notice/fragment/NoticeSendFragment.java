@@ -90,7 +90,6 @@ public class NoticeSendFragment extends BaseFragment{
 	 * change together with this one.
 	 */
 	private static final int page_size=10;
-	private static final int RESULT_OK=0;
 	/**
 	 * These flags are public static, so every instance shares them and other screens can set them.
 	 */
@@ -613,7 +612,7 @@ public class NoticeSendFragment extends BaseFragment{
 		// Result code 3 from a request-1 screen carries the affected notice under "Notice". The
 		// extra arrives as a deserialized instance, so remove() takes a row out only if NoticeSend
 		// equality matches one.
-		if(requestCode==1 && resultCode==3 ){
+		if(requestCode==1 && resultCode==NotificationSendDetailActivity.RESULT_DELETE ){
 			NoticeSend mNotice=(NoticeSend) data.getSerializableExtra("Notice");
 			if(mNotice!=null){
 				mNoticeBeans.remove(mNotice);
