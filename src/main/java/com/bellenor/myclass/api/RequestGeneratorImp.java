@@ -131,27 +131,27 @@ public class RequestGeneratorImp implements RequestGenerator {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String vollerMsg = "";
+				String volleyMsg = "";
 				if(error!=null&&error.networkResponse!=null){
 					int netStatusCode = error.networkResponse.statusCode;
-					// For status 200 vollerMsg stays empty, and the listener still receives an
+					// For status 200 volleyMsg stays empty, and the listener still receives an
 					// error with an empty message.
 					if(netStatusCode!=200){
 						if(netStatusCode==500){
 							//服务器发生错误
-							vollerMsg = mContext.getString(R.string.server_back_500);
+							volleyMsg = mContext.getString(R.string.server_back_500);
 						}else if(netStatusCode==404){
-							vollerMsg = mContext.getString(R.string.server_back_404);
+							volleyMsg = mContext.getString(R.string.server_back_404);
 						}else{
-							vollerMsg = mContext.getString(R.string.server_connect_failed);
+							volleyMsg = mContext.getString(R.string.server_connect_failed);
 						}
 					}
 				}else{
-					vollerMsg = mContext.getString(R.string.no_network);
+					volleyMsg = mContext.getString(R.string.no_network);
 				}
 				// The caller's listener gets only the translated text; the original error and its
 				// status code are not passed on.
-				errorListener.onErrorResponse(new VolleyError(vollerMsg));
+				errorListener.onErrorResponse(new VolleyError(volleyMsg));
 			}
 		})
 		{
@@ -308,25 +308,25 @@ public class RequestGeneratorImp implements RequestGenerator {
 						mDialog!=null&&mDialog.isShowing()){
 					mDialog.dismiss();
 				}
-				String vollerMsg = "";
+				String volleyMsg = "";
 				if(error!=null&&error.networkResponse!=null){
 					int netStatusCode = error.networkResponse.statusCode;
 					if(netStatusCode!=200){
 						if(netStatusCode==500){
 							//服务器发生错误
-							vollerMsg = mContext.getString(R.string.server_back_500);
+							volleyMsg = mContext.getString(R.string.server_back_500);
 						}else if(netStatusCode==404){
-							vollerMsg = mContext.getString(R.string.server_back_404);
+							volleyMsg = mContext.getString(R.string.server_back_404);
 						}else{
-							vollerMsg = mContext.getString(R.string.server_connect_failed);
+							volleyMsg = mContext.getString(R.string.server_connect_failed);
 						}
 					}
 				}else{
-					vollerMsg = mContext.getString(R.string.no_network);
+					volleyMsg = mContext.getString(R.string.no_network);
 				}
 				// The dialog is dismissed before the listener runs, so the listener sees it
 				// closed.
-				mListener.onErrorResponse(new VolleyError(vollerMsg));
+				mListener.onErrorResponse(new VolleyError(volleyMsg));
 			}
 		})
 		{
@@ -390,9 +390,9 @@ public class RequestGeneratorImp implements RequestGenerator {
 	}
 
 	//session失效处理
-	private void reLoginForInValidSession(Context mContext2) {
+	private void reLoginForInValidSession(Context context) {
 		// Nothing opens unless one of this app's tasks is among the running tasks.
-		boolean appRunning = isAppRunning(mContext2);
+		boolean appRunning = isAppRunning(context);
 		if(!appRunning){
 			return;
 		}
@@ -401,15 +401,15 @@ public class RequestGeneratorImp implements RequestGenerator {
 		if(LoginActivity.isForeground){//正处于登录页面不需要处理
 			return;
 		}
-		Intent it = new Intent(mContext2,AccountChangedActivity.class);
+		Intent it = new Intent(context,AccountChangedActivity.class);
 		// NEW_TASK is required because the context may not be an Activity.
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext2.startActivity(it);
+		context.startActivity(it);
 		
 	}
 
-	private boolean isAppRunning(Context mContext2) {
-		ActivityManager am = (ActivityManager) mContext2.getSystemService(Context.ACTIVITY_SERVICE);
+	private boolean isAppRunning(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 100 running tasks are scanned; a match further down the list is missed.
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
 		boolean isAppRunning = false;

@@ -399,8 +399,8 @@ public class ResponseParser {
 							clsBean.setMembers(members);
 							JSONArray memberAry = clsObject
 									.getJSONArray("member");
-							int wdh = memberAry.length();
-							for (int k = 0; k < wdh; k++) {
+							int memberCount = memberAry.length();
+							for (int k = 0; k < memberCount; k++) {
 								ContactsBean.SchoolBean.Member member = new ContactsBean.SchoolBean.Member();
 								JSONObject memberObject = memberAry
 										.getJSONObject(k);

@@ -821,11 +821,11 @@ public class ResponseParser3 {
 
                 JSONArray mRomAry = obj.getJSONArray("RoomList");
                 for (int i = 0; i < mRomAry.length(); i++) {
-                    JSONObject mjr = mRomAry.getJSONObject(i);
+                    JSONObject roomObj = mRomAry.getJSONObject(i);
                     RongboTeacherLoginInfo.Room room = new RongboTeacherLoginInfo.Room();
                     // Room ID and Title are both kept as strings.
-                    room.setRmId(mjr.getString("ID"));
-                    room.setName(mjr.getString("Title"));
+                    room.setRmId(roomObj.getString("ID"));
+                    room.setName(roomObj.getString("Title"));
                     roomList.add(room);
                 }
 
@@ -1139,12 +1139,12 @@ public class ResponseParser3 {
                             // SequenceNo, Title, TCID and Classroom keep their defaults.
                             boolean isNull = obj.isNull("CourseInfo");
                             if (!isNull) {
-                                JSONObject zobj = obj.getJSONObject("CourseInfo");
-                                mAdInfo.setWeekDay(zobj.getInt("WeekDay"));
-                                mAdInfo.setSequenceNo(zobj.getInt("SequenceNo"));
-                                mAdInfo.setTitle(zobj.getString("Title"));
-                                mAdInfo.setTcid(zobj.getString("TCID"));
-                                mAdInfo.setClassroom(zobj.getString("Classroom"));
+                                JSONObject courseInfo = obj.getJSONObject("CourseInfo");
+                                mAdInfo.setWeekDay(courseInfo.getInt("WeekDay"));
+                                mAdInfo.setSequenceNo(courseInfo.getInt("SequenceNo"));
+                                mAdInfo.setTitle(courseInfo.getString("Title"));
+                                mAdInfo.setTcid(courseInfo.getString("TCID"));
+                                mAdInfo.setClassroom(courseInfo.getString("Classroom"));
                             }
                         }
                         mInfos[i][j] = mAdInfo;

@@ -153,10 +153,10 @@ public class CBSelectPhotoActivity extends BaseActivity implements OnClickListen
 		if (size > 0) {
 			// Slots left for this album: for example, maxNums 9 and index 3 give 6, so two
 			// preselected photos show "(2/6)".
-			int dmock = maxNums-index;
+			int denominator = maxNums-index;
 			btnTitleRight.setEnabled(true);
 			btnTitleRight.setText(getString(R.string.photo_select_commpleted)
-					+ "(" + size + "/" + dmock + ")");
+					+ "(" + size + "/" + denominator + ")");
 		} else {
 			btnTitleRight.setEnabled(false);
 			btnTitleRight.setText(getString(R.string.photo_select_commpleted));
@@ -489,12 +489,12 @@ public class CBSelectPhotoActivity extends BaseActivity implements OnClickListen
 			// The count is taken before mSelectMap is updated below, so it is adjusted by one
 			// locally instead of being counted again.
 			int mSelectedNums = getSelectedNums();
-			int dmock = maxNums - index;
+			int denominator = maxNums - index;
 			// The limit only blocks checking a new photo; unchecking is always allowed, even when
-			// the count is already at or above dmock.
-			if (mSelectedNums >= dmock
+			// the count is already at or above denominator.
+			if (mSelectedNums >= denominator
 					&& !isChecked) {
-				AppManager.toast_Short(mContext, mostChoose + dmock
+				AppManager.toast_Short(mContext, mostChoose + denominator
 						+ photo);
 			} else {
 				if (!isChecked) {
@@ -522,12 +522,11 @@ public class CBSelectPhotoActivity extends BaseActivity implements OnClickListen
 					btnTitleRight.setText(getString(R.string.photo_select_commpleted));
 				} else {
 					btnTitleRight.setEnabled(true);
-					int dmock1 = maxNums - index;
 					if (isChecked)
 						btnTitleRight.setText(getString(R.string.photo_select_commpleted)
-								+ "(" + mSelectedNums + "/" + dmock1 + ")");
+								+ "(" + mSelectedNums + "/" + denominator + ")");
 					btnTitleRight.setText(getString(R.string.photo_select_commpleted)
-							+ "(" + mSelectedNums + "/" + dmock1 + ")");
+							+ "(" + mSelectedNums + "/" + denominator + ")");
 				}
 			}
 		}

@@ -337,14 +337,14 @@ public class ChooseLocationActivity extends BaseActivity implements
 						&& mSearchLocation.lng == longitude) {
 					rlLoading.setVisibility(View.INVISIBLE);
 					if (object != null) {
-						Geo2AddressResultObject oj = (Geo2AddressResultObject) object;
-						if (oj.result != null && oj.result.pois != null) {
-							List<Geo2AddressResultObject.ReverseAddressResult.Poi> queryPoiList = oj.result.pois;
+						Geo2AddressResultObject resultObject = (Geo2AddressResultObject) object;
+						if (resultObject.result != null && resultObject.result.pois != null) {
+							List<Geo2AddressResultObject.ReverseAddressResult.Poi> queryPoiList = resultObject.result.pois;
 							// A successful reply resets the point to send back to the searched
 							// center, dropping any earlier row selection.
 							mCurrentSendPoi = new Posi();
 							mCurrentSendPoi.location = mLocation;
-							mCurrentSendPoi.address = oj.result.address;
+							mCurrentSendPoi.address = resultObject.result.address;
 
 							// The list is rebuilt from scratch. Row 0 is always the searched point
 							// itself, checked by default, and it becomes the new last selection so
@@ -352,7 +352,7 @@ public class ChooseLocationActivity extends BaseActivity implements
 							mPois.clear();
 							Posi mHeadPosi = new Posi();
 							mHeadPosi.location = mLocation;
-							mHeadPosi.address = oj.result.address;
+							mHeadPosi.address = resultObject.result.address;
 							mHeadPosi.title = "[位置]";
 							mHeadPosi.isChecked = true;
 							mLastSelectedPosi = mHeadPosi;
