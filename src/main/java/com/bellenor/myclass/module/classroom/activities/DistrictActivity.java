@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.BaseActivity;
 import com.bellenor.myclass.model.DistrictModel;
-import com.bellenor.myclass.module.classroom.distract.manager.DBManager;
+import com.bellenor.myclass.module.classroom.district.manager.DBManager;
 import com.bellenor.myclass.yxt.R;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.bellenor.myclass.module.classroom.distract.manager;
+package com.bellenor.myclass.module.classroom.district.manager;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

@@ -1,4 +1,4 @@
-package com.bellenor.myclass.api.transform.inneral;
+package com.bellenor.myclass.api.transform.internal;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
