@@ -585,7 +585,8 @@ public class MCPullDownView extends FrameLayout implements GestureDetector.OnGes
 
     /**
      * Queued by computeScroll when a triggering settle ends. Type 0 asks the owner for data; type
-     * 1 only returns to bottomViewHeight if the footer is shown.
+     * 1 only returns to bottomViewHeight if the footer is shown, and clears isRefreshing, since no
+     * load follows and onPullComplete will not come.
      */
     private Handler mHandler = new Handler()
     {
@@ -603,6 +604,7 @@ public class MCPullDownView extends FrameLayout implements GestureDetector.OnGes
                 case 1:
                     if (bottomView.getVisibility() == View.VISIBLE)
                         scrollTo(0, bottomViewHeight);
+                    isRefreshing = false;
                     break;
             }
         }

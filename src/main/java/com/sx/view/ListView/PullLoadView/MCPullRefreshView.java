@@ -107,8 +107,8 @@ public class MCPullRefreshView extends FrameLayout {
         this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is never passed on to the caller's listener.
-                if (position > 0)
+                // Header rows are not passed on to the caller's listener.
+                if (position >= mListView.getHeaderViewsCount())
                     mOnItemClickListener.onItemClick(parent, view, position, id);
             }
         });

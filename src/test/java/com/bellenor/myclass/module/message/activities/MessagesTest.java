@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.bellenor.myclass.model.Message;
 import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
 import com.bellenor.myclass.yxt.R;
+import com.sx.view.ListView.PullLoadView.MCPullDownView;
 import com.sx.view.ListView.SXListView;
 
 import org.junit.Test;
@@ -147,6 +149,7 @@ public class MessagesTest extends AppTestCase {
             newer.setNewsid(5 + i);
             newer.setClsId(i < 4 ? 66 : 77);
             newer.setTitle("班级活动" + i);
+            newer.setNewsUrl(i == 1 ? "http://127.0.0.1/class1" : null);
             newer.setCreateTime("2026-06-0" + (1 + i) + " 09:00:00");
             DbManager.getInstance(app(), UserManager.getInstance(app()).getUserID()).getClassMessageDao().insert(newer);
         }
@@ -154,6 +157,29 @@ public class MessagesTest extends AppTestCase {
         assertEquals(3, count(classList));
         assertEquals("班级活动1", text(row(classList, 0), R.id.tv_title));
         assertEquals("班级活动3", text(row(classList, 2), R.id.tv_title));
+
+        // The first row opens its page; a pull past the footer leaves the header pull working, which loads the older one.
+        ClassMessageActivity paged = Robolectric.buildActivity(ClassMessageActivity.class, cls).setup().get();
+        classList = (ListView) paged.findViewById(R.id.chatting_history_lv);
+        clickRow(classList, 0);
+        assertEquals(WebPageActivity.class.getName(), shadowOf(paged).getNextStartedActivity().getComponent().getClassName());
+        MCPullDownView pull = (MCPullDownView) paged.findViewById(R.id.chatting_pull_down_view);
+        pull.requestLayout(); // the pass a device makes for the loading views the first one added
+        AppTestSupport.idle(100);
+        pull.scrollTo(0, 3 * pull.getTopViewHeight());
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle(pull);
+        pull.startTopScroll();
+        settle(pull);
+        assertEquals(4, count(classList));
+    }
+
+    /** Runs a pull view's settle to its end and the message that follows it. */
+    private static void settle(MCPullDownView pull) {
+        AppTestSupport.idle(600);
+        pull.computeScroll();
+        pull.computeScroll();
+        AppTestSupport.idle(600);
     }
 
     @Test
