@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -105,14 +104,6 @@ public class ModifyChildNameActivity extends BaseActivity {
             @Override
             public void onClick (View v) {
                 String name = etName.getText().toString().trim();
-                // 取得name后修改userManager的内容。
-                if (!TextUtils.isEmpty(name) && childId > 0) {
-
-                    child.setName(name);
-                    mChildren.add(child);
-                    userManager.setKids(mChildren);
-                    saveDataToSql(mChildren);
-                }
 
                 // childId is 0 when the extra is missing; only a positive id sends the request.
                 if (childId > 0) {
@@ -171,6 +162,13 @@ public class ModifyChildNameActivity extends BaseActivity {
                 // Only code "1" counts as success and returns the name; the server message is
                 // shown in both cases.
                 if ("1".equals(mBean.getRespCode())) {
+
+                    // 取得name后修改userManager的内容。 Only once the server has taken the name is the
+                    // child saved; the user manager then re-reads every child.
+                    child.setName(name);
+                    mChildren.add(child);
+                    saveDataToSql(mChildren);
+                    userManager.setKids(userManager.getKids());
 
                     Intent it = new Intent();
                     it.putExtra("Name", name);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellenor.myclass.manager.UserManager;
 import com.bellenor.myclass.model.ChildBean;
 import com.bellenor.myclass.module.classroom.activities.AddNewChildActivity;
 import com.bellenor.myclass.support.AppTestCase;
@@ -93,6 +94,12 @@ public class KidsTest extends AppTestCase {
 
         ModifyChildNameActivity name = edit(detail, R.id.rl_name, ModifyChildNameActivity.class);
         ((EditText) name.findViewById(R.id.et_name)).setText("沈大宝");
+        // a name the server refuses stays off the phone
+        child.parentUid = 0;
+        name.findViewById(R.id.title_right).performClick();
+        AppTestSupport.waitFor(() -> "孩子不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("沈小宝", UserManager.getInstance(kids).getKids().get(0).getName());
+        child.parentUid = parent.uid;
         save(detail, name, name.findViewById(R.id.title_right));
         ModifyChildSexActivity sex = edit(detail, R.id.rl_sex, ModifyChildSexActivity.class);
         save(detail, sex, sex.findViewById(R.id.ll_female));
