@@ -138,7 +138,7 @@ public class DistrictActivity extends BaseActivity {
 		// -1 match.
 		Cursor cursor = database.rawQuery("SELECT * FROM tbl_district WHERE CID=? ORDER BY CID",
 				new String[] { cid + "" });
-		// Each row is copied into a model, with columns looked up by name (NAME, PID, CID).
+		// Each row is copied into a model, with columns looked up by name (NAME, PID, CID, DID).
 		for (int i = 0; i < cursor.getCount(); i++) {
 			cursor.moveToPosition(i);
 			DistrictModel districtModel = new DistrictModel();
@@ -146,6 +146,7 @@ public class DistrictActivity extends BaseActivity {
 			districtModel.setDistractName(s);
 			districtModel.setPid(cursor.getInt(cursor.getColumnIndex("PID")));
 			districtModel.setCid(cursor.getInt(cursor.getColumnIndex("CID")));
+			districtModel.setDid(cursor.getInt(cursor.getColumnIndex("DID")));
 			mTempDistrict.add(districtModel);
 		}
 		cursor.close();

@@ -96,6 +96,7 @@ public class SchoolTest extends AppTestCase {
         ClassTestSupport.clickItem(districts, rowWith(districts, R.id.contactitem_nick, "越秀"));
 
         Intent back = shadowOf(district).getNextStartedActivity();
+        assertEquals(300104, back.getIntExtra("Did", -1));
         final ApplyFeedBackSchoolActivity filled = Robolectric.buildActivity(ApplyFeedBackSchoolActivity.class, back).setup().get();
         assertTrue(((TextView) filled.findViewById(R.id.tv_school_area_show)).getText().toString().matches("广东省? 广州市? 越秀区?"));
         filled.findViewById(R.id.btn_sure_submit).performClick();
