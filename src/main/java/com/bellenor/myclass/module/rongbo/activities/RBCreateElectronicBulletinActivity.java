@@ -341,7 +341,7 @@ public class RBCreateElectronicBulletinActivity extends BaseActivity {
     }
     
     /**
-     * A null or empty list only hides the class row. The previously stored mEbs is kept unchanged.
+     * A null or empty list clears the stored mEbs and hides the class row, which keeps checked() false.
      */
     void updateClassListView(ArrayList<EbSelection> mEbs) {
     	if (mEbs != null && mEbs.size() > 0) {
@@ -349,6 +349,7 @@ public class RBCreateElectronicBulletinActivity extends BaseActivity {
     		this.mEbs = mEbs;
     		showClassRooms(wrapView,mEbs);
     	} else {
+    		this.mEbs.clear();
     		rlClassroomList.setVisibility(View.GONE);
     	}
     }

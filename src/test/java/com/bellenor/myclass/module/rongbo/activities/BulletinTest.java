@@ -50,16 +50,18 @@ public class BulletinTest extends AppTestCase {
         assertEquals("李华", ((EditText) create.findViewById(R.id.et_author)).getText().toString());
         assertTrue(!create.findViewById(R.id.title_right).isEnabled());
 
-        // 选教室：列表来自老师验证时的教室，选第一个后回到新建页
-        create.findViewById(R.id.rl_select_class).performClick();
-        final RBSelectElectronicBulletinClassActivity select = CampusFlow.follow(create, RBSelectElectronicBulletinClassActivity.class).get();
-        final ListView rooms = (ListView) select.findViewById(R.id.lv_class_list);
-        AppTestSupport.waitFor(() -> rooms.getAdapter().getCount() == 2);
-        rooms.getAdapter().getView(0, null, rooms).performClick();
-        select.findViewById(R.id.title_right).performClick();
-        Intent back = shadowOf(select).getNextStartedActivity();
-        createController.newIntent(back);
-        assertTrue(create.findViewById(R.id.title_right).isEnabled());
+        // 选教室：列表来自老师验证时的教室，选第一个、再取消、再选，每次回到新建页
+        for (int pass = 0; pass < 3; pass++) {
+            create.findViewById(R.id.rl_select_class).performClick();
+            final RBSelectElectronicBulletinClassActivity select = CampusFlow.follow(create, RBSelectElectronicBulletinClassActivity.class).get();
+            final ListView rooms = (ListView) select.findViewById(R.id.lv_class_list);
+            AppTestSupport.waitFor(() -> rooms.getAdapter().getCount() == 2);
+            rooms.getAdapter().getView(0, null, rooms).performClick();
+            select.findViewById(R.id.title_right).performClick();
+            Intent back = shadowOf(select).getNextStartedActivity();
+            createController.newIntent(back);
+            assertEquals(pass != 1, create.findViewById(R.id.title_right).isEnabled());
+        }
         create.findViewById(R.id.title_right).performClick();
         AppTestSupport.waitFor(() -> create.isFinishing());
 
