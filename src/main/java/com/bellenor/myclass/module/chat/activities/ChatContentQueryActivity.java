@@ -279,7 +279,7 @@ public class ChatContentQueryActivity extends BaseActivity {
 					if (msgs.size() > 0) {
 						final Message oldestMsg = msgs.get(0);
 						mRC.getHistoryChatList(ConversationType.PRIVATE,
-								toUserId, "RC:TxtMsg",
+								toUserId, null,
 								oldestMsg.getMessageId(), pageSize,
 								RongCommonDefine.GetMessageDirection.FRONT,
 								new ResultCallback<List<Message>>() {
@@ -344,7 +344,7 @@ public class ChatContentQueryActivity extends BaseActivity {
 						// The anchor is the last entry, and newer messages are requested after it.
 						Message oldestMsg = msgs.get(msgs.size() - 1);
 						mRC.getHistoryChatList(ConversationType.PRIVATE,
-								toUserId, "RC:TxtMsg",
+								toUserId, null,
 								oldestMsg.getMessageId(), pageSize,
 								RongCommonDefine.GetMessageDirection.BEHIND,
 								new ResultCallback<List<Message>>() {

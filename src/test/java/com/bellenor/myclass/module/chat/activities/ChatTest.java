@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -179,8 +180,8 @@ public class ChatTest extends AppTestCase {
         ChatPrivateInfoActivity info = Robolectric.buildActivity(ChatPrivateInfoActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
         info.findViewById(R.id.ll_query_chat_content).performClick();
-        final ChatContentQueryActivity query = Robolectric.buildActivity(ChatContentQueryActivity.class,
-                shadowOf(info).getNextStartedActivity()).setup().get();
+        Intent toQuery = shadowOf(info).getNextStartedActivity();
+        final ChatContentQueryActivity query = Robolectric.buildActivity(ChatContentQueryActivity.class, toQuery).setup().get();
         ((EditText) query.findViewById(R.id.et_input_query)).setText("谢谢");
         final ListView found = (ListView) query.findViewById(R.id.lv_query);
         AppTestSupport.waitFor(new Callable<Boolean>() {
@@ -200,6 +201,23 @@ public class ChatTest extends AppTestCase {
         });
         View last = history.getAdapter().getView(5, null, history);
         assertEquals("收到，谢谢", ((TextView) last.findViewById(R.id.tv_message_content_left)).getText().toString());
+
+        // paging up from a later hit brings back the earlier messages of every kind, not the texts alone
+        for (int i = 1; i <= 21; i++) {
+            push(mate, me, i == 1 ? "从这里翻页" : "第" + i + "条");
+        }
+        AppTestSupport.waitFor(() -> "第21条".equals(((TextMessage) waitForStored(me, mate, 1).get(0).getContent()).getContent()));
+        ChatContentQueryActivity pager = Robolectric.buildActivity(ChatContentQueryActivity.class, toQuery).setup().get();
+        ((EditText) pager.findViewById(R.id.et_input_query)).setText("翻页");
+        final ListView pageHit = (ListView) pager.findViewById(R.id.lv_query);
+        AppTestSupport.waitFor(() -> pageHit.getCount() == 1);
+        pageHit.performItemClick(pageHit.getAdapter().getView(0, null, pageHit), 0, 0);
+        final ListView paged = (ListView) pager.findViewById(R.id.lv_msg);
+        AppTestSupport.waitFor(() -> "从这里翻页".equals(((TextMessage) ((Message) paged.getAdapter().getItem(1)).getContent()).getContent()));
+        AbsListView.OnScrollListener scroll = shadowOf(paged).getOnScrollListener();
+        scroll.onScroll(paged, 0, 5, paged.getCount());
+        scroll.onScrollStateChanged(paged, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppTestSupport.waitFor(() -> paged.getAdapter().getCount() == 25 + 2);
     }
 
     /** Blank text is not sent; a message from someone else stays out of this chat, keeps its own unread count in the message box, and its row there opens its chat. */
