@@ -163,9 +163,10 @@ public class ClassroomAttanceDialog extends Dialog {
 			monthOfYear = mCalendar.get(Calendar.MONTH)+1;
 			dayOfMonth= mCalendar.get(Calendar.DAY_OF_MONTH);
 		}
-		// This first text is not zero-padded. Month 3 and day 5 show as "-3-5" until the picker
-		// changes, after which they show as "-03-05".
-		tvTime.setText(year + "-" + monthOfYear + "-" + dayOfMonth);       
+		// Zero-padded like the picker's changes, so month 3 and day 5 show as "-03-05".
+		monthOfYear0 = (monthOfYear < 10 ? "0" : "") + monthOfYear;
+		dayOfMonth0 = (dayOfMonth < 10 ? "0" : "") + dayOfMonth;
+		tvTime.setText(year + "-" + monthOfYear0 + "-" + dayOfMonth0);
 	}
 
 	public interface OnOKListener{

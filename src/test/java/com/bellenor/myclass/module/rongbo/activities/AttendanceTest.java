@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.bellenor.myclass.module.framework.activities.MainTabActivity;
 import com.bellenor.myclass.module.rongbo.CampusFlow;
+import com.bellenor.myclass.module.setting.activities.KidsTest;
 import com.bellenor.myclass.support.AppTestCase;
 import com.bellenor.myclass.support.AppTestSupport;
+import com.bellenor.myclass.widget.DatePicker;
 import com.bellenor.myclass.yxt.R;
 
 import org.junit.Test;
@@ -76,5 +78,18 @@ public class AttendanceTest extends AppTestCase {
         assertEquals("缺勤", status(students, 0));
         assertEquals("出勤", status(students, 1));
         assertEquals("应到3人，实到2人", ((TextView) rollCall.findViewById(R.id.tv_content)).getText().toString());
+
+        // 跳到某天：再打开时日期照样补零
+        title.performClick();
+        android.app.Dialog jump = ShadowDialog.getLatestDialog();
+        DatePicker picker = (DatePicker) jump.findViewById(R.id.datepicker);
+        while (picker.getMonth() >= 9) {
+            KidsTest.stepUp(picker.findViewById(R.id.month));
+        }
+        String day = ((TextView) jump.findViewById(R.id.tv_time)).getText().toString();
+        jump.findViewById(R.id.btn_ok).performClick();
+        AppTestSupport.waitFor(() -> !lesson.equals(title.getText().toString()));
+        title.performClick();
+        assertEquals(day, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_time)).getText().toString());
     }
 }
