@@ -201,10 +201,13 @@ public class FrequentActivity extends BaseActivity implements View.OnClickListen
      *
      */
 
-    private synchronized void buildPinYinAndSortKeyToList(ArrayList<FrequentMember> mList) {
+    private synchronized void buildPinYinAndSortKeyToList(final ArrayList<FrequentMember> mList) {
 
-        alphaIndexer.clear();
-        alphaIndexList.clear();
+        // Built into new collections on this background thread, then handed to the main thread
+        // with their list, so the letter bar never reads an index that is half built or ahead of
+        // mBeans.
+        final HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
+        final ArrayList<String> alphaIndexList = new ArrayList<String>();
         for (int i = 0; i < mList.size(); i++) {
             String displayName = mList.get(i).getDisplay();
 
@@ -240,7 +243,15 @@ public class FrequentActivity extends BaseActivity implements View.OnClickListen
                 alphaIndexList.add(currentStr);
             }
         }
-
+        mAlphaIndexHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                FrequentActivity.this.alphaIndexer = alphaIndexer;
+                FrequentActivity.this.alphaIndexList = alphaIndexList;
+                mBeans = mList;
+                mGroupAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**
