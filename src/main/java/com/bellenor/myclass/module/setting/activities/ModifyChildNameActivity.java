@@ -164,11 +164,10 @@ public class ModifyChildNameActivity extends BaseActivity {
                 if ("1".equals(mBean.getRespCode())) {
 
                     // 取得name后修改userManager的内容。 Only once the server has taken the name is the
-                    // child saved; the user manager then re-reads every child.
+                    // child saved; userManager.getKids() reads every child back from there.
                     child.setName(name);
                     mChildren.add(child);
                     saveDataToSql(mChildren);
-                    userManager.setKids(userManager.getKids());
 
                     Intent it = new Intent();
                     it.putExtra("Name", name);
